@@ -1,0 +1,21 @@
+package com.belsario.newlzcs.di;
+
+import com.jess.arms.a.a.a_2;
+import com.belsario.newlzcs.contract.SchoolView;
+import com.belsario.newlzcs.mvp.ui.activity.ChooseSchoolActivity;
+
+/**
+ * 自定义dagger2注入
+ */
+public interface ChooseSchoolComponent {
+    void inject(ChooseSchoolActivity activity);
+
+    /**
+     * build() throws IllegalStateException unless both appComponent and module were set first.
+     */
+    interface Builder {
+        Builder appComponent(a_2 appComponent);
+        Builder module(SchoolView module);
+        ChooseSchoolComponent build();
+    }
+}

@@ -1,0 +1,220 @@
+package com.belsario.newlzcs.di;
+
+import android.app.Application;
+
+import com.google.gson.Gson;
+import com.jess.arms.a.a.a_2;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+import com.belsario.newlzcs.contract.SchoolView;
+import com.belsario.newlzcs.di.module.ChooseSchoolModule_ProvideRxPermissionsFactory;
+import com.belsario.newlzcs.mvp.model.ChooseSchoolModel;
+import com.belsario.newlzcs.mvp.model.ChooseSchoolModelFactory;
+import com.belsario.newlzcs.mvp.presenter.ChooseSchoolPresenter;
+import com.belsario.newlzcs.mvp.presenter.ChooseSchoolPresenterFactory;
+import com.belsario.newlzcs.mvp.ui.activity.ChooseSchoolActivity;
+import com.belsario.newlzcs.mvp.ui.activity.ChooseSchoolActivityInjector;
+
+import javax.inject.Provider;
+
+import dagger.internal.DoubleCheck;
+import dagger.internal.InstanceFactory;
+import dagger.internal.Preconditions;
+import me.jessyan.rxerrorhandler.core.RxErrorHandler;
+
+/**
+ * Covers the raw (Provider) cast of the model provider that is given to the presenter factory.
+ */
+@SuppressWarnings("unchecked")
+public final class DaggerChooseSchoolComponent implements ChooseSchoolComponent {
+	private Provider<SchoolView> chooseSchoolModuleProvider;
+	private extrasProvider extrasProvider;
+	private gsonProvider gsonProvider;
+	private applicationProvider applicationProvider;
+	private Provider<ChooseSchoolModel> chooseSchoolModelProvider;
+	private rxErrorHandlerProvider rxErrorHandlerProvider;
+	private imageLoaderProvider imageLoaderProvider;
+	private httpHandlerProvider httpHandlerProvider;
+	private Provider<ChooseSchoolPresenter> chooseSchoolPresenterProvider;
+	private Provider<RxPermissions> rxPermissionsProvider;
+
+	public static ChooseSchoolComponent.Builder builder() {
+		return new Builder();
+	}
+
+	/**
+	 * The module provider is assigned first because both the presenter and the RxPermissions
+	 * factories read it. The adapters must also exist before the model factory.
+	 */
+	private void initialize(final Builder builder) {
+		this.chooseSchoolModuleProvider =
+				InstanceFactory.create(builder.module);
+		this.extrasProvider = new extrasProvider(builder.appComponent);
+		this.gsonProvider = new gsonProvider(builder.appComponent);
+		this.applicationProvider = new applicationProvider(builder.appComponent);
+		// Cached by DoubleCheck, so one model instance serves every later request from this
+		// component.
+		this.chooseSchoolModelProvider =
+				DoubleCheck.provider(
+						ChooseSchoolModelFactory.create(extrasProvider, gsonProvider, applicationProvider));
+		this.rxErrorHandlerProvider = new rxErrorHandlerProvider(builder.appComponent);
+		this.imageLoaderProvider = new imageLoaderProvider(builder.appComponent);
+		this.httpHandlerProvider = new httpHandlerProvider(builder.appComponent);
+		// Argument order is module, model, rxErrorHandler, application, imageLoader, httpHandler.
+		// It must match this factory's create signature, which differs from the city one.
+		this.chooseSchoolPresenterProvider =
+				DoubleCheck.provider(
+						ChooseSchoolPresenterFactory.create(
+								chooseSchoolModuleProvider,
+								(Provider) chooseSchoolModelProvider,
+								rxErrorHandlerProvider,
+								applicationProvider,
+								imageLoaderProvider,
+								httpHandlerProvider));
+		// Also cached, so every inject receives the same RxPermissions object.
+		this.rxPermissionsProvider =
+				DoubleCheck.provider(
+						ChooseSchoolModule_ProvideRxPermissionsFactory.create(chooseSchoolModuleProvider));
+	}
+
+	@Override
+	public void inject(ChooseSchoolActivity chooseSchoolActivity) {
+		injectChooseSchoolActivity(chooseSchoolActivity);
+	}
+
+	/**
+	 * Sets the presenter before RxPermissions. Both come from cached providers, so repeated
+	 * injects share them.
+	 */
+	private ChooseSchoolActivity injectChooseSchoolActivity(
+			ChooseSchoolActivity instance) {
+		com.jess.arms.base.c_2.a(instance, chooseSchoolPresenterProvider.get());
+		ChooseSchoolActivityInjector.inject(instance, rxPermissionsProvider.get());
+		return instance;
+	}
+
+	/**
+	 * Only reachable through Builder.build(), which ensures appComponent and module are non-null.
+	 */
+	private DaggerChooseSchoolComponent(Builder builder) {
+		initialize(builder);
+	}
+
+	/**
+	 * Each get() calls appComponent.h() again. A null return fails here with NullPointerException
+	 * rather than later.
+	 */
+	private static class extrasProvider implements Provider<com.jess.arms.b.g> {
+		private final a_2 appComponent;
+
+		extrasProvider(a_2 appComponent) {
+			this.appComponent = appComponent;
+		}
+
+		@Override
+		public com.jess.arms.b.g get() {
+			return Preconditions.checkNotNull(
+					appComponent.h(), "Cannot return null from a non-@Nullable component method");
+		}
+	}
+
+	private static class gsonProvider implements Provider<Gson> {
+		private final a_2 appComponent;
+
+		gsonProvider(a_2 appComponent) {
+			this.appComponent = appComponent;
+		}
+
+		@Override
+		public Gson get() {
+			return Preconditions.checkNotNull(
+					appComponent.b(), "Cannot return null from a non-@Nullable component method");
+		}
+	}
+
+	private static class applicationProvider implements Provider<Application> {
+		private final a_2 appComponent;
+
+		applicationProvider(a_2 appComponent) {
+			this.appComponent = appComponent;
+		}
+
+		@Override
+		public Application get() {
+			return Preconditions.checkNotNull(
+					appComponent.a(), "Cannot return null from a non-@Nullable component method");
+		}
+	}
+
+	private static class imageLoaderProvider implements Provider<com.jess.arms.b.c_2> {
+		private final a_2 appComponent;
+
+		imageLoaderProvider(a_2 appComponent) {
+			this.appComponent = appComponent;
+		}
+
+		@Override
+		public com.jess.arms.b.c_2 get() {
+			return Preconditions.checkNotNull(
+					appComponent.f(), "Cannot return null from a non-@Nullable component method");
+		}
+	}
+
+	private static class httpHandlerProvider implements Provider<com.jess.arms.http.f.b_2> {
+		private final a_2 appComponent;
+
+		httpHandlerProvider(a_2 appComponent) {
+			this.appComponent = appComponent;
+		}
+
+		@Override
+		public com.jess.arms.http.f.b_2 get() {
+			return Preconditions.checkNotNull(
+					appComponent.d(), "Cannot return null from a non-@Nullable component method");
+		}
+	}
+
+	private static class rxErrorHandlerProvider implements Provider<RxErrorHandler> {
+		private final a_2 appComponent;
+
+		rxErrorHandlerProvider(a_2 appComponent) {
+			this.appComponent = appComponent;
+		}
+
+		@Override
+		public RxErrorHandler get() {
+			return Preconditions.checkNotNull(
+					appComponent.c(), "Cannot return null from a non-@Nullable component method");
+		}
+	}
+
+	/**
+	 * A null argument fails immediately in the setter, and a missing one fails in build().
+	 */
+	private static final class Builder implements ChooseSchoolComponent.Builder {
+		private a_2 appComponent;
+		private SchoolView module;
+
+		@Override
+		public Builder appComponent(a_2 appComponent) {
+			this.appComponent = Preconditions.checkNotNull(appComponent);
+			return this;
+		}
+
+		@Override
+		public Builder module(SchoolView module) {
+			this.module = Preconditions.checkNotNull(module);
+			return this;
+		}
+
+		@Override
+		public ChooseSchoolComponent build() {
+			if (appComponent == null) {
+				throw new IllegalStateException(a_2.class.getCanonicalName() + " must be set");
+			}
+			if (module == null) {
+				throw new IllegalStateException(SchoolView.class.getCanonicalName() + " must be set");
+			}
+			return new DaggerChooseSchoolComponent(this);
+		}
+	}
+}

@@ -1,0 +1,211 @@
+package com.belsario.newlzcs.di;
+
+import android.app.Application;
+
+import com.google.gson.Gson;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+import com.belsario.newlzcs.contract.DeviceView;
+import com.belsario.newlzcs.di.ComponentBuilder.SplashComponentBuilder;
+import com.belsario.newlzcs.di.module.SplashModule_ProvideRxPermissionsFactory;
+import com.belsario.newlzcs.mvp.model.SplashModel;
+import com.belsario.newlzcs.mvp.model.SplashModelFactory;
+import com.belsario.newlzcs.mvp.presenter.SplashPresenter;
+import com.belsario.newlzcs.mvp.presenter.SplashPresenterFactory;
+import com.belsario.newlzcs.mvp.ui.activity.SplashActivity;
+import com.belsario.newlzcs.mvp.ui.activity.SplashActivityInjector;
+
+import dagger.internal.DoubleCheck;
+import dagger.internal.InstanceFactory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+import me.jessyan.rxerrorhandler.core.RxErrorHandler;
+
+/**
+ * Implements ComponentBuilder, while its builder type is the nested SplashComponentBuilder.
+ * build() returns it as ComponentBuilder.
+ */
+public final class DaggerSplashComponent implements ComponentBuilder {
+  private RepositoryManagerProvider repositoryManagerProvider;
+
+  private GsonProvider gsonProvider;
+
+  private ApplicationProvider applicationProvider;
+
+  private Provider<SplashModel> splashModelProvider;
+
+  private Provider<DeviceView> splashViewProvider;
+
+  private RxErrorHandlerProvider errorHandlerProvider;
+
+  private AppManagerProvider appManagerProvider;
+
+  private Provider<SplashPresenter> splashPresenterProvider;
+
+  private Provider<RxPermissions> rxPermissionsProvider;
+
+  private DaggerSplashComponent(DaggerSplashComponentBuilder builder) {
+    initialize(builder);
+  }
+
+  public static SplashComponentBuilder builder() {
+    return new DaggerSplashComponentBuilder();
+  }
+
+  /**
+   * Providers must be assigned before the factories that take them. The model and presenter caches
+   * both depend on the three providers above.
+   */
+  private void initialize(final DaggerSplashComponentBuilder builder) {
+    this.repositoryManagerProvider =
+        new RepositoryManagerProvider(builder.appComponent);
+    this.gsonProvider =
+        new GsonProvider(builder.appComponent);
+    this.applicationProvider =
+        new ApplicationProvider(builder.appComponent);
+    // Cached: the presenter built below always receives this one SplashModel.
+    this.splashModelProvider = DoubleCheck.provider(SplashModelFactory.create(repositoryManagerProvider, gsonProvider, applicationProvider));
+    // Wraps the single builder view. The presenter and RxPermissions both receive this same
+    // instance.
+    this.splashViewProvider = InstanceFactory.create(builder.view);
+    this.errorHandlerProvider =
+        new RxErrorHandlerProvider(builder.appComponent);
+    this.appManagerProvider =
+        new AppManagerProvider(builder.appComponent);
+    // Cached, so repeated inject calls on this component hand over the same presenter.
+    this.splashPresenterProvider = DoubleCheck.provider(SplashPresenterFactory.create(splashModelProvider, splashViewProvider, errorHandlerProvider, applicationProvider, appManagerProvider));
+    this.rxPermissionsProvider = DoubleCheck.provider(SplashModule_ProvideRxPermissionsFactory
+            .create(splashViewProvider));
+  }
+
+  @Override
+  public void inject(SplashActivity activity) {
+    injectSplashActivity(activity);
+  }
+
+  /**
+   * The presenter is handed over first. RxPermissions is created from the view on the first call.
+   */
+  private SplashActivity injectSplashActivity(SplashActivity instance) {
+    com.jess.arms.base.c_2.a(instance, splashPresenterProvider.get());
+    SplashActivityInjector.inject(instance, rxPermissionsProvider.get());
+    return instance;
+  }
+
+  private static final class DaggerSplashComponentBuilder implements SplashComponentBuilder {
+    private com.jess.arms.a.a.a_2 appComponent;
+
+    private DeviceView view;
+
+    @Override
+    public SplashComponentBuilder appComponent(com.jess.arms.a.a.a_2 appComponent) {
+      setAppComponent(appComponent);
+      return this;
+    }
+
+    @Override
+    public SplashComponentBuilder view(DeviceView view) {
+      setView(view);
+      return this;
+    }
+
+    @Override
+    public ComponentBuilder build() {
+      // The setters already reject null, so these only catch a value never set. Either one missing
+      // throws IllegalStateException.
+      if (appComponent == null) {
+        throw new IllegalStateException(com.jess.arms.a.a.a_2.class.getCanonicalName() + " must be set");
+      }
+      if (view == null) {
+        throw new IllegalStateException(DeviceView.class.getCanonicalName() + " must be set");
+      }
+      return new DaggerSplashComponent(this);
+    }
+
+    /**
+     * Null throws NullPointerException immediately. A second call overwrites the first.
+     */
+    public DaggerSplashComponentBuilder setAppComponent(com.jess.arms.a.a.a_2 appComponent) {
+      this.appComponent = Preconditions.checkNotNull(appComponent);
+      return this;
+    }
+
+    public DaggerSplashComponentBuilder setView(DeviceView view) {
+      this.view = Preconditions.checkNotNull(view);
+      return this;
+    }
+  }
+
+  /**
+   * Not cached. Each get() delegates to the app component, and a null result throws
+   * NullPointerException with the message below.
+   */
+  private static class RepositoryManagerProvider implements Provider<com.jess.arms.b.g> {
+    private final com.jess.arms.a.a.a_2 appComponent;
+
+    RepositoryManagerProvider(com.jess.arms.a.a.a_2 appComponent) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public com.jess.arms.b.g get() {
+      return Preconditions.checkNotNull(appComponent.h(),
+      	    "Cannot return null from a non-@Nullable component method");
+    }
+  }
+
+  private static class GsonProvider implements Provider<Gson> {
+    private final com.jess.arms.a.a.a_2 appComponent;
+
+    GsonProvider(com.jess.arms.a.a.a_2 appComponent) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public Gson get() {
+      return Preconditions.checkNotNull(appComponent.b(),
+      	    "Cannot return null from a non-@Nullable component method");
+    }
+  }
+
+  private static class ApplicationProvider implements Provider<Application> {
+    private final com.jess.arms.a.a.a_2 appComponent;
+
+    ApplicationProvider(com.jess.arms.a.a.a_2 appComponent) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public Application get() {
+      return Preconditions.checkNotNull(appComponent.a(),
+      	    "Cannot return null from a non-@Nullable component method");
+    }
+  }
+
+  private static class RxErrorHandlerProvider implements Provider<RxErrorHandler> {
+    private final com.jess.arms.a.a.a_2 appComponent;
+
+    RxErrorHandlerProvider(com.jess.arms.a.a.a_2 appComponent) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public RxErrorHandler get() {
+      return Preconditions.checkNotNull(appComponent.c(),
+      	    "Cannot return null from a non-@Nullable component method");
+    }
+  }
+
+  private static class AppManagerProvider implements Provider<com.jess.arms.b.c_2> {
+    private final com.jess.arms.a.a.a_2 appComponent;
+
+    AppManagerProvider(com.jess.arms.a.a.a_2 appComponent) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public com.jess.arms.b.c_2 get() {
+      return Preconditions.checkNotNull(appComponent.f(),
+      	    "Cannot return null from a non-@Nullable component method");
+    }
+  }
+}

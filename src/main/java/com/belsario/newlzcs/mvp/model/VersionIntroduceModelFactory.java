@@ -1,0 +1,59 @@
+package com.belsario.newlzcs.mvp.model;
+
+import android.app.Application;
+
+import c.b.b_2;
+
+import com.google.gson.Gson;
+import com.jess.arms.b.g;
+
+import d.a.a_2;
+
+/**
+ * Every get() builds a new VersionIntroduceModel, and no instance is kept between calls.
+ */
+public final class VersionIntroduceModelFactory implements b_2<VersionIntroduceModel> {
+  private final a_2<g> repositoryManagerProvider;
+
+  private final a_2<Gson> gsonProvider;
+
+  private final a_2<Application> applicationProvider;
+
+  public VersionIntroduceModelFactory(
+      a_2<g> repositoryManagerProvider,
+      a_2<Gson> gsonProvider,
+      a_2<Application> applicationProvider) {
+    this.repositoryManagerProvider = repositoryManagerProvider;
+    this.gsonProvider = gsonProvider;
+    this.applicationProvider = applicationProvider;
+  }
+
+  /**
+   * Providers are read on each call, not when the factory is built.
+   */
+  @Override
+  public VersionIntroduceModel get() {
+    return newInstance(repositoryManagerProvider, gsonProvider, applicationProvider);
+  }
+
+  public static VersionIntroduceModelFactory create(
+      a_2<g> repositoryManagerProvider,
+      a_2<Gson> gsonProvider,
+      a_2<Application> applicationProvider) {
+    return new VersionIntroduceModelFactory(repositoryManagerProvider, gsonProvider, applicationProvider);
+  }
+
+  /**
+   * Order matters: the constructor takes only the repository manager, and Gson and Application
+   * stay null until both setters below have run, in this order.
+   */
+  public static VersionIntroduceModel newInstance(
+      a_2<g> repositoryManagerProvider,
+      a_2<Gson> gsonProvider,
+      a_2<Application> applicationProvider) {
+    VersionIntroduceModel instance = new VersionIntroduceModel(repositoryManagerProvider.get());
+    VersionIntroduceModelMembersInjector.setGson(instance, gsonProvider.get());
+    VersionIntroduceModelMembersInjector.setApplication(instance, applicationProvider.get());
+    return instance;
+  }
+}

@@ -1,0 +1,62 @@
+package com.belsario.newlzcs.mvp.presenter;
+
+import android.app.Application;
+
+import com.belsario.newlzcs.contract.CityModel;
+import com.belsario.newlzcs.contract.CityView;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+import me.jessyan.rxerrorhandler.core.RxErrorHandler;
+
+/**
+ * 泛型构造工厂类
+ */
+public final class ChooseCityPresenterFactory implements Factory<ChooseCityPresenter> {
+    /**
+     * Dagger factory for ChooseCityPresenter. Nothing is cached, so each get() resolves every
+     * provider again and builds a new presenter.
+     */
+    private final Provider<CityModel> cityModelProvider;
+    private final Provider<CityView> cityViewProvider;
+    private final Provider<RxErrorHandler> errorHandlerProvider;
+    private final Provider<com.jess.arms.http.f.b_2> httpProvider;
+    private final Provider<Application> applicationProvider;
+    private final Provider<com.jess.arms.b.c_2> lifecycleProvider;
+
+    /**
+     * Order is model, view, error handler, http, application, lifecycle. newInstance passes them
+     * to the ChooseCityPresenter constructor in that order, so a reorder here has to match there.
+     */
+    public ChooseCityPresenterFactory(Provider<CityModel> cityModelProvider, Provider<CityView> cityViewProvider, Provider<RxErrorHandler> errorHandlerProvider, Provider<com.jess.arms.http.f.b_2> httpProvider, Provider<Application> applicationProvider, Provider<com.jess.arms.b.c_2> lifecycleProvider) {
+        this.cityModelProvider = cityModelProvider;
+        this.cityViewProvider = cityViewProvider;
+        this.errorHandlerProvider = errorHandlerProvider;
+        this.httpProvider = httpProvider;
+        this.applicationProvider = applicationProvider;
+        this.lifecycleProvider = lifecycleProvider;
+    }
+
+    /**
+     * Static entry point that does the same as the constructor.
+     */
+    public static ChooseCityPresenterFactory create(Provider<CityModel> cityModelProvider, Provider<CityView> cityViewProvider, Provider<RxErrorHandler> errorHandlerProvider,
+                                                    Provider<com.jess.arms.http.f.b_2> httpProvider, Provider<Application> applicationProvider, Provider<com.jess.arms.b.c_2> lifecycleProvider) {
+        return new ChooseCityPresenterFactory(cityModelProvider, cityViewProvider, errorHandlerProvider, httpProvider, applicationProvider, lifecycleProvider);
+    }
+
+    public static ChooseCityPresenter newInstance(Provider<CityModel> cityModelProvider, Provider<CityView> cityViewProvider, Provider<RxErrorHandler> errorHandlerProvider,
+                                                  Provider<com.jess.arms.http.f.b_2> httpProvider, Provider<Application> applicationProvider, Provider<com.jess.arms.b.c_2> lifecycleProvider) {
+
+        // Calls get() exactly once on each provider.
+        return new ChooseCityPresenter(cityModelProvider.get(), cityViewProvider.get(), errorHandlerProvider.get(), httpProvider.get(), applicationProvider.get(), lifecycleProvider.get());
+    }
+
+    @Override
+    public ChooseCityPresenter get() {
+        // A new presenter on every call, never a shared one.
+        return newInstance(cityModelProvider, cityViewProvider, errorHandlerProvider, httpProvider, applicationProvider, lifecycleProvider);
+    }
+}

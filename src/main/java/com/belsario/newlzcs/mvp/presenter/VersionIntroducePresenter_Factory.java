@@ -1,0 +1,61 @@
+package com.belsario.newlzcs.mvp.presenter;
+
+import android.app.Application;
+
+import com.jess.arms.b.c_2;
+import com.belsario.newlzcs.contract.VersionListModel;
+import com.belsario.newlzcs.contract.VersionListView;
+
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
+import me.jessyan.rxerrorhandler.core.RxErrorHandler;
+
+/**
+ * Builds a new VersionIntroducePresenter on every get(). Nothing is cached here, so any scoping
+ * has to come from the component that uses this factory.
+ */
+public final class VersionIntroducePresenter_Factory implements Factory<VersionIntroducePresenter> {
+  private final Provider<VersionListModel> modelProvider;
+
+  private final Provider<VersionListView> repositoryProvider;
+
+  private final Provider<RxErrorHandler> rxErrorHandlerProvider;
+
+  private final Provider<Application> applicationProvider;
+
+  private final Provider<c_2> imageLoaderProvider;
+
+  public VersionIntroducePresenter_Factory(Provider<VersionListModel> modelProvider,
+      Provider<VersionListView> repositoryProvider,
+      Provider<RxErrorHandler> rxErrorHandlerProvider, Provider<Application> applicationProvider,
+      Provider<c_2> imageLoaderProvider) {
+    this.modelProvider = modelProvider;
+    this.repositoryProvider = repositoryProvider;
+    this.rxErrorHandlerProvider = rxErrorHandlerProvider;
+    this.applicationProvider = applicationProvider;
+    this.imageLoaderProvider = imageLoaderProvider;
+  }
+
+  @Override
+  public VersionIntroducePresenter get() {
+    // Hands over the providers themselves, so each get() reads fresh values from them.
+    return newInstance(modelProvider, repositoryProvider, rxErrorHandlerProvider, applicationProvider, imageLoaderProvider);
+  }
+
+  public static VersionIntroducePresenter_Factory create(Provider<VersionListModel> modelProvider,
+      Provider<VersionListView> repositoryProvider,
+      Provider<RxErrorHandler> rxErrorHandlerProvider, Provider<Application> applicationProvider,
+      Provider<c_2> imageLoaderProvider) {
+    return new VersionIntroducePresenter_Factory(modelProvider, repositoryProvider, rxErrorHandlerProvider, applicationProvider, imageLoaderProvider);
+  }
+
+  public static VersionIntroducePresenter newInstance(Provider<VersionListModel> modelProvider,
+      Provider<VersionListView> repositoryProvider,
+      Provider<RxErrorHandler> rxErrorHandlerProvider, Provider<Application> applicationProvider,
+      Provider<c_2> imageLoaderProvider) {
+    // Argument order must match the VersionIntroducePresenter constructor: model, view, error
+    // handler, application, then the c_2 value. Each provider is read exactly once per presenter.
+    return new VersionIntroducePresenter(modelProvider.get(), repositoryProvider.get(), rxErrorHandlerProvider.get(), applicationProvider.get(), imageLoaderProvider.get());
+  }
+}

@@ -1,0 +1,756 @@
+package com.belsario.newlzcs.mvp.ui.activity;
+
+import android.Manifest;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Rect;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.widget.NestedScrollView;
+import android.text.Editable;
+import android.text.InputType;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.view.animation.LinearInterpolator;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.gyf.immersionbar.ImmersionBar;
+import com.jess.arms.base.BaseActivity;
+import com.jess.arms.c.e_2;
+import com.jess.arms.di.component.AppComponent;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+import com.vondear.rxtool.a_2;
+import com.vondear.rxtool.h;
+import com.vondear.rxtool.j;
+import com.vondear.rxtool.k;
+import com.vondear.rxtool.l;
+import com.vondear.rxtool.q;
+import com.vondear.rxtool.s;
+import com.vondear.rxui.view.b.b_2;
+import com.belsario.newlzcs.R;
+import com.belsario.newlzcs.contract.GeTuiLoginView;
+import com.belsario.newlzcs.di.DaggerLoginComponent;
+import com.belsario.newlzcs.mvp.model.entity.GeTuiLoginEntity;
+import com.belsario.newlzcs.mvp.model.entity.SchoolEntity;
+import com.belsario.newlzcs.mvp.presenter.LoginPresenter;
+import com.belsario.newlzcs.utils.ExceptionHandle;
+import com.belsario.newlzcs.utils.imp.FingerLoginSuccess;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import javax.inject.Inject;
+
+import me.jessyan.retrofiturlmanager.RetrofitUrlManager;
+
+/**
+ * 登录界面
+ */
+public class LoginActivity extends BaseActivity<LoginPresenter> implements GeTuiLoginView, View.OnClickListener, FingerLoginSuccess {
+    private Unbinder unbinder;
+    private String schoolId;
+    private String schoolLoginTitle;
+    private String startPageUrl;
+    private String homeUrl;
+    RxPermissions rxPermissions;
+    private boolean hasError = false;
+    private int lastWindowHeight;
+    private b_2 loadingDialog;
+    private String forgetPasswordUrl;
+    private String clientId = ""; // 客户端id
+    private boolean hasProtocol;
+    private boolean hasRemember;
+
+    @BindView(R.id.scrollView)  NestedScrollView mScrollView;
+
+    @BindView(R.id.ll_top_out)  RelativeLayout mLlTopOut; // 最外层包裹顶部的
+
+    @BindView(R.id.iv_school_img)   CircleImageView mIvSchoolImg; // 学校的logo
+
+    @BindView(R.id.et_please_input_username)    EditText mEtPleaseInputUsername; // 用户名输入框
+
+    @BindView(R.id.iv_username_delete)  ImageView mUsernameDelete; // 用户名清除按钮
+
+    @BindView(R.id.et_please_input_password)    EditText mEtPleaseInputPassword; // 密码输入框
+
+    @BindView(R.id.iv_see_password) ImageView mIvSeePassword; // 查看密码
+
+    @BindView(R.id.iv_password_delete)  ImageView mPasswordDelete; // 密码输入框清除按钮
+
+    @BindView(R.id.cb_remember_pw)  CheckBox mCbRememberPw; // 是否记住密码按钮
+
+    @BindView(R.id.btn_login)   Button mBtnLogin; // 登陆按钮
+
+    @BindView(R.id.tv_has_trouble)  TextView mTvHasTrouble; // 遇到问题
+
+    @BindView(R.id.tv_forget_password)  TextView mTvForgetPassword; // 忘记密码
+
+    @BindView(R.id.tv_welcome_appDeveloper) TextView mTvWelcomeAppDeveloper; // 显示学校名称的
+
+    @BindView(R.id.checkbox)    CheckBox mCheckbox; // 是否同意用户协议的按钮
+
+    @BindView(R.id.tv_protocol) TextView mTvProtocol; // 阅读用户协议
+
+    @BindView(R.id.rl_back)  RelativeLayout mRlBack;
+
+    @BindView(R.id.rl_top_text) RelativeLayout mRlTopText;
+
+    @BindView(R.id.tv_visitor)   TextView mTvBack;
+
+    @BindView(R.id.iv_back)  ImageView mIvBack;
+
+    @BindView(R.id.user_appealtv)    TextView mUserAppeal;
+
+    @Inject LoginPresenter presenter;
+
+    @Override public int initView(@Nullable Bundle savedInstanceState) {
+        return 0;
+    }
+
+    private void clearPassword() {
+        mEtPleaseInputPassword.getText().clear();
+    }
+
+    private void clearUsername() {
+        mEtPleaseInputUsername.getText().clear();
+    }
+
+    private void navigateToHome() {
+        a_2.d(this, HomeActivity.class);
+    }
+
+    /**
+     * view显示的时候加个动画
+     */
+    private void showEnterAnimation(View view) {
+        view.setPivotX(view.getWidth() / 2);
+        view.setPivotY(view.getHeight() / 2);
+        AnimatorSet animatorSet = new AnimatorSet();
+        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(view, "scaleX", 0, 1);
+        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(view, "scaleY", 0, 1);
+        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(view, "alpha", 0, 1);
+        animatorSet.setInterpolator(new LinearInterpolator());
+        animatorSet.playTogether(scaleXAnimator, scaleYAnimator, alphaAnimator);
+        animatorSet.setDuration(300);
+        animatorSet.start();
+    }
+
+    /**
+     * view隐藏的时候加个动画
+     */
+    private void showExitAnimation(View view) {
+        view.setPivotX(view.getWidth() / 2);
+        view.setPivotY(view.getHeight() / 2);
+        AnimatorSet animatorSet = new AnimatorSet();
+        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(view, "scaleX", 1, 0);
+        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(view, "scaleY", 1, 0);
+        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(view, "alpha", 1, 0);
+        animatorSet.setInterpolator(new LinearInterpolator());
+        animatorSet.playTogether(scaleXAnimator, scaleYAnimator, alphaAnimator);
+        animatorSet.setDuration(300);
+        animatorSet.start();
+    }
+
+    /**
+     * 登录成功之后的工作
+     */
+    private void onLoginComplete() {
+
+        Bundle bundle = new Bundle();
+        bundle.putString("home_url", homeUrl);
+        q.d(this, "hasLogin", true);
+        hideLoading();
+        Intent intent = new Intent(this, HomeActivity.class);
+        intent.putExtras(bundle);
+
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent, bundle);
+        finish();
+    }
+
+    /**
+     * 复原最外层的顶部的layout
+     */
+    private void restoreTopLayout() {
+        ObjectAnimator restore = ObjectAnimator.ofFloat(mLlTopOut, "translationY", 0);
+        restore.setDuration(300);
+        restore.setInterpolator(new LinearInterpolator());
+        restore.start();
+    }
+
+    /**
+     * 将顶部往上滑动
+     */
+    private void slideTopLayoutUp() {
+        int i = mRlTopText.getHeight() + j.a(96.0F);
+        ObjectAnimator slideUp = ObjectAnimator.ofFloat(mLlTopOut, "translationY", -i);
+        slideUp.setDuration(300);
+        slideUp.setInterpolator(new LinearInterpolator());
+        slideUp.start();
+    }
+
+    /**
+     * 读取设备信息并打印日志
+     */
+    private void uploadDeviceInfo() {
+
+        String brand = h.a();
+        String model = h.b();
+
+        SplashActivity.getDeviceId(this);
+
+        Log.d("----", "getDeviceInfo: ===" + brand + "===" + model + "===" + model + "====" + Build.VERSION.RELEASE);
+    }
+
+    @Override
+    public void showMessage(String message) {
+        e_2.a(message);
+        com.vondear.rxtool.u.a_2.k(message);
+    }
+
+    @Override
+    public void showLoading() {
+        loadingDialog = new b_2(mBtnLogin.getContext());
+        loadingDialog.setCanceledOnTouchOutside(false);//点不消失
+        loadingDialog.b("登录中...");
+        loadingDialog.show();
+    }
+
+    @Override
+    public void showGeTuiLogin(GeTuiLoginEntity entity) {
+
+        l.e(TAG, "getui注册后台接口请求成功,返回码 code------>" + entity.getCode());
+        onLoginComplete();
+    }
+
+    @Override
+    public void showLoginError(String accessToken, String mobileBT) {
+
+        q.g(this, "userName", getUsernameInput());
+        q.g(this, "passWord", getPasswordInput());
+
+        homeUrl = q.c(this, "loginUrl") + "/login?service=" + q.c(this, "homeBaseUrl") + "&access_token=" + accessToken + "&mobileBT=" + mobileBT;
+
+        q.g(this, "homeUrl", homeUrl);
+        q.g(this, "accessToken", accessToken);
+        q.g(this, "mobileBt", mobileBT);
+
+        SplashActivity.getDeviceId(this);
+
+        String RegistrationID = JPushInterface.getRegistrationID(this);
+        registerGeTui(getUsernameInput(), RegistrationID);
+    }
+
+    @Override
+    public void showLoginMessage(String message) {
+        l.e(TAG, "getui注册后台接口请求失败,失败原因------>" + message);
+        onLoginComplete();
+    }
+
+    @Override
+    public void showLoginException(Throwable e) {
+
+        e.getCause();
+        hideLoading();
+
+        String message = ExceptionHandle.handleException(e).message;
+
+        showMessage(message);
+    }
+
+    /**
+     * 获取输入密码
+     */
+    public String getPasswordInput() {
+        return mEtPleaseInputPassword.getText().toString().trim();
+    }
+
+    /**
+     * 获得输入账号
+     */
+    public String getUsernameInput() {
+        return mEtPleaseInputUsername.getText().toString().trim();
+    }
+
+    /**
+     * 展示获取的学校的信息
+     */
+    @Override
+    public void showSchoolInfo(SchoolEntity schoolEntity) {
+        if (schoolEntity != null) {
+            schoolLoginTitle = schoolEntity.getLoginTitle();
+            startPageUrl = TextUtils.isEmpty(startPageUrl) ? schoolEntity.getStartPageUrl() : startPageUrl;
+
+            mTvWelcomeAppDeveloper.setText(schoolLoginTitle);
+
+            RequestOptions options = new RequestOptions().placeholder(2131558462)
+                    .error(2131558462)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+
+            Glide.with(mIvSchoolImg.getContext()).load(startPageUrl).apply(options).into(mIvSchoolImg);
+
+            q.f(this, "schoolCache", com.alibaba.fastjson.a_2.g(schoolEntity).toString());
+
+            q.g(this, "forgetPassWord", schoolEntity.getForgetPasswordUrl());
+            q.g(this, "otherPageUrl", schoolEntity.getDomain());
+            q.g(this, "homeBaseUrl", schoolEntity.getMainUrl());
+            q.g(this, "loginUrl", schoolEntity.getLoginUrl());
+            q.g(this, "clientId", schoolEntity.getAppKey());
+        }
+    }
+
+
+    /**
+     * 显示密码
+     */
+    public void showPassword() {
+        mEtPleaseInputPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        mIvSeePassword.setImageResource(2131558432);
+        moveCursorToEnd();
+    }
+
+    @Override
+    public void showLoginHint(String message) {
+        hasError = true;
+        l.e(TAG, message);
+    }
+
+    /**
+     * rembmer password
+     * hasProtocol : 是否勾选同意协议
+     * hasRemember : 是否勾选记住密码
+     */
+    public void restoreRememberedState() {
+
+        hasProtocol = q.a(LoginActivity.this, "hasProtocol");
+        hasRemember = q.a(LoginActivity.this, "hasRemember");
+
+        mCheckbox.setChecked(hasProtocol);
+        mCbRememberPw.setChecked(hasRemember);
+
+        if (hasRemember) {
+            String userName = q.c(this, "userName");
+            String passWord = q.c(this, "passWord");
+            mEtPleaseInputUsername.setText(userName);
+            mEtPleaseInputPassword.setText(passWord);
+
+            mUsernameDelete.setVisibility(View.VISIBLE);
+            mPasswordDelete.setVisibility(View.VISIBLE);
+            mIvSeePassword.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void initData(@Nullable Bundle savedInstanceState) {
+
+        //设置状态栏背景
+        ImmersionBar.d0(this)
+                .W(2131100045)
+                .Y(true, 0.5f)
+                .A();
+
+        //判断是否登录
+        if (q.a(this, "hasLogin")) {
+            navigateToHome();
+        }
+
+        setContentView(2131492913);
+        unbinder = ButterKnife.bind(this);
+        schoolId = q.c(this, "schoolId");
+        startPageUrl = q.c(this, "schoolPic");
+        String visitorUrl = q.c(this, "visitorUrl");
+        if (visitorUrl == null || visitorUrl.isEmpty()) {
+
+            mTvBack.setVisibility(View.GONE);
+            mIvBack.setVisibility(View.GONE);
+        } else {
+            mTvBack.setVisibility(View.VISIBLE);
+            mIvBack.setVisibility(View.VISIBLE);
+        }
+        presenter.loadSchools(schoolId, hasError);
+        restoreRememberedState();
+        bindListeners();
+        boolean hasUploadDevice = q.a(this, "hasUploadDevice");
+        Log.d("----", "initData: " + hasUploadDevice);
+        if (!hasUploadDevice)
+            uploadDeviceInfo();
+
+
+    }
+
+    /**
+     * 页面上所有控件的绑定监听事件
+     */
+    public void bindListeners() {
+
+        mIvSchoolImg.setOnClickListener(this);
+        mBtnLogin.setOnClickListener(this);
+        mTvHasTrouble.setOnClickListener(this); // 有问题
+        mTvForgetPassword.setOnClickListener(this);
+        mUsernameDelete.setOnClickListener(this);
+        mTvBack.setOnClickListener(this);
+        mIvBack.setOnClickListener(this);
+        mPasswordDelete.setOnClickListener(this);
+
+        mIvSeePassword.setOnClickListener(this);
+        mTvProtocol.setOnClickListener(this);// 同意用户协议
+
+        mUserAppeal.setOnClickListener(this);
+
+        mCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
+                    q.d(buttonView.getContext(), "hasProtocol", true);
+                } else {
+                    q.d(buttonView.getContext(), "hasProtocol", false);
+                }
+            }
+        });
+
+        mCbRememberPw.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
+                    q.d(buttonView.getContext(), "hasRemember", true);
+                } else {
+                    q.d(buttonView.getContext(), "hasRemember", false);
+                }
+            }
+        });
+
+        mEtPleaseInputUsername.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+                /*
+                 * 有输入内容时显示清除按钮，没有时隐藏
+                 */
+                if (!TextUtils.isEmpty(s) && mUsernameDelete.getVisibility() == View.GONE) {
+                    mUsernameDelete.setVisibility(View.VISIBLE);
+                } else if (TextUtils.isEmpty(s)) {
+                    mUsernameDelete.setVisibility(View.GONE);
+                }
+
+                /*
+                 * 判断输入框是否为空
+                 */
+                if (s.toString().isEmpty()) {
+                    return;
+                }
+
+                /*
+                 * 判断输入内容格式是否正确
+                 */
+                String rex = "[A-Z0-9a-z!@#$%^&*.~///{//}|()'/\"?><,.`//+-=_//[//]:;]+";
+                if (!s.toString().matches(rex)) {
+
+                    String string = s.toString();
+                    com.vondear.rxtool.u.a_2.k("请输入正确的用户名格式");
+                    s.delete(string.length() - 1, string.length());
+                    mEtPleaseInputUsername.setSelection(s.length());
+                }
+
+            }
+        });
+
+        mEtPleaseInputPassword.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+                /*
+                 * 有输入内容时显示清除和查看密码按钮，没有时隐藏
+                 */
+                if (!TextUtils.isEmpty(s)) {
+                    mPasswordDelete.setVisibility(View.VISIBLE);
+                    mIvSeePassword.setVisibility(View.VISIBLE);
+
+                } else if (TextUtils.isEmpty(s)) {
+                    mPasswordDelete.setVisibility(View.GONE);
+                    mIvSeePassword.setVisibility(View.GONE);
+                }
+
+                /*
+                 * 判断输入框是否为空
+                 */
+                if (s.toString().isEmpty()) {
+                    return;
+                }
+
+                /*
+                 * 判断输入内容格式是否正确
+                 */
+                String rex = "[A-Z0-9a-z!@#$%^&*.~///{//}|()'/\"?><,.`//+-=_//[//]:;]+";
+                if (!s.toString().matches(rex)) {
+
+                    String string = s.toString();
+                    com.vondear.rxtool.u.a_2.k("请输入正确的密码格式");
+                    s.delete(string.length() - 1, string.length());
+                    mEtPleaseInputPassword.setSelection(s.length());
+                }
+            }
+        });
+
+        final View decorView = getWindow().getDecorView();
+        decorView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                Rect rect = new Rect();
+                decorView.getWindowVisibleDisplayFrame(rect);
+                int currentWindowHeight = rect.height();
+                if (lastWindowHeight == 0) {
+                    lastWindowHeight = currentWindowHeight;
+                    return;
+                }
+                if (lastWindowHeight == currentWindowHeight) {
+                    return;
+                }
+                int diff = lastWindowHeight - currentWindowHeight;
+                // 认为键盘高度大于200时，是键盘弹出了
+                if (diff > 200) {
+                    onKeyboardShown();
+                    lastWindowHeight = currentWindowHeight;
+                } else if (currentWindowHeight - lastWindowHeight > 200) {
+                    onKeyboardHidden();
+                    lastWindowHeight = currentWindowHeight;
+                }
+            }
+        });
+    }
+
+    public void attemptLogin(String username, String password) {
+        RetrofitUrlManager.getInstance().putDomain("school_common", q.c(LoginActivity.this, "otherPageUrl"));
+        RetrofitUrlManager.getInstance().putDomain("login_url", q.c(LoginActivity.this, "loginUrl"));
+        l.e(TAG, "当前loginurl----》" + RetrofitUrlManager.getInstance().fetchDomain("login_url"));
+        if (!s.c(1000)) {
+            if (TextUtils.isEmpty(username)) {
+                com.vondear.rxtool.u.a_2.k("请输入账号!");
+                return;
+            }
+            if (TextUtils.isEmpty(password)) {
+                com.vondear.rxtool.u.a_2.k("请输入密码!");
+                return;
+            }
+            if (!mCheckbox.isChecked()) {
+                com.vondear.rxtool.u.a_2.k("如果您同意用户协议,请勾选同意!");
+                return;
+            }
+
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+                //没有权限,申请权限
+                ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.READ_PHONE_STATE}, 10086);
+            } else {
+                //有权限
+                String imei = SplashActivity.getDeviceId(LoginActivity.this);
+                clientId = q.c(LoginActivity.this, "clientId");
+                if (!clientId.isEmpty()) {
+                    presenter.login(username, password, clientId,
+                            q.c(LoginActivity.this, "homeBaseUrl"),
+                            imei,
+                            q.c(LoginActivity.this, "loginUrl"));
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == 10086 && grantResults.length>0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            String imei = SplashActivity.getDeviceId(LoginActivity.this);
+            clientId = q.c(LoginActivity.this, "clientId");
+            if (!TextUtils.isEmpty(clientId)) {
+                presenter.login(getUsernameInput(), getPasswordInput(), clientId, q.c(LoginActivity.this, "homeBaseUrl"), imei, q.c(LoginActivity.this, "loginUrl"));
+            }
+        }
+    }
+
+    @Override
+    public void setupActivityComponent(@NonNull AppComponent appComponent) {
+        DaggerLoginComponent
+                .builder()
+                .appComponent(appComponent)
+                .activityComponent2(this)
+                .build()
+                .inject(this);
+    }
+
+    public void moveCursorToEnd() {
+        String inputContent = mEtPleaseInputPassword.getText().toString();
+        if (!"".equals(inputContent)) {
+            mEtPleaseInputPassword.setSelection(inputContent.length());
+        }
+    }
+
+    /**
+     * 个推登录，注册
+     */
+    public void registerGeTui(String username, String clientId) {
+        presenter.loginGeTui(username, clientId);
+    }
+
+    @Override
+    public void onAuthenticated() {
+
+        String userName = q.c(this, "userName");
+        String passWord = q.c(this, "passWord");
+        if (TextUtils.isEmpty(userName) || TextUtils.isEmpty(passWord)) {
+            com.vondear.rxtool.u.a_2.k("请先绑定账号密码");
+        } else {
+            mEtPleaseInputUsername.setText(userName);
+            mEtPleaseInputPassword.setText(passWord);
+            attemptLogin(userName, passWord);
+        }
+    }
+
+
+    @Override
+    public void hideLoading() {
+        if (loadingDialog != null) {
+            loadingDialog.cancel();
+        }
+
+    }
+
+    public void onKeyboardHidden() {
+        showEnterAnimation(mRlBack);
+        showEnterAnimation(mRlTopText);
+
+        restoreTopLayout();
+    }
+
+    public void onKeyboardShown() {
+
+        showExitAnimation(mRlBack);
+
+        showExitAnimation(mRlTopText);
+
+        slideTopLayoutUp();
+    }
+
+    /**
+     * 隐藏密码
+     */
+    public void hidePassword() {
+        mEtPleaseInputPassword.setInputType(InputType.TYPE_CLASS_TEXT + InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        mIvSeePassword.setImageResource(2131558447);
+        moveCursorToEnd();
+    }
+
+    @Override
+    public Activity getHostActivity() {
+        return this;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+
+            case R.id.iv_school_img:
+
+                onSchoolLogoClick();
+                break;
+            case R.id.btn_login:
+
+                k.a(this);
+                attemptLogin(getUsernameInput(), getPasswordInput());
+                break;
+            case R.id.tv_has_trouble:
+                com.vondear.rxtool.u.a_2.f("遇到问题");
+                break;
+            case R.id.tv_forget_password:
+
+                forgetPasswordUrl = q.c(this, "forgetPassWord");
+                if (!TextUtils.isEmpty(forgetPasswordUrl)) {
+                    Bundle bundle = new Bundle();
+                    bundle.putString("web_url", forgetPasswordUrl);
+                    bundle.putString("web_tile", "找回密码");
+                    a_2.c(this, CommonWebActivity.class, bundle);
+                }
+                break;
+            case R.id.iv_back:
+            case R.id.tv_visitor:
+                a_2.d(this, VisitorActivity.class);
+                overridePendingTransition(2130771992, 2130771991);
+                break;
+
+            case R.id.iv_username_delete:
+                clearUsername();
+                break;
+            case R.id.iv_password_delete:
+                clearPassword();
+                break;
+            case R.id.iv_see_password:
+                if (mEtPleaseInputPassword.getInputType() != InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
+                    showPassword();
+                } else {
+                    hidePassword();
+                }
+
+                break;
+            case R.id.tv_protocol:
+
+                Bundle bundle = new Bundle();
+                bundle.putString("web_tile", "用户协议");
+                bundle.putString("web_url", "file:///android_asset/userProtocol.html");
+                a_2.c(this, CommonWebActivity.class, bundle);
+                overridePendingTransition(2130771992, 2130771991);
+                break;
+            case R.id.user_appealtv:
+
+                Bundle bundle1 = new Bundle();
+                bundle1.putString("web_tile", "隐私声明");
+                bundle1.putString("web_url", "file:///android_asset/privacyLife.html");
+                a_2.c(this, CommonWebActivity.class, bundle1);
+                overridePendingTransition(2130771992, 2130771991);
+                break;
+        }
+    }
+
+    public void onSchoolLogoClick() {
+
+    }
+}

@@ -1,0 +1,140 @@
+package com.belsario.newlzcs.mvp.ui.activity;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
+import android.view.View;
+
+import butterknife.BindView;
+
+import com.gyf.immersionbar.h;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.a.i;
+import com.vondear.rxtool.q;
+import com.belsario.newlzcs.R;
+import com.belsario.newlzcs.contract.VersionListView;
+import com.belsario.newlzcs.di.component.DaggerVersionIntroduceComponent;
+import com.belsario.newlzcs.mvp.model.entity.ZfVersionInfo;
+import com.belsario.newlzcs.mvp.presenter.VersionIntroducePresenter;
+import com.belsario.newlzcs.mvp.ui.adapter.VersionIntroduceAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * @describe : 系统版本介绍
+ */
+public class VersionIntroduceActivity extends com.jess.arms.base.b_2<VersionIntroducePresenter> implements com.scwang.smartrefresh.layout.e.d_2, VersionListView {
+    @BindView(R.id.version_introduce_toolbar)
+    Toolbar mVersionIntroduceToolbar;
+    @BindView(R.id.rv_version_list)
+    RecyclerView mRvVersionList;
+    @BindView(R.id.smart_refresh)
+    SmartRefreshLayout mSmartRefresh;
+
+    private String schoolId;
+    private List<ZfVersionInfo> versionList;
+    private LinearLayoutManager layoutManager;
+    private VersionIntroduceAdapter adapter;
+
+    @Override
+    public void j(Bundle savedInstanceState) {
+        //初始化参数
+        schoolId = q.c(this, "schoolId");//学校id
+        mVersionIntroduceToolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finishActivity();
+            }
+        });
+        versionList = new ArrayList<>();
+        mSmartRefresh.autoRefresh();
+        mSmartRefresh.setOnRefreshListener(this);
+        layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        adapter = new VersionIntroduceAdapter(versionList);
+        mRvVersionList.setLayoutManager(layoutManager);
+        adapter.setHeaderAndEmpty(true);
+        mRvVersionList.setAdapter(adapter);
+        adapter.bindToRecyclerView(mRvVersionList);
+    }
+
+    @Override
+    public void n(@NonNull com.jess.arms.a.a.a_2 appComponent) {
+        DaggerVersionIntroduceComponent
+                .builder()
+                .appComponent(appComponent)
+                .activity(this)
+                .build()
+                .inject(this);
+    }
+
+    @Override
+    public int p(Bundle savedInstanceState) {
+        //状态栏设置
+        h immersionBar = h.d0(this);
+        immersionBar.W(2131099742);
+        immersionBar.Y(true, 0.5F);
+        immersionBar.i(true);
+        immersionBar.A();
+        return 2131492920;
+    }
+
+    @Override
+    public void H(@NonNull i refreshLayout) {
+        if (!TextUtils.isEmpty(schoolId)) {
+            e.getVersionList(schoolId);
+        }
+    }
+
+    @Override
+    public void showVersionListError(String msg) {
+        mSmartRefresh.finishRefresh(false);
+        showToast(msg);
+    }
+
+    @Override
+    public void showVersionList(List<ZfVersionInfo> list) {
+        mSmartRefresh.finishRefresh(true);
+        versionList.clear();
+        versionList.addAll(list);
+        adapter.setNewData(versionList);
+    }
+
+    @Override
+    public void showEmptyVersionList() {
+        mSmartRefresh.finishRefresh(true);
+        adapter.setEmptyView(2131493034);
+    }
+
+    @Override
+    public void showLoading() {
+
+    }
+
+    @Override
+    public void hideLoading() {
+
+    }
+
+    @Override
+    public void showToast(String msg) {
+        com.vondear.rxtool.u.a_2.k(msg);
+    }
+
+    public void finishActivity() {
+        this.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (versionList != null) {
+            versionList.clear();
+            versionList = null;
+        }
+        super.onDestroy();
+    }
+}
