@@ -72,7 +72,7 @@ public final class DaggerLoginComponent implements ActivityComponent2 {
     // same presenter.
     this.loginPresenterProvider =
         DoubleCheck.provider(LoginPresenterFactory.create(
-                view, loginModelProvider, errorHandlerProvider, applicationProvider, appManagerProvider));
+                view, (Provider) loginModelProvider, errorHandlerProvider, applicationProvider, appManagerProvider));
     // RxPermissions is made from the same view instance the presenter receives, and is cached once
     // created.
     this.rxPermissionsProvider = DoubleCheck.provider(LoginModule_ProvideRxPermissionsFactory

@@ -72,7 +72,7 @@ public final class DaggerSplashComponent implements ComponentBuilder {
     this.appManagerProvider =
         new AppManagerProvider(builder.appComponent);
     // Cached, so repeated inject calls on this component hand over the same presenter.
-    this.splashPresenterProvider = DoubleCheck.provider(SplashPresenterFactory.create(splashModelProvider, splashViewProvider, errorHandlerProvider, applicationProvider, appManagerProvider));
+    this.splashPresenterProvider = DoubleCheck.provider(SplashPresenterFactory.create((Provider) splashModelProvider, splashViewProvider, errorHandlerProvider, applicationProvider, appManagerProvider));
     this.rxPermissionsProvider = DoubleCheck.provider(SplashModule_ProvideRxPermissionsFactory
             .create(splashViewProvider));
   }

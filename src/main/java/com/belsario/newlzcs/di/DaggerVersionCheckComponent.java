@@ -67,7 +67,7 @@ public final class DaggerVersionCheckComponent implements VersionCheckComponent 
     this.appManagerProvider =
         new AppManagerProvider(builder.appComponent);
     // Cached, so every inject call on this component hands over the same VersionCheckPresenter.
-    this.versionCheckPresenterProvider = DoubleCheck.provider(VersionCheckPresenter_Factory.create(versionCheckModelProvider, versionCheckViewProvider, errorHandlerProvider, applicationProvider, appManagerProvider));
+    this.versionCheckPresenterProvider = DoubleCheck.provider(VersionCheckPresenter_Factory.create((Provider) versionCheckModelProvider, versionCheckViewProvider, errorHandlerProvider, applicationProvider, appManagerProvider));
   }
 
   @Override

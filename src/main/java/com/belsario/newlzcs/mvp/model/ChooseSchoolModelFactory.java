@@ -2,27 +2,27 @@ package com.belsario.newlzcs.mvp.model;
 
 import android.app.Application;
 
-import c.b.b_2;
+import dagger.internal.Factory;
 
 import com.google.gson.Gson;
 import com.jess.arms.b.g;
 
-import d.a.a_2;
+import javax.inject.Provider;
 
 /**
  * Every get() builds a new ChooseSchoolModel, and no instance is kept between calls.
  */
-public final class ChooseSchoolModelFactory implements b_2<ChooseSchoolModel> {
-  private final a_2<g> repositoryManagerProvider;
+public final class ChooseSchoolModelFactory implements Factory<ChooseSchoolModel> {
+  private final Provider<g> repositoryManagerProvider;
 
-  private final a_2<Gson> gsonProvider;
+  private final Provider<Gson> gsonProvider;
 
-  private final a_2<Application> applicationProvider;
+  private final Provider<Application> applicationProvider;
 
   public ChooseSchoolModelFactory(
-      a_2<g> repositoryManagerProvider,
-      a_2<Gson> gsonProvider,
-      a_2<Application> applicationProvider) {
+      Provider<g> repositoryManagerProvider,
+      Provider<Gson> gsonProvider,
+      Provider<Application> applicationProvider) {
     this.repositoryManagerProvider = repositoryManagerProvider;
     this.gsonProvider = gsonProvider;
     this.applicationProvider = applicationProvider;
@@ -37,9 +37,9 @@ public final class ChooseSchoolModelFactory implements b_2<ChooseSchoolModel> {
   }
 
   public static ChooseSchoolModelFactory create(
-      a_2<g> repositoryManagerProvider,
-      a_2<Gson> gsonProvider,
-      a_2<Application> applicationProvider) {
+      Provider<g> repositoryManagerProvider,
+      Provider<Gson> gsonProvider,
+      Provider<Application> applicationProvider) {
     return new ChooseSchoolModelFactory(repositoryManagerProvider, gsonProvider, applicationProvider);
   }
 
@@ -48,9 +48,9 @@ public final class ChooseSchoolModelFactory implements b_2<ChooseSchoolModel> {
    * stay null until both setters below have run.
    */
   public static ChooseSchoolModel newInstance(
-      a_2<g> repositoryManagerProvider,
-      a_2<Gson> gsonProvider,
-      a_2<Application> applicationProvider) {
+      Provider<g> repositoryManagerProvider,
+      Provider<Gson> gsonProvider,
+      Provider<Application> applicationProvider) {
     ChooseSchoolModel instance = new ChooseSchoolModel(repositoryManagerProvider.get());
     ChooseSchoolModelMembersInjector.setGson(instance, gsonProvider.get());
     ChooseSchoolModelMembersInjector.setApplication(instance, applicationProvider.get());

@@ -2,27 +2,27 @@ package com.belsario.newlzcs.mvp.model;
 
 import android.app.Application;
 
-import c.b.b_2;
+import dagger.internal.Factory;
 
 import com.google.gson.Gson;
 import com.jess.arms.b.g;
 
-import d.a.a_2;
+import javax.inject.Provider;
 
 /**
  * Every get() builds a new CommonWebModel, and no instance is kept between calls.
  */
-public final class CommonWebModelFactory implements b_2<CommonWebModel> {
-  private final a_2<g> repositoryManagerProvider;
+public final class CommonWebModelFactory implements Factory<CommonWebModel> {
+  private final Provider<g> repositoryManagerProvider;
 
-  private final a_2<Gson> gsonProvider;
+  private final Provider<Gson> gsonProvider;
 
-  private final a_2<Application> applicationProvider;
+  private final Provider<Application> applicationProvider;
 
   public CommonWebModelFactory(
-      a_2<g> repositoryManagerProvider,
-      a_2<Gson> gsonProvider,
-      a_2<Application> applicationProvider) {
+      Provider<g> repositoryManagerProvider,
+      Provider<Gson> gsonProvider,
+      Provider<Application> applicationProvider) {
     this.repositoryManagerProvider = repositoryManagerProvider;
     this.gsonProvider = gsonProvider;
     this.applicationProvider = applicationProvider;
@@ -37,9 +37,9 @@ public final class CommonWebModelFactory implements b_2<CommonWebModel> {
   }
 
   public static CommonWebModelFactory create(
-      a_2<g> repositoryManagerProvider,
-      a_2<Gson> gsonProvider,
-      a_2<Application> applicationProvider) {
+      Provider<g> repositoryManagerProvider,
+      Provider<Gson> gsonProvider,
+      Provider<Application> applicationProvider) {
     return new CommonWebModelFactory(repositoryManagerProvider, gsonProvider, applicationProvider);
   }
 
@@ -48,9 +48,9 @@ public final class CommonWebModelFactory implements b_2<CommonWebModel> {
    * through the injector's init calls, in that order.
    */
   public static CommonWebModel newInstance(
-      a_2<g> repositoryManagerProvider,
-      a_2<Gson> gsonProvider,
-      a_2<Application> applicationProvider) {
+      Provider<g> repositoryManagerProvider,
+      Provider<Gson> gsonProvider,
+      Provider<Application> applicationProvider) {
     CommonWebModel instance = new CommonWebModel(repositoryManagerProvider.get());
     CommonWebModelMembersInjector.setGson(instance, gsonProvider.get());
     CommonWebModelMembersInjector.setApplication(instance, applicationProvider.get());

@@ -2,27 +2,27 @@ package com.belsario.newlzcs.mvp.model;
 
 import android.app.Application;
 
-import c.b.b_2;
+import dagger.internal.Factory;
 
 import com.google.gson.Gson;
 import com.jess.arms.b.g;
 
-import d.a.a_2;
+import javax.inject.Provider;
 
 /**
  * Every get() builds a new LoginModel, and no instance is kept between calls.
  */
-public final class LoginModelFactory implements b_2<LoginModel> {
-  private final a_2<g> repositoryManagerProvider;
+public final class LoginModelFactory implements Factory<LoginModel> {
+  private final Provider<g> repositoryManagerProvider;
 
-  private final a_2<Gson> gsonProvider;
+  private final Provider<Gson> gsonProvider;
 
-  private final a_2<Application> applicationProvider;
+  private final Provider<Application> applicationProvider;
 
   public LoginModelFactory(
-      a_2<g> repositoryManagerProvider,
-      a_2<Gson> gsonProvider,
-      a_2<Application> applicationProvider) {
+      Provider<g> repositoryManagerProvider,
+      Provider<Gson> gsonProvider,
+      Provider<Application> applicationProvider) {
     this.repositoryManagerProvider = repositoryManagerProvider;
     this.gsonProvider = gsonProvider;
     this.applicationProvider = applicationProvider;
@@ -37,9 +37,9 @@ public final class LoginModelFactory implements b_2<LoginModel> {
   }
 
   public static LoginModelFactory create(
-      a_2<g> repositoryManagerProvider,
-      a_2<Gson> gsonProvider,
-      a_2<Application> applicationProvider) {
+      Provider<g> repositoryManagerProvider,
+      Provider<Gson> gsonProvider,
+      Provider<Application> applicationProvider) {
     return new LoginModelFactory(repositoryManagerProvider, gsonProvider, applicationProvider);
   }
 
@@ -48,9 +48,9 @@ public final class LoginModelFactory implements b_2<LoginModel> {
    * stay null until both setters below run.
    */
   public static LoginModel newInstance(
-      a_2<g> repositoryManagerProvider,
-      a_2<Gson> gsonProvider,
-      a_2<Application> applicationProvider) {
+      Provider<g> repositoryManagerProvider,
+      Provider<Gson> gsonProvider,
+      Provider<Application> applicationProvider) {
     LoginModel instance = new LoginModel(repositoryManagerProvider.get());
     LoginModelMembersInjector.setGson(instance, gsonProvider.get());
     LoginModelMembersInjector.setApplication(instance, applicationProvider.get());

@@ -17,8 +17,8 @@ import com.belsario.newlzcs.mvp.model.cache.SchoolCacheProvider;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.functions.Function;
-import io.rx_cache2.b_2;
-import io.rx_cache2.f_2;
+import io.rx_cache2.DynamicKey;
+import io.rx_cache2.EvictDynamicKey;
 
 import java.util.Map;
 
@@ -61,9 +61,9 @@ public class SplashModel extends BaseModel implements DeviceModel {
                     @Override
                     public ObservableSource<SchoolEntity> apply(Observable<SchoolEntity> schoolEntityObservable) throws Exception {
                         return a.b(SchoolCacheProvider.class)
-                                .loadSchoolCache(schoolEntityObservable,new b_2(app_key), new f_2(isRefresh))
+                                .loadSchoolCache(schoolEntityObservable,new DynamicKey(app_key), new EvictDynamicKey(isRefresh))
                                 .map(schoolEntityReply -> {
-                                    return schoolEntityReply.a();
+                                    return schoolEntityReply.getData();
                                 });
                     }
                 });

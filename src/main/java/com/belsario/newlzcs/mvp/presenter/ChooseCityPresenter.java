@@ -4,8 +4,8 @@ import android.Manifest;
 import android.app.Application;
 
 import com.jess.arms.b.c_2;
-import com.jess.arms.c.d_2;
-import com.jess.arms.c.f_2;
+import com.jess.arms.utils.PermissionUtil;
+import com.jess.arms.utils.RxLifecycleUtils;
 import com.jess.arms.http.f.b_2;
 import com.jess.arms.mvp.BasePresenter;
 import com.belsario.newlzcs.contract.CityModel;
@@ -46,7 +46,7 @@ public class ChooseCityPresenter extends BasePresenter<CityModel, CityView> {
                 .subscribeOn(Schedulers.io())
                 .retryWhen(new RetryWithDelay(2, 2))
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(f_2.b(mRootView))
+                .compose(RxLifecycleUtils.bindToLifecycle(mRootView))
                 .subscribe(new ErrorHandleSubscriber<BaseResponse<CityInfo>>(errorHandler) {
                     @Override
                     public void onNext(BaseResponse<CityInfo> response) {
@@ -77,20 +77,20 @@ public class ChooseCityPresenter extends BasePresenter<CityModel, CityView> {
     public void checkLocationAndLoadCities(int limit, int offset) {
         // Asks for coarse location and phone state; only b() loads, while a() and c() both prompt
         // and hide loading.
-        d_2.b(new d_2.b_2() {
+        PermissionUtil.requestPermission(new PermissionUtil.RequestPermission() {
             @Override
-            public void a(List<String> list) {
+            public void onRequestPermissionFailure(List<String> list) {
                 mRootView.showMessage("请打开定位权限");
                 mRootView.hideLoading();
             }
 
             @Override
-            public void b() {
+            public void onRequestPermissionSuccess() {
                 loadCities(limit, offset);
             }
 
             @Override
-            public void c(List<String> list) {
+            public void onRequestPermissionFailureWithAskNeverAgain(List<String> list) {
                 mRootView.showMessage("请打开定位权限");
                 mRootView.hideLoading();
             }

@@ -4,8 +4,8 @@ import android.app.Application;
 
 import com.google.gson.JsonParseException;
 import com.jess.arms.b.c_2;
-import com.jess.arms.c.d_2;
-import com.jess.arms.c.f_2;
+import com.jess.arms.utils.PermissionUtil;
+import com.jess.arms.utils.RxLifecycleUtils;
 import com.jess.arms.http.f.b_2;
 import com.jess.arms.mvp.BasePresenter;
 import com.belsario.newlzcs.contract.SchoolModel;
@@ -53,7 +53,7 @@ public class ChooseSchoolPresenter extends BasePresenter<SchoolModel, SchoolView
                 .subscribeOn(Schedulers.io())
                 .retryWhen(new RetryWithDelay(2, 2))
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(f_2.b(mRootView))
+                .compose(RxLifecycleUtils.bindToLifecycle(mRootView))
                 .subscribe(new ErrorHandleSubscriber<BaseResponse<List<SchoolEntity>>>(errorHandler) {
                     @Override
                     public void onNext(BaseResponse<List<SchoolEntity>> response) {
@@ -99,20 +99,20 @@ public class ChooseSchoolPresenter extends BasePresenter<SchoolModel, SchoolView
     public void checkStorageAndLoadSchools(String cityName) {
         // Only b() loads schools; a() and c() both prompt for storage and hide loading, so the
         // view never gets a school error from them.
-        d_2.a(new d_2.b_2() {
+        PermissionUtil.externalStorage(new PermissionUtil.RequestPermission() {
             @Override
-            public void a(List<String> list) {
+            public void onRequestPermissionFailure(List<String> list) {
                 mRootView.showMessage("请打开APP存储权限");
                 mRootView.hideLoading();
             }
 
             @Override
-            public void b() {
+            public void onRequestPermissionSuccess() {
                 loadSchools(cityName);
             }
 
             @Override
-            public void c(List<String> list) {
+            public void onRequestPermissionFailureWithAskNeverAgain(List<String> list) {
                 mRootView.showMessage("请打开APP存储权限");
                 mRootView.hideLoading();
             }

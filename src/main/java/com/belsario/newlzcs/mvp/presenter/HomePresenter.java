@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.jess.arms.b.c_2;
-import com.jess.arms.c.d_2;
-import com.jess.arms.c.f_2;
+import com.jess.arms.utils.PermissionUtil;
+import com.jess.arms.utils.RxLifecycleUtils;
 import com.jess.arms.mvp.BasePresenter;
 import com.belsario.newlzcs.contract.LoginModel2;
 import com.belsario.newlzcs.contract.VersionView;
@@ -55,7 +55,7 @@ public class HomePresenter extends BasePresenter<LoginModel2, VersionView> {
                 .subscribeOn(Schedulers.io())
                 .retryWhen(new RetryWithDelay(1, 1))
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(f_2.b(mRootView))
+                .compose(RxLifecycleUtils.bindToLifecycle(mRootView))
                 .subscribe(new ErrorHandleSubscriber<BaseResponse<ZfVersionInfo>>(errorHandler) {
                     @Override
                     public void onNext(BaseResponse<ZfVersionInfo> response) {
@@ -77,20 +77,20 @@ public class HomePresenter extends BasePresenter<LoginModel2, VersionView> {
 
     public void checkStorageAndLoadVersion(String schoolId){
         // Only b() loads version info; a() and c() prompt for storage and hide loading.
-        d_2.a(new d_2.b_2() {
+        PermissionUtil.externalStorage(new PermissionUtil.RequestPermission() {
             @Override
-            public void a(List<String> list) {
+            public void onRequestPermissionFailure(List<String> list) {
                 mRootView.showMessage("请打开文件存储权限");
                 mRootView.hideLoading();
             }
 
             @Override
-            public void b() {
+            public void onRequestPermissionSuccess() {
                 loadVersionInfo(schoolId);
             }
 
             @Override
-            public void c(List<String> list) {
+            public void onRequestPermissionFailureWithAskNeverAgain(List<String> list) {
                 mRootView.showMessage("请打开文件存储权限");
                 mRootView.hideLoading();
             }
@@ -133,7 +133,7 @@ public class HomePresenter extends BasePresenter<LoginModel2, VersionView> {
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(f_2.b(mRootView))
+                .compose(RxLifecycleUtils.bindToLifecycle(mRootView))
                 .subscribe(new ErrorHandleSubscriber<ResponseUser>(errorHandler) {
                     @Override
                     public void onNext(ResponseUser responseUser) {
@@ -159,7 +159,7 @@ public class HomePresenter extends BasePresenter<LoginModel2, VersionView> {
                 .subscribeOn(Schedulers.io())
                 .retryWhen(new RetryWithDelay(1, 1))
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(f_2.b(mRootView))
+                .compose(RxLifecycleUtils.bindToLifecycle(mRootView))
                 .subscribe(new ErrorHandleSubscriber<ResponseAccessToken>(errorHandler) {
                     @Override
                     public void onNext(ResponseAccessToken responseAccessToken) {
@@ -189,7 +189,7 @@ public class HomePresenter extends BasePresenter<LoginModel2, VersionView> {
         mModel.requestAccessTokenByCode(accessToken, mobileBT).subscribeOn(Schedulers.io())
                 .retryWhen(new RetryWithDelay(1, 1))
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(f_2.b(mRootView))
+                .compose(RxLifecycleUtils.bindToLifecycle(mRootView))
                 .subscribe(new ErrorHandleSubscriber<ResponseAccessToken>(errorHandler) {
                     @Override
                     public void onNext(ResponseAccessToken responseAccessToken) {
@@ -200,7 +200,7 @@ public class HomePresenter extends BasePresenter<LoginModel2, VersionView> {
                             mRootView.showNoUpdate();
                         }else{
                             Log.d("----","validateAccessTokenFailed: 验证Token已过期");
-                            mRootView.showUpdateDialog();
+                            mRootView.resetLoginFlag();
                         }
                     }
 

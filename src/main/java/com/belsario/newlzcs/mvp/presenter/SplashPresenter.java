@@ -115,10 +115,10 @@ public class SplashPresenter extends BasePresenter<DeviceModel, DeviceView> {
      * the same storage prompt and hide loading instead.
      */
     public void requestStoragePermissionAndLoadSchools(String appCode, boolean fromServiceCode) {
-        PermissionUtil.a(new PermissionUtil.RequestPermission() {
+        PermissionUtil.externalStorage(new PermissionUtil.RequestPermission() {
             @Override
-            public void a(List<String> permission) {
-                mRootView.showPermissionDenied("请打开文件存储权限");
+            public void onRequestPermissionFailure(List<String> permission) {
+                mRootView.showMessage("请打开文件存储权限");
                 mRootView.hideLoading();
             }
 
@@ -129,8 +129,8 @@ public class SplashPresenter extends BasePresenter<DeviceModel, DeviceView> {
             }
 
             @Override
-            public void c(List<String> permission) {
-                mRootView.showPermissionDenied("请打开文件存储权限");
+            public void onRequestPermissionFailureWithAskNeverAgain(List<String> permission) {
+                mRootView.showMessage("请打开文件存储权限");
                 mRootView.hideLoading();
             }
         }, mRootView.getRxPermissions(), mErrorHandler);

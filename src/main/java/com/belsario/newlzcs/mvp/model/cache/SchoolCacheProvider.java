@@ -5,8 +5,8 @@ import com.belsario.newlzcs.mvp.model.entity.SchoolEntity;
 import io.reactivex.Observable;
 import io.rx_cache2.LifeCache;
 import io.rx_cache2.Reply;
-import io.rx_cache2.b_2;
-import io.rx_cache2.g;
+import io.rx_cache2.DynamicKey;
+import io.rx_cache2.EvictProvider;
 
 import java.util.concurrent.TimeUnit;
 
@@ -18,5 +18,5 @@ public interface SchoolCacheProvider {
      * again.
      */
     @LifeCache(duration = 7, timeUnit = TimeUnit.DAYS)
-    Observable<Reply<SchoolEntity>> loadSchoolCache(Observable<SchoolEntity> schoolEntity, b_2 dynamicKey, g evictProvider);
+    Observable<Reply<SchoolEntity>> loadSchoolCache(Observable<SchoolEntity> schoolEntity, DynamicKey dynamicKey, EvictProvider evictProvider);
 }

@@ -318,17 +318,17 @@ public class ChooseCityActivity extends BaseActivity<ChooseCityPresenter> implem
     }
 
     @Override
-    public void C() {
+    public void hideLoading() {
 
     }
 
     @Override
-    public void r() {
+    public void showLoading() {
 
     }
 
     @Override
-    public int p(Bundle savedInstanceState) {
+    public int initView(Bundle savedInstanceState) {
         return 0;
     }
 
@@ -338,7 +338,7 @@ public class ChooseCityActivity extends BaseActivity<ChooseCityPresenter> implem
     }
 
     @Override
-    public void j(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
         fromWhere = getIntent().getStringExtra("chooseFromWhere");
         // Starts the splash screen only when a school was chosen before and the screen was not
         // opened with a source. Setup below still runs either way.
@@ -347,11 +347,11 @@ public class ChooseCityActivity extends BaseActivity<ChooseCityPresenter> implem
             com.vondear.rxtool.a_2.d(this, SplashActivity.class);
         }
         ImmersionBar config = ImmersionBar.with(this);
-        config.a0();
-        config.W(R.color.cs_colorPrimary);
-        config.Y(true, 0.5f);
-        config.i(true);
-        config.A();
+        config.transparentStatusBar();
+        config.statusBarColor(R.color.cs_colorPrimary);
+        config.statusBarDarkFont(true, 0.5f);
+        config.fitsSystemWindows(true);
+        config.init();
         setContentView(R.layout.activity_choose_city);
         unbinder = ButterKnife.bind(this);
         setSupportActionBar(mToolbar);

@@ -210,7 +210,7 @@ public class CommonWebActivity extends BaseActivity<CommonWebPresenter> implemen
     public void setupActivityComponent(AppComponent appComponent) {
         CommonWebComponent.Builder builder = DaggerCommonWebComponent.builder();
         builder.appComponent(appComponent);
-        builder.view(this);
+        builder.module(this);
         builder.build().inject(this);
     }
 
@@ -224,6 +224,7 @@ public class CommonWebActivity extends BaseActivity<CommonWebPresenter> implemen
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) { // 表示按返回键
             if (webView.canGoBack() && webView != null) {
                 webView.goBack();
+                return true;
             } else {
                 setResult(RESULT_OK);
                 if (openedFromMessage) {
@@ -290,7 +291,7 @@ public class CommonWebActivity extends BaseActivity<CommonWebPresenter> implemen
     @JavascriptInterface
     public void startLocation() {
         if(locationClient!=null){
-            locationClient.e();
+            locationClient.startLocation();
         }else{
             requestLocationPermission();
         }
@@ -305,7 +306,7 @@ public class CommonWebActivity extends BaseActivity<CommonWebPresenter> implemen
                 .subscribe(granted -> {
                     if (granted) {
                         locationClient = new AMapLocationClient(getApplicationContext());
-                        locationClient.c(CommonWebActivity.this);
+                        locationClient.setLocationListener(CommonWebActivity.this);
                         locationOption = new AMapLocationClientOption();
                         locationOption.u(true);
                         locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Battery_Saving);
@@ -393,11 +394,11 @@ public class CommonWebActivity extends BaseActivity<CommonWebPresenter> implemen
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        ImmersionBar config = ImmersionBar.d0(this);
-        config.W(R.color.blue_theme)
-                .Y(true, 0.5f)
-                .i(true)
-                .A();
+        ImmersionBar config = ImmersionBar.with(this);
+        config.statusBarColor(R.color.blue_theme)
+                .statusBarDarkFont(true, 0.5f)
+                .fitsSystemWindows(true)
+                .init();
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         title = getIntent().getStringExtra("web_tile");
         iconUrl = getIntent().getStringExtra("web_icon");
@@ -802,7 +803,7 @@ public class CommonWebActivity extends BaseActivity<CommonWebPresenter> implemen
                         request2.t("mobileBT", mobileBt);
                         Response response = request2.d();
                         //返回验证Token的数据
-                        accessTokenResponse = JSON.c(response.body().string()
+                        accessTokenResponse = JSON.parseObject(response.body().string()
                                 , ResponseAccessToken.class);
                         l.b("----", "shouldInterceptRequest中校验Token返回数据---->"
                                 + (accessTokenResponse != null ? accessTokenResponse.getMessage() : null));
@@ -830,7 +831,7 @@ public class CommonWebActivity extends BaseActivity<CommonWebPresenter> implemen
 
                                     @Override
                                     public void onSuccess(com.lzy.okgo.model.Response<String> response) {
-                                        ResponseAccessToken responseToken = JSON.c(response.a()
+                                        ResponseAccessToken responseToken = JSON.parseObject(response.a()
                                                 , ResponseAccessToken.class);
                                         if (responseToken != null) {
                                             l.b("------", "CommonWebActivity刷新了Token有效期" + responseToken.getCode());
@@ -854,7 +855,7 @@ public class CommonWebActivity extends BaseActivity<CommonWebPresenter> implemen
                                 Response r = request1.d();
                                 if (r != null) {
                                     //接收到登录门户后的返回响应
-                                    accessTokenResponse = JSON.c(r.body().string()
+                                    accessTokenResponse = JSON.parseObject(r.body().string()
                                             , ResponseAccessToken.class);
                                     l.b("----", "shouldInterceptRequest中获取Token操作时成功--->" + accessTokenResponse.getMessage());
                                     if ("200".equals(accessTokenResponse.getCode())) {
@@ -866,7 +867,7 @@ public class CommonWebActivity extends BaseActivity<CommonWebPresenter> implemen
                                         request3.t("mobileBT", mobileBt);
                                         Response s = request3.d();
                                         if (s != null) {
-                                            ResponseUser userResponse = JSON.c(s.body().string()
+                                            ResponseUser userResponse = JSON.parseObject(s.body().string()
                                                     , ResponseUser.class);
                                             if ("200".equals(userResponse.getCode())) {
                                                 l.b("----", "shouldInterceptRequest中门户登录成功返回200");
@@ -1361,7 +1362,7 @@ public class CommonWebActivity extends BaseActivity<CommonWebPresenter> implemen
                 webView = null;
             }
             if(locationClient!=null){
-                locationClient.b();
+                locationClient.onDestroy();
                 locationClient = null;
             }
         } catch (Throwable e) {
@@ -1630,7 +1631,7 @@ public class CommonWebActivity extends BaseActivity<CommonWebPresenter> implemen
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
         if (aMapLocation != null) {
-            if (aMapLocation.j() == 0) {
+            if (aMapLocation.getErrorCode() == 0) {
                 String province = aMapLocation.o();
                 String city = aMapLocation.f();
                 String district = aMapLocation.i();
@@ -1642,7 +1643,7 @@ public class CommonWebActivity extends BaseActivity<CommonWebPresenter> implemen
                 String place = province + "," + city + "," + district + "," + streetNumber + "," + address;
                 String coordinate = longitude + "," + latitude;
                 if (locationClient != null) {
-                    locationClient.f();
+                    locationClient.stopLocation();
                 }
                 JSONObject o = new JSONObject();
                 o.put("place", place);
@@ -1652,8 +1653,8 @@ public class CommonWebActivity extends BaseActivity<CommonWebPresenter> implemen
             } else {
                 //定位失败
                 Log.e("AmapError", "location Error, ErrCode:"
-                        + aMapLocation.j() + ", errInfo:"
-                        + aMapLocation.k());
+                        + aMapLocation.getErrorCode() + ", errInfo:"
+                        + aMapLocation.getErrorInfo());
             }
         }
     }

@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.gyf.immersionbar.h;
+import com.gyf.immersionbar.ImmersionBar;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.vondear.rxtool.l;
 import com.vondear.rxtool.q;
@@ -33,7 +33,7 @@ import java.util.List;
  * Intro screen with three pages. The button to go on is shown only on the last page. A stored
  * "isFirstLaunch" value of "false" sends the user straight to SplashActivity.
  */
-public class GuideActivity extends com.jess.arms.base.b_2 implements View.OnClickListener, ReloadHomeInterface {
+public class GuideActivity extends com.jess.arms.base.BaseActivity implements View.OnClickListener, ReloadHomeInterface {
 
   // 这些为声明的权限
   String[] permissions = new String[] {Manifest.permission.CAMERA,
@@ -122,7 +122,7 @@ public class GuideActivity extends com.jess.arms.base.b_2 implements View.OnClic
                 // refusal gives false.
                 if (aBoolean) {
                   // 已允许权限
-                  l.b(a, "权限已同意");
+                  l.b(TAG, "权限已同意");
                 } else {
                   // 拒绝授权
                   com.vondear.rxtool.u.a_2.k("请给应用赋予全部权限，否则可能导致部分功能无法使用!");
@@ -132,16 +132,16 @@ public class GuideActivity extends com.jess.arms.base.b_2 implements View.OnClic
   }
 
   @Override
-  public void n(@NonNull com.jess.arms.a.a.a_2 appComponent) {
+  public void setupActivityComponent(@NonNull com.jess.arms.di.component.AppComponent appComponent) {
   }
 
   @Override
-  public int p(@Nullable Bundle savedInstanceState) {
+  public int initView(@Nullable Bundle savedInstanceState) {
     return 0;
   }
 
   @Override
-  public void j(@Nullable Bundle savedInstanceState) {
+  public void initData(@Nullable Bundle savedInstanceState) {
     String isFirstLaunch = q.c(getApplicationContext(), "isFirstLaunch");
     // Only the exact string "false" counts. A null or any other value shows the guide. Calling
     // equals on the literal avoids a null dereference.
@@ -150,10 +150,10 @@ public class GuideActivity extends com.jess.arms.base.b_2 implements View.OnClic
     }
 
     // 设置状态栏样式
-    h statusBarConfig = h.d0(this);
-    statusBarConfig.a0();
-    statusBarConfig.Y(true,0.5f);
-    statusBarConfig.A();
+    ImmersionBar statusBarConfig = ImmersionBar.with(this);
+    statusBarConfig.transparentStatusBar();
+    statusBarConfig.statusBarDarkFont(true,0.5f);
+    statusBarConfig.init();
     // The layout must be set before binding. ButterKnife looks the views up in it and throws if a
     // required view is absent.
     setContentView(R.layout.activity_guide);

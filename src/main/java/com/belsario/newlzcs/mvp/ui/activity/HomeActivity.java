@@ -328,10 +328,10 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
             mainTitle = navigationList.get(0).getName();
             for (int i = 0; i < navigationList.size(); i++) {
                 WebFragment fragment = WebFragment.newInstance((i == 0) ? homeUrl : navigationList.get(i).getUrl(), navigationList.get(i).getName(), mainTitle);
-                fragment.setFileChooserCallback(this);
-                fragment.setJumpToServiceCallback(this);
+                fragment.setFileChooser(this);
+                fragment.setJumpCallback(this);
                 if (navigationList.get(i).getName().equals("消息")) {
-                    fragment.setBadgeUpdateCallback(this);
+                    fragment.setBadgeCallback(this);
                     messageTabIndex = i;
                 }
                 if (navigationList.get(i).getName().equals("服务")) {
@@ -678,8 +678,8 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
         homeUrl = q.c(this, "homeUrl");
         Intent pushIntent = getIntent();
         pushType = pushIntent.getStringExtra("push_type");
-        com.gyf.immersionbar.h statusBarConfig = com.gyf.immersionbar.h.d0(this);
-        statusBarConfig.L().W(R.color.white).A();
+        com.gyf.immersionbar.ImmersionBar statusBarConfig = com.gyf.immersionbar.ImmersionBar.with(this);
+        statusBarConfig.reset().statusBarColor(R.color.white).init();
         //返回布局资源文件的id值
         return R.layout.activity_home_layout;
     }

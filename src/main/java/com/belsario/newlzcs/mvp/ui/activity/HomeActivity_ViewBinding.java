@@ -29,10 +29,10 @@ public class HomeActivity_ViewBinding implements Unbinder {
     target.mIvScan = Utils.findRequiredViewAsType(source, R.id.iv_scan, "field 'mIvScan'", ImageView.class);
     target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
     // mHomeLine is looked up without a type, so any View subclass is accepted.
-    target.mHomeLine = Utils.findRequiredView(source, R.id.home_line, "field 'mHomeLine'");
+    target.mHomeLine = Utils.findRequiredView(source, R.id.view_line, "field 'mHomeLine'");
     target.mIvSetting = Utils.findRequiredViewAsType(source, R.id.iv_setting, "field 'mIvSetting'", ImageView.class);
-    target.mTabBar = Utils.findRequiredViewAsType(source, R.id.nav_tab_bar, "field 'mTabBar'", NavigationTabBar.class);
-    target.mHomePager = Utils.findRequiredViewAsType(source, R.id.home_pager, "field 'mHomePager'", ViewPager.class);
+    target.mTabBar = Utils.findRequiredViewAsType(source, R.id.ntb_front, "field 'mTabBar'", NavigationTabBar.class);
+    target.mHomePager = Utils.findRequiredViewAsType(source, R.id.vp_home, "field 'mHomePager'", ViewPager.class);
   }
 
   @Override

@@ -313,7 +313,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements GeTui
 
             Glide.with(mIvSchoolImg.getContext()).load(startPageUrl).apply(options).into(mIvSchoolImg);
 
-            q.f(this, "schoolCache", com.alibaba.fastjson.a_2.g(schoolEntity).toString());
+            q.f(this, "schoolCache", com.alibaba.fastjson.JSON.toJSON(schoolEntity).toString());
 
             q.g(this, "forgetPassWord", schoolEntity.getForgetPasswordUrl());
             q.g(this, "otherPageUrl", schoolEntity.getDomain());
@@ -368,10 +368,10 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements GeTui
     public void initData(@Nullable Bundle savedInstanceState) {
 
         //设置状态栏背景
-        ImmersionBar.d0(this)
-                .W(2131100045)
-                .Y(true, 0.5f)
-                .A();
+        ImmersionBar.with(this)
+                .statusBarColor(2131100045)
+                .statusBarDarkFont(true, 0.5f)
+                .init();
 
         //判断是否登录
         if (q.a(this, "hasLogin")) {
@@ -613,7 +613,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements GeTui
         DaggerLoginComponent
                 .builder()
                 .appComponent(appComponent)
-                .activityComponent2(this)
+                .view(this)
                 .build()
                 .inject(this);
     }
@@ -714,7 +714,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements GeTui
             case R.id.iv_back:
             case R.id.tv_visitor:
                 a_2.d(this, VisitorActivity.class);
-                overridePendingTransition(2130771992, 2130771991);
+                overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 break;
 
             case R.id.iv_username_delete:
@@ -737,7 +737,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements GeTui
                 bundle.putString("web_tile", "用户协议");
                 bundle.putString("web_url", "file:///android_asset/userProtocol.html");
                 a_2.c(this, CommonWebActivity.class, bundle);
-                overridePendingTransition(2130771992, 2130771991);
+                overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 break;
             case R.id.user_appealtv:
 
@@ -745,7 +745,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements GeTui
                 bundle1.putString("web_tile", "隐私声明");
                 bundle1.putString("web_url", "file:///android_asset/privacyLife.html");
                 a_2.c(this, CommonWebActivity.class, bundle1);
-                overridePendingTransition(2130771992, 2130771991);
+                overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 break;
         }
     }

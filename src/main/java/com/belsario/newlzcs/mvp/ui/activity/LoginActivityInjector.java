@@ -9,6 +9,6 @@ public final class LoginActivityInjector {
   }
 
   public static void injectPermissions(LoginActivity target, RxPermissions permissions) {
-    target.permissions = permissions;
+    target.rxPermissions = permissions;
   }
 }

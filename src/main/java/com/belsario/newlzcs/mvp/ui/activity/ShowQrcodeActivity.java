@@ -49,10 +49,10 @@ public class ShowQrcodeActivity extends BaseActivity {
     @Override
     public int initView(Bundle savedInstanceState) {
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.W(R.color.belsario_colorPrimary);
-        immersionBar.Y(true, 0.5f);
-        immersionBar.i(true);
-        immersionBar.A();
+        immersionBar.statusBarColor(R.color.belsario_colorPrimary);
+        immersionBar.statusBarDarkFont(true, 0.5f);
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.init();
         return R.layout.belsario_activity_show_qr;
     }
 

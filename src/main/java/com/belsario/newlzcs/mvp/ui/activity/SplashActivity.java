@@ -37,7 +37,7 @@ import com.vondear.rxtool.q;
 import com.belsario.newlzcs.R;
 import com.belsario.newlzcs.contract.DeviceView;
 import com.belsario.newlzcs.di.DaggerSplashComponent;
-import com.belsario.newlzcs.di.component.SplashComponent;
+import com.belsario.newlzcs.di.ComponentBuilder;
 import com.belsario.newlzcs.mvp.model.entity.DeviceResponseInfo;
 import com.belsario.newlzcs.mvp.model.entity.SchoolEntity;
 import com.belsario.newlzcs.mvp.presenter.SplashPresenter;
@@ -320,10 +320,10 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements Dev
     public void initData(Bundle savedInstanceState) {
         // 状态栏配置
         ImmersionBar config = ImmersionBar.with(this);
-        config.W(2131100045);
+        config.statusBarColor(2131100045);
         config.statusBarDarkFont(true, 0.5f);
-        config.i(true);
-        config.A();
+        config.fitsSystemWindows(true);
+        config.init();
 
         schoolId = getIntent().getStringExtra("chooseSchoolId");
         schoolName = q.c(this, "schoolName");
@@ -339,7 +339,7 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements Dev
         unbinder = ButterKnife.bind(this);
         mTvVersion.setText(String.format("%s", com.vondear.rxtool.c_2.d(this)));
 
-        mPresenter.requestStoragePermissionAndLoadSchools("YOUR_APP_ID", loadFromCache);
+        mPresenter.requestStoragePermissionAndLoadSchools(schoolId, loadFromCache);
 
         // 如果未上传过设备信息，则注册设备
         if (!q.a(this, "hasUploadDevice")) {
@@ -359,7 +359,7 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements Dev
 
     @Override
     public void setupActivityComponent(AppComponent appComponent) {
-        SplashComponent.Builder builder = DaggerSplashComponent.builder();
+        ComponentBuilder.SplashComponentBuilder builder = DaggerSplashComponent.builder();
         builder.appComponent(appComponent);
         builder.view(this);
         builder.build().inject(this);

@@ -479,11 +479,11 @@ public class TbsFileOpenActivity extends BaseActivity implements TbsReaderView.R
 
     @Override
     public int initView(Bundle savedInstanceState) {
-        ImmersionBar immersionBar = ImmersionBar.d0(this);
-        immersionBar.W(R.color.white);
-        immersionBar.Y(true, 0.5f);
-        immersionBar.i(true);
-        immersionBar.A();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.statusBarColor(R.color.white);
+        immersionBar.statusBarDarkFont(true, 0.5f);
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.init();
         TbsFileOpenActivity.this.getWindow().setFormat(PixelFormat.TRANSLUCENT);
         return R.layout.main;
     }

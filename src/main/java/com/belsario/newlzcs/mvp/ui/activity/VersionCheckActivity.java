@@ -23,7 +23,7 @@ import butterknife.BindView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.gyf.immersionbar.h;
+import com.gyf.immersionbar.ImmersionBar;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.vondear.rxtool.l;
 import com.vondear.rxtool.m;
@@ -49,7 +49,7 @@ import org.simple.eventbus.Subscriber;
 /**
  * @describe : 版本检查
  */
-public class VersionCheckActivity extends com.jess.arms.base.b_2<VersionCheckPresenter> implements View.OnClickListener, VersionDownloadView, UpdateDialog.ClickCallBack {
+public class VersionCheckActivity extends com.jess.arms.base.BaseActivity<VersionCheckPresenter> implements View.OnClickListener, VersionDownloadView, UpdateDialog.ClickCallBack {
     @BindView(R.id.setting_toolbar)
     Toolbar mSettingToolbar;
     @BindView(R.id.tv_app_name)
@@ -147,7 +147,7 @@ public class VersionCheckActivity extends com.jess.arms.base.b_2<VersionCheckPre
      */
     private void openSchoolDetail() {
         if (!TextUtils.isEmpty(schoolId)) {
-            e.checkVersion(schoolId);
+            mPresenter.checkVersion(schoolId);
         }
     }
 
@@ -168,7 +168,7 @@ public class VersionCheckActivity extends com.jess.arms.base.b_2<VersionCheckPre
     }
 
     @Override
-    public void j(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         EventBus.getDefault().register(this);
         //绑定点击事件
         bindClickListeners();
@@ -188,11 +188,11 @@ public class VersionCheckActivity extends com.jess.arms.base.b_2<VersionCheckPre
     }
 
     @Override
-    public void n(com.jess.arms.a.a.a_2 appComponent) {
+    public void setupActivityComponent(com.jess.arms.di.component.AppComponent appComponent) {
         DaggerVersionCheckComponent
                 .builder()
                 .appComponent(appComponent)
-                .activity(this)
+                .view(this)
                 .build()
                 .inject(this);
     }
@@ -224,7 +224,7 @@ public class VersionCheckActivity extends com.jess.arms.base.b_2<VersionCheckPre
                     intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     intent1.setDataAndType(apkUri, "application/vnd.android.package-archive");
                     startActivity(intent1);
-                    l.e(a, "弹出安装应用界面");
+                    l.e(TAG, "弹出安装应用界面");
                 }
             } else {
                 Uri apkUri = FileProvider.getUriForFile(this, com.vondear.rxtool.c_2.c(this) + ".fileProvider", target);
@@ -274,13 +274,13 @@ public class VersionCheckActivity extends com.jess.arms.base.b_2<VersionCheckPre
     }
 
     @Override
-    public int p(@Nullable Bundle savedInstanceState) {
+    public int initView(@Nullable Bundle savedInstanceState) {
         //状态栏设置
-        h immersionBar = h.d0(this);
-        immersionBar.W(2131099742);
-        immersionBar.Y(true, 0.5F);
-        immersionBar.i(true);
-        immersionBar.A();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.statusBarColor(2131099742);
+        immersionBar.statusBarDarkFont(true, 0.5F);
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.init();
         return 2131492919;
     }
 
@@ -302,7 +302,7 @@ public class VersionCheckActivity extends com.jess.arms.base.b_2<VersionCheckPre
                     //检查是否开启通知栏权限,布局提示
                     checkNotificationPermission(versionInfo);
                 } else {
-                    l.e(a, "当前服务器版本---->" + versionInfo.getCurrentVersion());
+                    l.e(TAG, "当前服务器版本---->" + versionInfo.getCurrentVersion());
                     showToast("当前已是最新版本");
                 }
             }
@@ -364,13 +364,13 @@ public class VersionCheckActivity extends com.jess.arms.base.b_2<VersionCheckPre
                 intent1.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 intent1.setDataAndType(apkUri, "application/vnd.android.package-archive");
                 startActivity(intent1);
-                l.e(a, "弹出安装应用界面");
+                l.e(TAG, "弹出安装应用界面");
             } else {
                 com.vondear.rxtool.u.a_2.f("未获取到安装文件");
             }
         } else if (requestCode == 1003) {
             if (NotificationUtils.isNotificationEnabled(this)) {
-                l.e(a, "通知栏权限已打开");
+                l.e(TAG, "通知栏权限已打开");
                 showUpdateDialog(versionInfo.getCurrentVersion(), versionInfo.getContent());
             }
         }

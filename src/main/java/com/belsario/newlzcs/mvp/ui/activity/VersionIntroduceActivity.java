@@ -10,13 +10,13 @@ import android.view.View;
 
 import butterknife.BindView;
 
-import com.gyf.immersionbar.h;
+import com.gyf.immersionbar.ImmersionBar;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.i;
 import com.vondear.rxtool.q;
 import com.belsario.newlzcs.R;
 import com.belsario.newlzcs.contract.VersionListView;
-import com.belsario.newlzcs.di.component.DaggerVersionIntroduceComponent;
+import com.belsario.newlzcs.di.DaggerVersionIntroduceComponent;
 import com.belsario.newlzcs.mvp.model.entity.ZfVersionInfo;
 import com.belsario.newlzcs.mvp.presenter.VersionIntroducePresenter;
 import com.belsario.newlzcs.mvp.ui.adapter.VersionIntroduceAdapter;
@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * @describe : 系统版本介绍
  */
-public class VersionIntroduceActivity extends com.jess.arms.base.b_2<VersionIntroducePresenter> implements com.scwang.smartrefresh.layout.e.d_2, VersionListView {
+public class VersionIntroduceActivity extends com.jess.arms.base.BaseActivity<VersionIntroducePresenter> implements com.scwang.smartrefresh.layout.e.d_2, VersionListView {
     @BindView(R.id.version_introduce_toolbar)
     Toolbar mVersionIntroduceToolbar;
     @BindView(R.id.rv_version_list)
@@ -41,7 +41,7 @@ public class VersionIntroduceActivity extends com.jess.arms.base.b_2<VersionIntr
     private VersionIntroduceAdapter adapter;
 
     @Override
-    public void j(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
         //初始化参数
         schoolId = q.c(this, "schoolId");//学校id
         mVersionIntroduceToolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -63,30 +63,30 @@ public class VersionIntroduceActivity extends com.jess.arms.base.b_2<VersionIntr
     }
 
     @Override
-    public void n(@NonNull com.jess.arms.a.a.a_2 appComponent) {
+    public void setupActivityComponent(@NonNull com.jess.arms.di.component.AppComponent appComponent) {
         DaggerVersionIntroduceComponent
                 .builder()
                 .appComponent(appComponent)
-                .activity(this)
+                .view(this)
                 .build()
                 .inject(this);
     }
 
     @Override
-    public int p(Bundle savedInstanceState) {
+    public int initView(Bundle savedInstanceState) {
         //状态栏设置
-        h immersionBar = h.d0(this);
-        immersionBar.W(2131099742);
-        immersionBar.Y(true, 0.5F);
-        immersionBar.i(true);
-        immersionBar.A();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.statusBarColor(2131099742);
+        immersionBar.statusBarDarkFont(true, 0.5F);
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.init();
         return 2131492920;
     }
 
     @Override
     public void H(@NonNull i refreshLayout) {
         if (!TextUtils.isEmpty(schoolId)) {
-            e.getVersionList(schoolId);
+            mPresenter.loadVersionIntroduce(schoolId);
         }
     }
 

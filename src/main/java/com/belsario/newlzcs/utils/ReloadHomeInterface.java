@@ -1,0 +1,5 @@
+package com.belsario.newlzcs.utils;
+
+public interface ReloadHomeInterface {
+    void reloadUrl();
+}

@@ -1,0 +1,5 @@
+package com.belsario.newlzcs.utils.imp;
+
+public interface BadgeUpdateCallback {
+    void updateBadge(int count);
+}

@@ -1,0 +1,97 @@
+package com.belsario.newlzcs;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.StubServer;
+
+/** Starts the stand-in server at the app's server_url setting for each test, and helps drive the main looper. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+  protected StubServer server;
+  protected Application app;
+
+  @Before
+  public void startServer() throws Exception {
+    app = RuntimeEnvironment.getApplication();
+    server = StubServer.start(Uri.parse(app.getString(R.string.server_url)).getPort());
+  }
+
+  @After
+  public void stopServer() {
+    server.stop();
+  }
+
+  /** Runs the main looper (and its clock) until the condition holds, or fails after 15 s. */
+  protected static void waitFor(String what, BooleanSupplier condition) {
+    long end = System.currentTimeMillis() + 15000;
+    while (!condition.getAsBoolean()) {
+      if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      try {
+        Thread.sleep(20);
+      } catch (InterruptedException e) {
+        throw new RuntimeException(e);
+      }
+    }
+  }
+
+  protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+    ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+    return controller.setup().get();
+  }
+
+  /** The next activity the given one started, or null. */
+  protected Intent nextStarted() {
+    return shadowOf(app).getNextStartedActivity();
+  }
+
+  /** The texts of the visible TextViews under a view, in layout order. */
+  protected static String texts(View view) {
+    StringBuilder out = new StringBuilder();
+    if (view.getVisibility() != View.VISIBLE) return "";
+    if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+      out.append(((TextView) view).getText()).append('\n');
+    }
+    if (view instanceof ViewGroup) {
+      ViewGroup group = (ViewGroup) view;
+      for (int i = 0; i < group.getChildCount(); i++) out.append(texts(group.getChildAt(i)));
+    }
+    return out.toString();
+  }
+
+  /** Draws the activity's window into a PNG file. */
+  protected static void screenshot(Activity activity, File file) throws Exception {
+    View root = activity.getWindow().getDecorView();
+    Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+    root.draw(new Canvas(bitmap));
+    file.getParentFile().mkdirs();
+    try (FileOutputStream out = new FileOutputStream(file)) {
+      bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+  }
+}

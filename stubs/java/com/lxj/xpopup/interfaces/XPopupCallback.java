@@ -1,0 +1,12 @@
+// Stand-in for XPopup (not served by the registries): popup life-cycle callbacks.
+package com.lxj.xpopup.interfaces;
+
+public interface XPopupCallback {
+    /** The popup's content was created (first show). */
+    void a();
+
+    /** The popup is shown. */
+    void b();
+
+    void onDismiss();
+}

@@ -1,0 +1,47 @@
+// Stand-in for RxTool (not served by the registries): collects runtime permissions and requests the ones not yet granted.
+package com.vondear.rxtool;
+
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class n {
+    private n() {
+    }
+
+    public static a_2 a(Activity activity) {
+        return new a_2(activity);
+    }
+
+    public static final class a_2 {
+        private final Activity activity;
+        private final List<String> permissions = new ArrayList<>();
+
+        a_2(Activity activity) {
+            this.activity = activity;
+        }
+
+        public a_2 a(String permission) {
+            if (!permissions.contains(permission)) {
+                permissions.add(permission);
+            }
+            return this;
+        }
+
+        public void b() {
+            List<String> missing = new ArrayList<>();
+            for (String p : permissions) {
+                if (ContextCompat.checkSelfPermission(activity, p) != PackageManager.PERMISSION_GRANTED) {
+                    missing.add(p);
+                }
+            }
+            if (!missing.isEmpty()) {
+                ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), 1);
+            }
+        }
+    }
+}
