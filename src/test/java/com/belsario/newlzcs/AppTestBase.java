@@ -70,11 +70,12 @@ public abstract class AppTestBase {
     return shadowOf(app).getNextStartedActivity();
   }
 
-  /** The texts of the visible TextViews under a view, in layout order. */
+  /** The texts of the TextViews shown on screen under a view, in layout order. */
   protected static String texts(View view) {
     StringBuilder out = new StringBuilder();
     if (view.getVisibility() != View.VISIBLE) return "";
-    if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+    if (view instanceof TextView && ((TextView) view).getText().length() > 0
+        && view.getGlobalVisibleRect(new android.graphics.Rect())) {
       out.append(((TextView) view).getText()).append('\n');
     }
     if (view instanceof ViewGroup) {

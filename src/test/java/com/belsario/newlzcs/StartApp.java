@@ -18,9 +18,9 @@ public class StartApp extends AppTestBase {
     Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
     Activity activity = start(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch);
     waitFor("first screen", () -> activity.getWindow().getDecorView().getWidth() > 0);
-    System.out.println("== " + activity.getClass().getSimpleName() + " ==\n" + texts(activity.getWindow().getDecorView()));
     File png = new File("target/start.png");
     screenshot(activity, png);
+    System.out.println("== " + activity.getClass().getSimpleName() + " ==\n" + texts(activity.getWindow().getDecorView()));
     System.out.println("screenshot: " + png.getPath());
   }
 }

@@ -75,7 +75,7 @@ public class ChooseCityPresenter extends BasePresenter<CityModel, CityView> {
     }
 
     public void checkLocationAndLoadCities(int limit, int offset) {
-        // Asks for coarse location and phone state; only b() loads, while a() and c() both prompt
+        // Asks for coarse location and phone state; only onRequestPermissionSuccess() loads, while both failure callbacks prompt
         // and hide loading.
         PermissionUtil.requestPermission(new PermissionUtil.RequestPermission() {
             @Override

@@ -97,7 +97,7 @@ public class ChooseSchoolPresenter extends BasePresenter<SchoolModel, SchoolView
     }
 
     public void checkStorageAndLoadSchools(String cityName) {
-        // Only b() loads schools; a() and c() both prompt for storage and hide loading, so the
+        // Only onRequestPermissionSuccess() loads schools; both failure callbacks prompt for storage and hide loading, so the
         // view never gets a school error from them.
         PermissionUtil.externalStorage(new PermissionUtil.RequestPermission() {
             @Override

@@ -76,7 +76,7 @@ public class HomePresenter extends BasePresenter<LoginModel2, VersionView> {
     }
 
     public void checkStorageAndLoadVersion(String schoolId){
-        // Only b() loads version info; a() and c() prompt for storage and hide loading.
+        // Only onRequestPermissionSuccess() loads version info; both failure callbacks prompt for storage and hide loading.
         PermissionUtil.externalStorage(new PermissionUtil.RequestPermission() {
             @Override
             public void onRequestPermissionFailure(List<String> list) {
