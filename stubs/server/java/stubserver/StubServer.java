@@ -187,7 +187,7 @@ public final class StubServer {
             String id = s[s.length - 2];
             List<JsonObject> list = versions(id, s[s.length - 1]);
             if (school(id) == null) json(ex, base(1, "unknown school " + id, null));
-            else if (history) json(ex, base(0, "ok", GSON.toJsonTree(list)));
+            else if (history) json(ex, base(0, "ok", list.isEmpty() ? null : GSON.toJsonTree(list)));
             else if (list.isEmpty()) json(ex, base(1, "no version for " + s[2], null));
             else json(ex, base(0, "ok", list.get(0)));
         } else {

@@ -32,17 +32,28 @@ import stubserver.StubServer;
 /** Starts the stand-in server at the app's server_url setting for each test, and helps drive the main looper. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+  private static final java.util.List<ActivityController<?>> STARTED = new java.util.ArrayList<>();
   protected StubServer server;
   protected Application app;
 
   @Before
   public void startServer() throws Exception {
     app = RuntimeEnvironment.getApplication();
+    // A device has an ANDROID_ID (the app's device id on API 29+); Robolectric leaves it unset.
+    android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
     server = StubServer.start(Uri.parse(app.getString(R.string.server_url)).getPort());
   }
 
   @After
   public void stopServer() {
+    // Activities outlive a test in static state (EventBus subscribers, Home's delayed version check): destroy them.
+    for (ActivityController<?> c : STARTED) {
+      try {
+        c.pause().stop().destroy();
+      } catch (RuntimeException ignored) {
+      }
+    }
+    STARTED.clear();
     server.stop();
   }
 
@@ -62,6 +73,7 @@ public abstract class AppTestBase {
 
   protected static <T extends Activity> T start(Class<T> type, Intent intent) {
     ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+    STARTED.add(controller);
     return controller.setup().get();
   }
 

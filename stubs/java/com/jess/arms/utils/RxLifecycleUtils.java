@@ -13,7 +13,9 @@ import io.reactivex.subjects.BehaviorSubject;
 public final class RxLifecycleUtils {
     public static <T> LifecycleTransformer<T> bindToLifecycle(IView view) {
         BehaviorSubject<Lifecycle.Event> events = BehaviorSubject.create();
-        ((LifecycleOwner) view).getLifecycle().addObserver((GenericLifecycleObserver) (owner, event) -> events.onNext(event));
+        Lifecycle lifecycle = ((LifecycleOwner) view).getLifecycle();
+        if (lifecycle.getCurrentState() == Lifecycle.State.DESTROYED) events.onNext(Lifecycle.Event.ON_DESTROY);
+        else lifecycle.addObserver((GenericLifecycleObserver) (owner, event) -> events.onNext(event));
         return RxLifecycle.bindUntilEvent(events, Lifecycle.Event.ON_DESTROY);
     }
 }

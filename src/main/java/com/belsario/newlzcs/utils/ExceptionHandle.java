@@ -24,6 +24,8 @@ public class ExceptionHandle {
         } else if (e instanceof JsonParseException || e instanceof JSONException
                 || e instanceof android.net.ParseException) {
             return new ResponseThrowable("数据解析错误");
+        } else if (e.getClass() == Throwable.class && e.getMessage() != null) {
+            return new ResponseThrowable(e.getMessage()); // 服务端返回的提示, 如密码错误
         }
         return new ResponseThrowable("未知错误");
     }

@@ -187,6 +187,7 @@ public class CommonWebActivity extends BaseActivity<CommonWebPresenter> implemen
             getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
             // 当前可见的高度
             int currentVisibleHeight = r.height();
+            int oldHeight = spacerLayoutParams.height;
             if (visibleHeight == 0) {
                 // 初始化 visibleHeight (未键盘时的高度)
                 visibleHeight = currentVisibleHeight;
@@ -202,7 +203,7 @@ public class CommonWebActivity extends BaseActivity<CommonWebPresenter> implemen
                 }
             }
             // 重新设置布局参数
-            bottomSpacer.setLayoutParams(spacerLayoutParams);
+            if (oldHeight != spacerLayoutParams.height) bottomSpacer.setLayoutParams(spacerLayoutParams);
         }
     };
 

@@ -362,7 +362,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
             }
             fragments = new ArrayList<>();
             //使用webapp导航栏
-            fragments.add(WebFragment.newInstance(homeUrl, school.getMainTitle(), mainTitle));
+            fragments.add(WebFragment.newInstance(homeUrl, school.getMainTitle(), school.getMainTitle()));
             pagerAdapter = new HomePagerAdapter(fragmentManager, fragments);
             mHomePager.setOffscreenPageLimit(2);
             mHomePager.setAdapter(pagerAdapter);

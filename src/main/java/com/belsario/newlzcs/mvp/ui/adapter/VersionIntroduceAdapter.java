@@ -17,7 +17,7 @@ public class VersionIntroduceAdapter extends BaseQuickAdapter<ZfVersionInfo, Bas
 
     @Override
     protected void convert(BaseViewHolder helper, ZfVersionInfo item) {
-        helper.setText(R.id.tv_version_name, "V" + item.getCurrentVersion());
+        helper.setText(R.id.tv_version_name, item.getCurrentVersion());
         helper.setText(R.id.tv_version_content, item.getContent());
     }
 }

@@ -2,6 +2,7 @@ package com.belsario.newlzcs.mvp.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -18,15 +19,15 @@ public class GuideActivityTest extends AppTestBase {
 
   @Test
   public void introPagesThenSplashWithSchoolAndLaterLaunchSkipsGuide() {
+    shadowOf(app).grantPermissions(new GuideActivity().permissions);
     GuideActivity guide = start(GuideActivity.class, new Intent());
     View button = guide.findViewById(R.id.btn_goto_main);
     ViewPager pager = guide.findViewById(R.id.view_pager);
     assertTrue(texts(pager).startsWith("方便快捷\n师生沟通零距离\n"));
     assertEquals(3, pager.getAdapter().getCount());
     assertEquals(View.INVISIBLE, button.getVisibility());
-    pager.setCurrentItem(2);
-    waitFor("last page", () -> texts(pager).contains("流程明晰\n高效实时全方位"));
-    assertEquals(View.VISIBLE, button.getVisibility());
+    pager.setCurrentItem(2, false);
+    waitFor("button on the last page", () -> button.getVisibility() == View.VISIBLE);
     button.performClick();
     Intent splash = nextStarted();
     assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());

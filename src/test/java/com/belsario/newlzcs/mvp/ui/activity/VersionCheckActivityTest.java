@@ -11,46 +11,50 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.provider.Settings;
+import android.support.v4.content.FileProvider;
+import android.view.View;
 import android.widget.TextView;
 
 import com.belsario.newlzcs.AppTestBase;
 import com.belsario.newlzcs.R;
 import com.belsario.newlzcs.utils.service.DownLoadAppService;
 import com.belsario.newlzcs.utils.widget.UpdateDialog;
+import com.google.gson.JsonParser;
 import com.vondear.rxtool.q;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
+import java.net.URL;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.zip.ZipInputStream;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 9: version check, update dialog, notification prompt, download through DownLoadAppService, install. */
 public class VersionCheckActivityTest extends AppTestBase {
   static final String XC = "C703556FE81C4118E0538713470A2121";
-  private ActivityController<VersionCheckActivity> controller;
 
   @Before
-  public void setUp() {
+  public void setUp() throws Exception {
+    // FileProvider keeps its roots in a static cache; each test has a new files directory.
+    Field cache = FileProvider.class.getDeclaredField("sCache");
+    cache.setAccessible(true);
+    ((Map<?, ?>) cache.get(null)).clear();
     shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.INTERNET);
     q.g(app, "schoolName", "星城示范学院");
   }
 
-  @After
-  public void tearDown() {
-    if (controller != null) controller.pause().stop().destroy();
-  }
-
   private VersionCheckActivity check(String schoolId) {
     q.g(app, "schoolId", schoolId);
-    controller = Robolectric.buildActivity(VersionCheckActivity.class).setup();
-    controller.get().findViewById(R.id.rl_check_new_version).performClick();
-    return controller.get();
+    VersionCheckActivity activity = start(VersionCheckActivity.class, new Intent(app, VersionCheckActivity.class));
+    activity.findViewById(R.id.rl_check_new_version).performClick();
+    return activity;
   }
 
   private Dialog updateDialog() {
@@ -59,22 +63,22 @@ public class VersionCheckActivityTest extends AppTestBase {
   }
 
   /** Updates and returns the install intent the app starts once DownLoadAppService has the APK. */
-  private Intent updateAndDownload(Dialog dialog) {
-    dialog.findViewById(R.id.btn_update).performClick();
+  private Intent updateAndDownload(View button, String school, String version) {
+    button.performClick();
     Intent service = shadowOf(app).getNextStartedService();
     assertEquals(DownLoadAppService.class.getName(), service.getComponent().getClassName());
-    assertEquals(server.baseUrl() + "/files/app/" + XC + "/V1.2.0.apk", service.getStringExtra("download_url"));
+    assertEquals(server.baseUrl() + "/files/app/" + school + "/" + version + ".apk", service.getStringExtra("download_url"));
     Robolectric.buildService(DownLoadAppService.class, service).create().startCommand(0, 1);
     waitFor("install step", () -> shadowOf(app).peekNextStartedActivity() != null);
     return nextStarted();
   }
 
-  private String apkNotes(Intent install) throws Exception {
+  private String apkNotes(Intent install, String version) throws Exception {
     assertEquals("application/vnd.android.package-archive", install.getType());
     assertEquals("com.belsario.newlzcs.fileProvider", install.getData().getAuthority());
     assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-    try (InputStream in = app.getContentResolver().openInputStream(install.getData());
-        ZipInputStream zip = new ZipInputStream(in)) {
+    assertEquals("/external_files/Download/" + version + ".apk.apk", install.getData().getPath());
+    try (ZipInputStream zip = new ZipInputStream(new FileInputStream(new File(app.getExternalFilesDir(null), "Download/" + version + ".apk.apk")))) {
       assertEquals("assets/version.json", zip.getNextEntry().getName());
       return new String(zip.readAllBytes(), "UTF-8");
     }
@@ -88,9 +92,9 @@ public class VersionCheckActivityTest extends AppTestBase {
     Dialog dialog = updateDialog();
     assertEquals("V1.2.0升级提示", ((TextView) dialog.findViewById(R.id.tv_tittle)).getText().toString());
     assertTrue(((TextView) dialog.findViewById(R.id.tv_msg)).getText().toString().endsWith("文件预览与下载改进；修复若干问题。"));
-    Intent install = updateAndDownload(dialog);
+    Intent install = updateAndDownload(dialog.findViewById(R.id.btn_update), XC, "V1.2.0");
     assertEquals(Intent.ACTION_VIEW, install.getAction());
-    assertTrue(apkNotes(install).contains("\"currentVersion\":\"V1.2.0\""));
+    assertTrue(apkNotes(install, "V1.2.0").contains("\"currentVersion\":\"V1.2.0\""));
     assertEquals("下载完成!", ShadowToast.getTextOfLatestToast());
     assertTrue(!dialog.isShowing());
   }
@@ -100,11 +104,11 @@ public class VersionCheckActivityTest extends AppTestBase {
   public void installWaitsForUnknownSourcesPermission() throws Exception {
     shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(false);
     VersionCheckActivity activity = check(XC);
-    Intent settings = updateAndDownload(updateDialog());
+    Intent settings = updateAndDownload(updateDialog().findViewById(R.id.btn_update), XC, "V1.2.0");
     assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
     assertEquals("package:com.belsario.newlzcs", settings.getDataString());
     shadowOf(activity).receiveResult(settings, Activity.RESULT_OK, null);
-    assertTrue(apkNotes(nextStarted()).contains("\"currentVersion\":\"V1.2.0\""));
+    assertTrue(apkNotes(nextStarted(), "V1.2.0").contains("\"currentVersion\":\"V1.2.0\""));
   }
 
   /** Notifications off: a prompt first; its button opens the app's notification settings, the dialog follows on return. */
@@ -129,11 +133,32 @@ public class VersionCheckActivityTest extends AppTestBase {
     shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.10.0";
     check(XC);
     waitFor("newest toast", () -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
-    controller.pause().stop().destroy();
     ShadowToast.reset();
     check("9E8D7C6B5A4F3E2D1C0B9A8F7E6D5C4B");
     waitFor("empty toast", () -> "数据获取为空".equals(ShadowToast.getTextOfLatestToast()));
     assertNull(shadowOf(app).getNextStartedService());
     assertTrue(!(ShadowDialog.getLatestDialog() instanceof UpdateDialog));
+  }
+
+  /** Home checks 5 s after start; a forced update offers no way to put it off, and a downloaded APK re-registers the device. */
+  @Test
+  public void homeChecksAfterStartAndForcesUpdate() throws Exception {
+    String ls = "5F0E2D7C9B1A4C3E8D6F0A1B2C3D4E5F";
+    shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+    try (InputStream in = new URL(server.baseUrl() + "/api/appConfig/" + ls).openStream()) {
+      q.f(app, "schoolCache", JsonParser.parseString(new String(in.readAllBytes(), "UTF-8")).getAsJsonObject().get("data").toString());
+    }
+    q.g(app, "schoolId", ls);
+    q.g(app, "loginUrl", server.baseUrl() + "/cas");
+    q.g(app, "homeUrl", server.baseUrl() + "/pages/visitor.html");
+    q.d(app, "hasUploadDevice", true);
+    start(HomeActivity.class, new Intent(app, HomeActivity.class));
+    waitFor("update dialog", () -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    assertEquals("V2.0.0升级提示", ((TextView) dialog.findViewById(R.id.tv_dialog_home_title)).getText().toString());
+    assertEquals(View.GONE, dialog.findViewById(R.id.tv_mkt_cancel).getVisibility());
+    Intent install = updateAndDownload(dialog.findViewById(R.id.tv_dialog_positive), ls, "V2.0.0");
+    assertTrue(apkNotes(install, "V2.0.0").contains("\"forceUpdate\":true"));
+    assertTrue(!q.a(app, "hasUploadDevice"));
   }
 }
