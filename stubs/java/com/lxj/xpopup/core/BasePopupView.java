@@ -1,12 +1,11 @@
 // Stand-in for XPopup (not served by the registries): a popup whose content is this view. It opens in a translucent dialog
 // window: below its anchor view over a shade that dismisses it on touch, or centred when it has no anchor.
-// A subclass gives its content through getImplLayoutId() (inflated into this view) and onCreate() (first show).
+// A subclass adds its content in onCreate() (first show).
 package com.lxj.xpopup.core;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -23,12 +22,7 @@ public abstract class BasePopupView extends FrameLayout {
         setClickable(true);
     }
 
-    /** The content layout inflated into this view on the first show; 0 for none. */
-    protected int getImplLayoutId() {
-        return 0;
-    }
-
-    /** Called once, after the content layout is inflated. */
+    /** Called once, on the first show. */
     protected void onCreate() {
     }
 
@@ -58,9 +52,6 @@ public abstract class BasePopupView extends FrameLayout {
 
     private void create() {
         Context context = getContext();
-        if (getImplLayoutId() != 0) {
-            LayoutInflater.from(context).inflate(getImplLayoutId(), this, true);
-        }
         onCreate();
         if (callback != null) {
             callback.a();

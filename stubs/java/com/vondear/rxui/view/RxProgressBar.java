@@ -27,10 +27,6 @@ public class RxProgressBar extends View {
         update();
     }
 
-    public float getProgress() {
-        return progress;
-    }
-
     public void setProgress(float progress) {
         this.progress = Math.max(0, Math.min(100, progress));
         finished = false;
