@@ -41,6 +41,10 @@ public abstract class AppTestBase {
     app = RuntimeEnvironment.getApplication();
     // A device has an ANDROID_ID (the app's device id on API 29+); Robolectric leaves it unset.
     android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+    // FileProvider keeps its roots in a static cache; each test has a new files directory.
+    java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+    cache.setAccessible(true);
+    ((java.util.Map<?, ?>) cache.get(null)).clear();
     server = StubServer.start(Uri.parse(app.getString(R.string.server_url)).getPort());
   }
 

@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.provider.Settings;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,8 +25,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.zip.ZipInputStream;
 
 import org.junit.Before;
@@ -42,10 +39,6 @@ public class VersionCheckActivityTest extends AppTestBase {
 
   @Before
   public void setUp() throws Exception {
-    // FileProvider keeps its roots in a static cache; each test has a new files directory.
-    Field cache = FileProvider.class.getDeclaredField("sCache");
-    cache.setAccessible(true);
-    ((Map<?, ?>) cache.get(null)).clear();
     shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.INTERNET);
     q.g(app, "schoolName", "星城示范学院");
   }
