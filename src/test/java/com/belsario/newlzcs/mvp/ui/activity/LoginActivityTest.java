@@ -194,6 +194,15 @@ public class LoginActivityTest extends AppTestBase {
     assertTrue(again.isFinishing());
   }
 
+  @Test
+  public void schoolConfigurationComesFromTheCacheWhenTheServerIsDown() throws Exception {
+    startLogin(XC);
+    server.stop();
+    a = start(LoginActivity.class, new Intent(app, LoginActivity.class));
+    waitFor("school title from the cache", () -> text(R.id.tv_welcome_appDeveloper).length() > 0);
+    assertEquals("星城示范学院", text(R.id.tv_welcome_appDeveloper));
+  }
+
   /** Stores a school's configuration as SplashActivity.showDeviceSchool does. */
   static void storeSchool(Context c, StubServer server, String id) throws IOException {
     SchoolEntity s = new Gson().fromJson(http(server.baseUrl() + "/api/appConfig/" + id, null), SchoolEntity.class).getData();
