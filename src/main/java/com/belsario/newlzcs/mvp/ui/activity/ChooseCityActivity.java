@@ -319,7 +319,7 @@ public class ChooseCityActivity extends BaseActivity<ChooseCityPresenter> implem
 
     @Override
     public void hideLoading() {
-
+        mChooseSchoolRefresh.finishRefresh();
     }
 
     @Override
@@ -390,12 +390,11 @@ public class ChooseCityActivity extends BaseActivity<ChooseCityPresenter> implem
 
     public void setCityData(List<String> cityList) {
         if (cityAdapter != null) {
-            // An empty list only sets the empty view. The adapter's data is not replaced.
+            // The rows are replaced either way; an empty list also sets the empty view.
             if (cityList.size() == 0){
                 cityAdapter.setEmptyView(headerView);
-            }else {
-                cityAdapter.setNewData(cityList);
             }
+            cityAdapter.setNewData(cityList);
         }
     }
 

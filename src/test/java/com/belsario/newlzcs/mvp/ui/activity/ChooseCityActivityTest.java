@@ -30,6 +30,7 @@ import com.belsario.newlzcs.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.vondear.rxtool.q;
 
 import java.lang.reflect.Field;
@@ -39,6 +40,7 @@ import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class ChooseCityActivityTest extends AppTestBase {
   @Before
@@ -53,6 +55,13 @@ public class ChooseCityActivityTest extends AppTestBase {
   @SuppressWarnings("unchecked")
   private static List<String> rows(ChooseCityActivity a) {
     return ((BaseQuickAdapter<String, ?>) ((RecyclerView) a.findViewById(R.id.rv)).getAdapter()).getData();
+  }
+
+  private static RxPermissions.Asker asker(ChooseCityActivity a) {
+    for (android.app.Fragment f : a.getFragmentManager().getFragments()) {
+      if (f instanceof RxPermissions.Asker) return (RxPermissions.Asker) f;
+    }
+    return null;
   }
 
   private String picked() {
@@ -96,9 +105,12 @@ public class ChooseCityActivityTest extends AppTestBase {
 
     EditText search = a.findViewById(R.id.et_search);
     View clear = a.findViewById(R.id.iv_delete_search);
+    RecyclerView rv = a.findViewById(R.id.rv);
+    search.setText("无此城");
+    search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    waitFor("no hit", () -> texts(rv).equals("长沙市\n暂无数据\n"));
     search.setText("州");
     search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-    RecyclerView rv = a.findViewById(R.id.rv);
     waitFor("search results", () -> texts(rv).equals("长沙市\n广州市\n杭州市\n苏州市\n郑州市\n"));
     assertEquals(View.VISIBLE, clear.getVisibility());
     rv.getChildAt(2).performClick();
@@ -120,6 +132,14 @@ public class ChooseCityActivityTest extends AppTestBase {
     waitFor("empty view", () -> texts(a.findViewById(R.id.rv)).contains("暂无数据"));
     assertEquals(RefreshState.None, refresh.getState());
     assertTrue(rows(a).isEmpty());
+
+    shadowOf(app).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+    refresh.autoRefresh();
+    waitFor("permission request", () -> asker(a) != null);
+    asker(a).onRequestPermissionsResult(42,
+        new String[] {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE}, new int[] {-1, -1});
+    waitFor("refused location ends the refresh", () -> refresh.getState() == RefreshState.None);
+    assertEquals("请打开定位权限", ShadowToast.getTextOfLatestToast());
   }
 
   @Test
