@@ -26,9 +26,10 @@ import me.jessyan.rxerrorhandler.core.RxErrorHandler;
 import me.jessyan.rxerrorhandler.handler.ErrorHandleSubscriber;
 import me.jessyan.rxerrorhandler.handler.RetryWithDelay;
 
-import org.apache.http.HttpException;
 import org.apache.http.ParseException;
 import org.json.JSONException;
+
+import retrofit2.HttpException;
 
 // 学校列表逻辑层
 public class ChooseSchoolPresenter extends BasePresenter<SchoolModel, SchoolView> {

@@ -58,6 +58,7 @@ public class LoginPresenter extends BasePresenter<AccountLoginModel, GeTuiLoginV
         params.put("redirectUrl", redirectUrl);
         params.put("mobileBT", mobile);
         mModel.requestAccessToken(params)
+                .retryWhen(new RetryWithDelay(1, 1))
                 .flatMap(new Function<ResponseAccessToken, ObservableSource<ResponseUser>>() {
                     @Override
                     public ObservableSource<ResponseUser> apply(ResponseAccessToken tokenBean) throws Exception {
@@ -73,7 +74,6 @@ public class LoginPresenter extends BasePresenter<AccountLoginModel, GeTuiLoginV
                     }
                 })
                 .subscribeOn(Schedulers.io())
-                .retryWhen(new RetryWithDelay(1, 1))
                 .doOnSubscribe(disposable -> mRootView.showLoading())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxLifecycleUtils.bindToLifecycle(mRootView))

@@ -135,16 +135,15 @@ public class ChooseCityActivity extends BaseActivity<ChooseCityPresenter> implem
         mEtSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // The filter runs on a new thread. searchCity itself posts the result back to the
-                // UI thread.
+                // The filter runs on the UI thread, where the page loads change the same lists.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     //搜索;
-                    new Thread(new Runnable() {
+                    ChooseCityActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             searchCity(v.getText().toString().trim());
                         }
-                    }).start();
+                    });
 
                     k.a(ChooseCityActivity.this);
                 }
@@ -205,8 +204,7 @@ public class ChooseCityActivity extends BaseActivity<ChooseCityPresenter> implem
             }
         }
 
-        // The adapter may only be touched on the UI thread, but this method is called from a
-        // background thread.
+        // The adapter may only be touched on the UI thread.
         ChooseCityActivity.this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -250,6 +248,11 @@ public class ChooseCityActivity extends BaseActivity<ChooseCityPresenter> implem
 
     @Override
     public void showCityError(String errorMsg) {
+        if (mChooseSchoolRefresh.getState() == RefreshState.Loading) {
+            // The failed page is asked for again on the next load-more.
+            page = page - 10;
+            mChooseSchoolRefresh.finishLoadMore(0, false, false);
+        }
         mChooseSchoolRefresh.finishRefresh(false);
         // Shows the empty-state layout but leaves rows that are already in the adapter as they
         // are.
@@ -273,6 +276,7 @@ public class ChooseCityActivity extends BaseActivity<ChooseCityPresenter> implem
             //刷新
             if(currentTotal == 0){
                 cityList.clear();
+                setCityData(cityList);
                 mChooseSchoolRefresh.finishRefresh();
                 cityAdapter.setEmptyView(R.layout.empty_shool_choose_view);
                 mChooseSchoolRefresh.finishRefresh(true);
@@ -447,9 +451,9 @@ public class ChooseCityActivity extends BaseActivity<ChooseCityPresenter> implem
 
     @Override
     public void z(@NonNull i refreshlayout) {
-        // Compares loaded rows, not counting the header, with the server total. For example, with
+        // Compares loaded cities, not search results, with the server total. For example, with
         // total 23, after rows 0 to 9, 10 to 19 and 20 to 22 the count is 23 and loading stops.
-        if(cityAdapter.getData().size() == total){
+        if(cityList.size() == total){
             //将全部数据加载完了
             mChooseSchoolRefresh.finishLoadMoreWithNoMoreData();
         }else{

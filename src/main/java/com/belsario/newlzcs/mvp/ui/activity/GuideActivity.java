@@ -147,6 +147,7 @@ public class GuideActivity extends com.jess.arms.base.BaseActivity implements Vi
     // equals on the literal avoids a null dereference.
     if ("false".equals(isFirstLaunch)) {
       openSplashScreen();
+      return;
     }
 
     // 设置状态栏样式

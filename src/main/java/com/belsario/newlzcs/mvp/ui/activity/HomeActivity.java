@@ -11,7 +11,6 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.PersistableBundle;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -491,7 +490,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
         gestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDoubleTap(MotionEvent e) {
-                if (navigationList.get(currentIndex).getName().equals("消息")) {
+                if (navigationList != null && navigationList.get(currentIndex).getName().equals("消息")) {
                     fragments.get(currentIndex).notifyScroll2();
                 }
                 return super.onDoubleTap(e);
@@ -734,9 +733,9 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putInt("currentIndex", currentIndex);
-        super.onSaveInstanceState(outState, outPersistentState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override

@@ -328,7 +328,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements GeTui
      * 显示密码
      */
     public void showPassword() {
-        mEtPleaseInputPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        mEtPleaseInputPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         mIvSeePassword.setImageResource(2131558432);
         moveCursorToEnd();
     }
@@ -481,7 +481,10 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements GeTui
 
                     String string = s.toString();
                     com.vondear.rxtool.u.a_2.k("请输入正确的用户名格式");
-                    s.delete(string.length() - 1, string.length());
+                    // 删掉第一个不合格式的字符, 其余输入保留
+                    int bad = 0;
+                    while (String.valueOf(string.charAt(bad)).matches(rex)) bad++;
+                    s.delete(bad, bad + 1);
                     mEtPleaseInputUsername.setSelection(s.length());
                 }
 
@@ -529,7 +532,10 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements GeTui
 
                     String string = s.toString();
                     com.vondear.rxtool.u.a_2.k("请输入正确的密码格式");
-                    s.delete(string.length() - 1, string.length());
+                    // 删掉第一个不合格式的字符, 其余输入保留
+                    int bad = 0;
+                    while (String.valueOf(string.charAt(bad)).matches(rex)) bad++;
+                    s.delete(bad, bad + 1);
                     mEtPleaseInputPassword.setSelection(s.length());
                 }
             }
@@ -724,7 +730,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements GeTui
                 clearPassword();
                 break;
             case R.id.iv_see_password:
-                if (mEtPleaseInputPassword.getInputType() != InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
+                if (mEtPleaseInputPassword.getInputType() != (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)) {
                     showPassword();
                 } else {
                     hidePassword();

@@ -172,6 +172,9 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements Dev
                 password != null && !password.isEmpty() &&
                 clientId != null) {
             mPresenter.login(userName, password, clientId, q.c(this, "homeBaseUrl"), mobileBT);
+        } else {
+            q.d(this, "hasLogin", false);
+            scheduleNavigation();
         }
     }
 

@@ -12,6 +12,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
+import android.net.Uri;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
@@ -41,6 +42,8 @@ import java.util.Locale;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 public class ChooseCityActivityTest extends AppTestBase {
   @Before
@@ -99,6 +102,11 @@ public class ChooseCityActivityTest extends AppTestBase {
     shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
     TextView header = a.findViewById(R.id.tv_city_name);
     waitFor("located city and first page", () -> header.getText().toString().equals("长沙市") && rows(a).size() == 10);
+    server.stop();
+    pullUp(a);
+    SmartRefreshLayout refresh = a.findViewById(R.id.choose_school_refresh);
+    waitFor("failed page ends the load", () -> refresh.getState() == RefreshState.None);
+    server = StubServer.start(Uri.parse(app.getString(R.string.server_url)).getPort());
     pullUp(a);
     waitFor("second page", () -> rows(a).size() == 14);
     assertEquals("郑州市", rows(a).get(13));

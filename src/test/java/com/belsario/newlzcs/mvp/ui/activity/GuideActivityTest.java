@@ -1,6 +1,7 @@
 package com.belsario.newlzcs.mvp.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,5 +39,6 @@ public class GuideActivityTest extends AppTestBase {
     GuideActivity again = start(GuideActivity.class, new Intent());
     assertEquals(SplashActivity.class.getName(), nextStarted().getComponent().getClassName());
     assertTrue(again.isFinishing());
+    assertNull(again.findViewById(R.id.view_pager));
   }
 }

@@ -183,6 +183,10 @@ public class HomeActivityTest extends AppTestBase {
     assertEquals("麓山示例职业学院门户 0 scan setting", shown());
     assertEquals(q.c(app, "homeUrl"), url(0));
     assertNull(tab(1));
+    long t = SystemClock.uptimeMillis();
+    for (long[] e : new long[][] {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_UP, 50}, {MotionEvent.ACTION_DOWN, 120}}) {
+      home.onTouchEvent(MotionEvent.obtain(t + e[1], t + e[1], (int) e[0], 100, 100, 0));
+    }
   }
 
   /** Restarts the server with access tokens that live two seconds. */

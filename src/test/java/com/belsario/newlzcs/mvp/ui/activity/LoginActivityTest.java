@@ -136,7 +136,7 @@ public class LoginActivityTest extends AppTestBase {
     assertEquals("Xc@1 请输入正确的密码格式", text(R.id.et_please_input_password) + " " + ShadowToast.getTextOfLatestToast());
     EditText password = a.findViewById(R.id.et_please_input_password);
     click(R.id.iv_see_password);
-    assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
+    assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
     click(R.id.iv_see_password);
     assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
     assertEquals(View.VISIBLE, a.findViewById(R.id.iv_username_delete).getVisibility());

@@ -74,6 +74,11 @@ public class SplashActivityTest extends AppTestBase {
     q.g(app, "passWord", "changed");
     assertEquals("VisitorActivity", run(XC));
     assertFalse(q.a(app, "hasLogin"));
+
+    q.d(app, "hasLogin", true);
+    q.g(app, "passWord", "");
+    assertEquals("VisitorActivity", run(XC));
+    assertFalse(q.a(app, "hasLogin"));
   }
 
   @Test
