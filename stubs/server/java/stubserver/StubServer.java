@@ -338,7 +338,8 @@ public final class StubServer {
                     if (ok) messages.get(id).addProperty("read", true);
                 }
                 String msg = ok ? "ok" : "unknown message " + id;
-                json(ex, obj("data", obj("status", ok ? "success" : "fail", "message", msg), "error_code", ok ? "0" : "1", "message", msg));
+                // A refused id gets no data object, only the error code and message.
+                json(ex, ok ? obj("data", obj("status", "success", "message", msg), "error_code", "0", "message", msg) : obj("error_code", "1", "message", msg));
                 break;
             default:
                 throw new Fail(404, "no such api " + path);

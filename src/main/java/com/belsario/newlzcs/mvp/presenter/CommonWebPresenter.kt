@@ -32,8 +32,8 @@ constructor(model: CommonWebModelApi?, view: CommonWebView?, private val mErrorH
         observable.compose(RxLifecycleUtils.bindToLifecycle(mRootView!!))
                 .subscribe(object : ErrorHandleSubscriber<MsgIdEntity>(mErrorHandler) {
                     override fun onNext(msgIdEntity: MsgIdEntity) {
-                        // Any other status, including null, is shown as an error.
-                        if ("success" == msgIdEntity.data!!.status) {
+                        // Any other status, including a reply with no data, is shown as an error.
+                        if ("success" == msgIdEntity.data?.status) {
                             mRootView!!.showSuccess()
                         } else {
                             mRootView!!.showError()

@@ -57,6 +57,7 @@ import com.belsario.newlzcs.mvp.ui.activity.CommonWebActivity;
 import com.belsario.newlzcs.mvp.ui.activity.LoginActivity;
 import com.belsario.newlzcs.mvp.ui.activity.SettingActivity;
 import com.belsario.newlzcs.mvp.ui.activity.ShowQrcodeActivity;
+import com.belsario.newlzcs.utils.AppUtils;
 import com.belsario.newlzcs.utils.broadcast.MyReceiver;
 import com.belsario.newlzcs.utils.imp.BadgeUpdateCallback;
 import com.belsario.newlzcs.utils.imp.JumpToServiceCallback;
@@ -126,9 +127,9 @@ public class WebFragment extends BaseFragment implements WebWithAndroidInterface
                 connection.connect();
                 int reponseCode = connection.getResponseCode();
                 if (reponseCode == HttpURLConnection.HTTP_OK || reponseCode == HttpURLConnection.HTTP_CREATED) {
-                    InputStream stream = connection.getInputStream();
+                    inputStream = connection.getInputStream();
 
-                    byte[] bytes = readStream(stream);
+                    byte[] bytes = readStream(inputStream);
 
                     shortcutIcon = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                 }
@@ -830,6 +831,9 @@ public class WebFragment extends BaseFragment implements WebWithAndroidInterface
                 if (url.startsWith("tel:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
+                } else if (url.startsWith("http") && !AppUtils.isSchoolPage(getActivity(), url, WebFragment.this.url)) {
+                    // 学校以外的页面交给浏览器, 不带 android 接口
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } else {
                     view.loadUrl(url);
                 }
@@ -873,8 +877,8 @@ public class WebFragment extends BaseFragment implements WebWithAndroidInterface
                             String proData = response2.body().string();
                             accessTokenResponse = JSON.parseObject(proData, ResponseAccessToken.class);
                         }
-                        com.vondear.rxtool.l.b("----", "shouldInterceptRequest中校验Token返回数据---->" + accessTokenResponse.getCode());
                         if (accessTokenResponse != null) {
+                            com.vondear.rxtool.l.b("----", "shouldInterceptRequest中校验Token返回数据---->" + accessTokenResponse.getCode());
                             if ("200".equals(accessTokenResponse.getCode())) {//有效期之内
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
@@ -977,6 +981,8 @@ public class WebFragment extends BaseFragment implements WebWithAndroidInterface
                                 }
                             }
 
+                        } else {
+                            hasCaughtLogin = false;
                         }
                         return null;
                     } catch (Exception e) {
@@ -1024,8 +1030,8 @@ public class WebFragment extends BaseFragment implements WebWithAndroidInterface
                             String proData = response2.body().string();
                             accessTokenResponse = JSON.parseObject(proData, ResponseAccessToken.class);
                         }
-                        com.vondear.rxtool.l.b("----", "shouldInterceptRequest中校验Token返回数据---->" + accessTokenResponse.getCode());
                         if (accessTokenResponse != null) {
+                            com.vondear.rxtool.l.b("----", "shouldInterceptRequest中校验Token返回数据---->" + accessTokenResponse.getCode());
                             if ("200".equals(accessTokenResponse.getCode())) {//有效期之内
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
@@ -1128,6 +1134,8 @@ public class WebFragment extends BaseFragment implements WebWithAndroidInterface
                                 }
                             }
 
+                        } else {
+                            hasCaughtLogin = false;
                         }
                         return null;
                     } catch (Exception e) {

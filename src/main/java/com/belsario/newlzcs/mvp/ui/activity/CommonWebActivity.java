@@ -94,6 +94,7 @@ import com.belsario.newlzcs.mvp.model.entity.RefreshEvent;
 import com.belsario.newlzcs.mvp.model.entity.ResponseAccessToken;
 import com.belsario.newlzcs.mvp.model.entity.ResponseUser;
 import com.belsario.newlzcs.mvp.presenter.CommonWebPresenter;
+import com.belsario.newlzcs.utils.AppUtils;
 import com.belsario.newlzcs.utils.CustomPartShadowPopupView;
 import com.belsario.newlzcs.utils.broadcast.MyReceiver;
 import com.belsario.newlzcs.utils.imp.PopWinClickCallback;
@@ -381,7 +382,8 @@ public class CommonWebActivity extends BaseActivity<CommonWebPresenter> implemen
             try {
                 fileName = URLDecoder.decode(fileName, "utf-8");
                 Log.d("tttttt", "onDownloadStart: filename = " + fileName);
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+                // 方法二的文件名已解码过一次, 其中的 % 不能再解码
                 e.printStackTrace();
             }
 
@@ -437,6 +439,7 @@ public class CommonWebActivity extends BaseActivity<CommonWebPresenter> implemen
             }
             openedFromMessage = true;
         }
+        currentUrl = url;
         if (TextUtils.isEmpty(url)) {
             if (openedFromMessage) {
                 com.vondear.rxtool.a_2.f(this, HomeActivity.class);
@@ -632,7 +635,7 @@ public class CommonWebActivity extends BaseActivity<CommonWebPresenter> implemen
             @Override
             public void onProgressChanged(WebView view, int progress) {
                 super.onProgressChanged(view, progress);
-                if (progressBar.getProgress() == progressBar.getMax()) {
+                if (progress == progressBar.getMax()) {
                     progressBar.setVisibility(View.GONE);
                 } else {
                     progressBar.setVisibility(View.VISIBLE);
@@ -759,7 +762,9 @@ public class CommonWebActivity extends BaseActivity<CommonWebPresenter> implemen
                     extraHeaders.put("Referer", "https://pay.xiaofubao.com");
                     view.loadUrl(url, extraHeaders);
                     return true;
-                } else if (!url.startsWith("http") && !url.startsWith("https")) {
+                } else if ((!url.startsWith("http") && !url.startsWith("https"))
+                        || !AppUtils.isSchoolPage(CommonWebActivity.this, url, CommonWebActivity.this.url)) {
+                    // 其他应用的链接, 以及学校以外的页面(交给浏览器, 不带 android 接口)
                     try {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(url));
@@ -965,7 +970,13 @@ public class CommonWebActivity extends BaseActivity<CommonWebPresenter> implemen
     public void changeTitle(String title) {
         if (title != null && !title.isEmpty()) {
             this.title = title;
-            titleView.setText(title);
+            // 网页经 JS 接口在后台线程调用, 标题在主线程设置
+            titleView.post(new Runnable() {
+                @Override
+                public void run() {
+                    titleView.setText(title);
+                }
+            });
         }
     }
 
@@ -1157,6 +1168,7 @@ public class CommonWebActivity extends BaseActivity<CommonWebPresenter> implemen
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
+                response.close();
                 CommonWebActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1466,8 +1478,8 @@ public class CommonWebActivity extends BaseActivity<CommonWebPresenter> implemen
                 if (responseCode == HttpURLConnection.HTTP_OK ||
                         responseCode == HttpURLConnection.HTTP_CREATED) {
                     // 请求成功
-                    InputStream is = connection.getInputStream(); // 获取字节输入流对象
-                    byte[] byt = readStream(is);
+                    responseStream = connection.getInputStream(); // 获取字节输入流对象
+                    byte[] byt = readStream(responseStream);
                     iconBitmap = BitmapFactory.decodeByteArray(byt, 0, byt.length); // 构建位图
                 }
             } catch (IOException e) {

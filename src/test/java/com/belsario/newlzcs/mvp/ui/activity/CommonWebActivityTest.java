@@ -54,6 +54,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -173,10 +174,10 @@ public class CommonWebActivityTest extends AppTestBase {
   public void moreMenuPinsShortcutSharesAndNeedsLogin() {
     String url = url("/portal/service.html");
     open(page("/portal/service.html", "服务").putExtra("web_icon", url("/files/icon-timetable.png")).putExtra("web_share", "1"));
-    w.getWebViewClient().onPageFinished(w, loaded());
-    tapMenu("分享");
+    tapMenu("分享"); // before the page has finished
     Intent share = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
     assertEquals("服务 " + url, share.getStringExtra(Intent.EXTRA_SUBJECT) + " " + share.getStringExtra(Intent.EXTRA_TEXT));
+    w.getWebViewClient().onPageFinished(w, loaded());
     tapMenu("添加到桌面");
     assertFalse(find(ShadowDialog.getLatestDialog(), "已尝试添加到桌面").isEmpty());
     ShortcutManager shortcuts = (ShortcutManager) app.getSystemService(Context.SHORTCUT_SERVICE);
@@ -206,6 +207,8 @@ public class CommonWebActivityTest extends AppTestBase {
         + preview.getStringExtra("fileName") + " " + preview.getLongExtra("fileLength", 0));
     web(w).getDownloadListener().onDownloadStart(file, "UA", "attachment;fileName=\"%e7%ac%ac%e4%b8%80%e5%91%a8.docx\"", "", 10);
     assertEquals("第一周.docx", nextStarted().getStringExtra("fileName"));
+    web(w).getDownloadListener().onDownloadStart(file, "UA", "attachment; filename*=UTF-8''100%25.txt", "", 10);
+    assertEquals("100%.txt", nextStarted().getStringExtra("fileName"));
     web(w).getDownloadListener().onDownloadStart(file, "UA", "", "", 10);
     web(w).getDownloadListener().onDownloadStart(file, "UA", "attachment; filename=a.txt", "", -1);
     assertNull(nextStarted());
@@ -215,6 +218,8 @@ public class CommonWebActivityTest extends AppTestBase {
   public void messagePagesAreMarkedReadAndNotificationPagesReturnHome() {
     open(page("/portal/message.html", "消息").putExtra("web_msg_id", "m1001"));
     waitFor("message read", () -> server.isRead("m1001"));
+    // m1001 is no xzgy notice: that registration is refused with no data object, and shown as failed.
+    waitFor("refused registration", () -> ShadowLog.getLogsForTag("----").stream().anyMatch(l -> l.msg.contains("pushMsgIdFailed")));
     String data = "{\"n_title\":\"宿舍水电缴费提醒\",\"n_extras\":{\"id\":\"x2001\",\"url\":\"" + url("/portal/message.html") + "\"}}";
     open(new Intent(app, CommonWebActivity.class).setData(Uri.parse(data)));
     assertEquals("宿舍水电缴费提醒", title());
@@ -226,7 +231,8 @@ public class CommonWebActivityTest extends AppTestBase {
     assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
   }
 
-  /** tel: and other schemes go to apps (Alipay offers its install when missing), WeChat pay gets its Referer, web links load. */
+  /** tel: and other schemes go to apps (Alipay offers its install when missing), WeChat pay gets its Referer, the school's
+   *  links load, links to other sites open in the browser. */
   @Test
   public void linksOpenAppsOrLoadInThePage() {
     open(page("/portal/service.html", "服务"));
@@ -240,6 +246,9 @@ public class CommonWebActivityTest extends AppTestBase {
     assertEquals(pay, loaded());
     assertEquals("https://pay.xiaofubao.com", web(w).getLastAdditionalHttpHeaders().get("Referer"));
     client.shouldOverrideUrlLoading(w, url("/portal/me.html"));
+    assertEquals(url("/portal/me.html"), loaded());
+    assertTrue(client.shouldOverrideUrlLoading(w, "http://news.example.org/a.html"));
+    assertEquals("http://news.example.org/a.html", nextStarted().getDataString());
     assertEquals(url("/portal/me.html"), loaded());
     shadowOf(app).checkActivities(true);
     client.shouldOverrideUrlLoading(w, "alipays://platformapi/startapp?appId=1");
@@ -275,6 +284,7 @@ public class CommonWebActivityTest extends AppTestBase {
     open(page("/portal/service.html", "服务"));
     a.changeTitle("报修");
     a.changeTitle("");
+    shadowOf(Looper.getMainLooper()).idle();
     assertEquals("报修", title());
     a.GoBack();
     assertTrue(a.isFinishing());

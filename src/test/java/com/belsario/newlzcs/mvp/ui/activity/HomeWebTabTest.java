@@ -91,6 +91,20 @@ public class HomeWebTabTest extends AppTestBase {
     assertEquals(q.c(app, "homeBaseUrl"), get(loaded("首页"), null).getHeaderField("Location"));
   }
 
+  /** The school's links load in the tab; a link to another site opens in the browser, out of the bridge's reach. */
+  @Test
+  public void outsideLinksOpenInTheBrowser() throws Exception {
+    openHome();
+    X5WebView w = page("服务");
+    String me = server.baseUrl() + "/portal/me.html";
+    assertTrue(w.getWebViewClient().shouldOverrideUrlLoading(w, me));
+    assertEquals(me, loaded("服务"));
+    w.getWebViewClient().shouldOverrideUrlLoading(w, "https://news.example.org/a.html");
+    Intent browser = nextStarted();
+    assertEquals(Intent.ACTION_VIEW + " https://news.example.org/a.html", browser.getAction() + " " + browser.getDataString());
+    assertEquals(me, loaded("服务"));
+  }
+
   @Test
   public void fileChooserHandsThePickedFileToThePage() throws Exception {
     openHome();
