@@ -134,6 +134,7 @@ public class SettingActivity extends BaseActivity implements BaseQuickAdapter.On
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
+                response.close();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -207,6 +208,7 @@ public class SettingActivity extends BaseActivity implements BaseQuickAdapter.On
                                 }
                             }
                         }
+                        response.close();
                     }
                 });
             }

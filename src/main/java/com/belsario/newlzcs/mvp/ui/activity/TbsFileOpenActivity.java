@@ -135,6 +135,10 @@ public class TbsFileOpenActivity extends BaseActivity implements TbsReaderView.R
             this.mTbsReaderView.openFile(localBundle);
         } else if ((originName.toLowerCase().endsWith(".jpg")) || (originName.toLowerCase().endsWith(".png")) || (originName.toLowerCase().endsWith(".jpeg"))
                 ) {//加载本地图片
+            // 配置改变时已显示的图片自己适应新的尺寸, 不再解码和叠加一份
+            if (this.confChanging && scaleImageView != null) {
+                return;
+            }
 
             mTbsReaderView.setVisibility(View.GONE);
             mOriginalContainer.setVisibility(View.GONE);
@@ -505,10 +509,12 @@ public class TbsFileOpenActivity extends BaseActivity implements TbsReaderView.R
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         // confChanging is true only during this call, so only this path makes openFile recreate
-        // the reader view.
+        // the reader view. Before a file was opened there is nothing to reopen.
         this.confChanging = true;
 
-        openFile(this.filePath, fileName);
+        if (this.filePath != null) {
+            openFile(this.filePath, fileName);
+        }
 
         this.confChanging = false;
         super.onConfigurationChanged(newConfig);

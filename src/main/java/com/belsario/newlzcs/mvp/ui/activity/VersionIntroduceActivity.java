@@ -87,6 +87,8 @@ public class VersionIntroduceActivity extends com.jess.arms.base.BaseActivity<Ve
     public void H(@NonNull i refreshLayout) {
         if (!TextUtils.isEmpty(schoolId)) {
             mPresenter.loadVersionIntroduce(schoolId);
+        } else {
+            mSmartRefresh.finishRefresh(false);
         }
     }
 
@@ -107,6 +109,8 @@ public class VersionIntroduceActivity extends com.jess.arms.base.BaseActivity<Ve
     @Override
     public void showEmptyVersionList() {
         mSmartRefresh.finishRefresh(true);
+        versionList.clear();
+        adapter.setNewData(versionList);
         adapter.setEmptyView(2131493034);
     }
 

@@ -81,6 +81,9 @@ public class TbsFileOpenActivityTest extends AppTestBase {
     ViewGroup out = a.findViewById(R.id.rl_out);
     View shown = ((ViewGroup) out.getChildAt(out.getChildCount() - 1)).getChildAt(0);
     assertTrue(shown instanceof RxScaleImageView);
+    int views = out.getChildCount();
+    a.onConfigurationChanged(a.getResources().getConfiguration()); // turned: the same picture stays, once
+    assertEquals(views, out.getChildCount());
     assertEquals(View.GONE, a.findViewById(R.id.original_container).getVisibility());
     assertEquals(View.GONE, a.findViewById(R.id.tv_open_file).getVisibility());
   }
@@ -122,8 +125,10 @@ public class TbsFileOpenActivityTest extends AppTestBase {
 
   @Test
   public void nothingIsFetchedWithoutAnAddressOrStorage() {
-    open(null, "a.pdf", 0);
+    TbsFileOpenActivity a = open(null, null, 0);
     assertEquals("未获取到文件下载地址", ShadowToast.getTextOfLatestToast());
+    a.onConfigurationChanged(a.getResources().getConfiguration()); // turned with no file: nothing to reopen
+    assertEquals(View.VISIBLE, a.findViewById(R.id.original_container).getVisibility());
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
     openServed("handbook.pdf", 677);
     assertEquals("需要SD卡", ShadowToast.getTextOfLatestToast());
