@@ -3,7 +3,7 @@ package com.belsario.newlzcs.utils;
 import android.content.Context;
 import android.net.Uri;
 
-import com.vondear.rxtool.q;
+import com.vondear.rxtool.RxSPTool;
 
 public class AppUtils {
 
@@ -13,7 +13,7 @@ public class AppUtils {
      */
     public static boolean isSchoolPage(Context context, String url, String openedUrl) {
         String host = Uri.parse(url).getHost();
-        for (String page : new String[]{q.c(context, "loginUrl"), q.c(context, "homeBaseUrl"), q.c(context, "otherPageUrl"), openedUrl}) {
+        for (String page : new String[]{RxSPTool.getContent(context, "loginUrl"), RxSPTool.getContent(context, "homeBaseUrl"), RxSPTool.getContent(context, "otherPageUrl"), openedUrl}) {
             if (host != null && page != null && host.equalsIgnoreCase(Uri.parse(page).getHost())) {
                 return true;
             }

@@ -49,7 +49,7 @@ import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
-import com.vondear.rxtool.q;
+import com.vondear.rxtool.RxSPTool;
 import com.belsario.newlzcs.R;
 import com.belsario.newlzcs.mvp.model.entity.ResponseAccessToken;
 import com.belsario.newlzcs.mvp.model.entity.ResponseUser;
@@ -66,6 +66,9 @@ import com.belsario.newlzcs.utils.service.DownLoadAppService;
 import com.belsario.newlzcs.utils.service.DownLoadFileService;
 import com.belsario.newlzcs.utils.widget.WebViewRefresh;
 import com.belsario.newlzcs.utils.widget.X5WebView;
+import com.vondear.rxtool.RxActivityTool;
+import com.vondear.rxtool.RxLogTool;
+import com.vondear.rxtool.view.RxToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -319,7 +322,7 @@ public class WebFragment extends BaseFragment implements WebWithAndroidInterface
 
     public void reloadPage(String url) {
         if (webView != null) {
-            com.vondear.rxtool.l.e(TAG, "当前webFragment重新加载了--->" + url);
+            RxLogTool.e(TAG, "当前webFragment重新加载了--->" + url);
             webView.post(new Runnable() {
                 @Override
                 public void run() {
@@ -376,14 +379,14 @@ public class WebFragment extends BaseFragment implements WebWithAndroidInterface
     @JavascriptInterface
     @Override
     public void openSetting() {
-        com.vondear.rxtool.a_2.b(getContext(), SettingActivity.class);
+        RxActivityTool.skipActivity(getContext(), SettingActivity.class);
     }
 
 
     @JavascriptInterface
     @Override
     public void uploadUserName() {
-        final String js = "javascript:demoInit('" + q.c(getActivity(), "userName") + "')";
+        final String js = "javascript:demoInit('" + RxSPTool.getContent(getActivity(), "userName") + "')";
         webView.post(new Runnable() {
             @Override
             public void run() {
@@ -410,7 +413,7 @@ public class WebFragment extends BaseFragment implements WebWithAndroidInterface
     public void gotoLogin() {
         String cookieString = CookieManager.getInstance().getCookie(url);
         String iPlanetValue = extractCookie("iPlanetDirectoryPro=", cookieString);
-        String deLoginTicket = q.c(getActivity(), "loginUrl") + "/v2/delTicket";
+        String deLoginTicket = RxSPTool.getContent(getActivity(), "loginUrl") + "/v2/delTicket";
         b.b.a.a_2.<String>k(deLoginTicket)
                 .u(this)
                 .t("iPlanetDirectoryPro", iPlanetValue)
@@ -418,7 +421,7 @@ public class WebFragment extends BaseFragment implements WebWithAndroidInterface
                     @Override
                     public void onError(com.lzy.okgo.model.Response<String> response) {
                         super.onError(response);
-                        com.vondear.rxtool.l.e(TAG, response.h());
+                        RxLogTool.e(TAG, response.h());
                     }
 
                     @Override
@@ -430,11 +433,11 @@ public class WebFragment extends BaseFragment implements WebWithAndroidInterface
                                     int code = response.b();
                                     if (200 == code) {
                                         CookieManager.getInstance().removeAllCookie();
-                                        q.d(getActivity(), "hasLogin", false);
-                                        q.d(getActivity(), "hasProtocol", false);
-                                        com.vondear.rxtool.a_2.f(getActivity(), LoginActivity.class);
+                                        RxSPTool.putBoolean(getActivity(), "hasLogin", false);
+                                        RxSPTool.putBoolean(getActivity(), "hasProtocol", false);
+                                        RxActivityTool.skipActivityAndFinishAll(getActivity(), LoginActivity.class);
                                     } else {
-                                        com.vondear.rxtool.u.a_2.f("注销失败，错误码" + code);
+                                        RxToast.info("注销失败，错误码" + code);
                                     }
                                 }
                             }
@@ -620,9 +623,9 @@ public class WebFragment extends BaseFragment implements WebWithAndroidInterface
                                             String downloadUrl1 = downloadUrl;
                                             String downloadFileName1 = downloadFileName;
                                             if (downloadUrl == null || downloadFileName1 == null || downloadUrl1.equals("") || downloadFileName1.equals("")) {
-                                                com.vondear.rxtool.u.a_2.f("应用获取失败");
+                                                RxToast.info("应用获取失败");
                                             } else {
-                                                com.vondear.rxtool.u.a_2.f("下载中");
+                                                RxToast.info("下载中");
                                                 Intent intent = new Intent(getContext(), DownLoadFileService.class);
                                                 intent.putExtra("download_url", downloadUrl1);
                                                 intent.putExtra("file_name", downloadFileName1);
@@ -645,7 +648,7 @@ public class WebFragment extends BaseFragment implements WebWithAndroidInterface
                     msgApi.sendReq(req);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    com.vondear.rxtool.u.a_2.f("打开小程序错误");
+                    RxToast.info("打开小程序错误");
                 }
             }
         }
@@ -673,9 +676,9 @@ public class WebFragment extends BaseFragment implements WebWithAndroidInterface
             String downloadUrl1 = downloadUrl;
             String downloadFileName1 = downloadFileName;
             if (downloadUrl == null || downloadFileName1 == null || downloadUrl1.equals("") || downloadFileName1.equals("")) {
-                com.vondear.rxtool.u.a_2.f("应用获取失败");
+                RxToast.info("应用获取失败");
             } else {
-                com.vondear.rxtool.u.a_2.f("下载中");
+                RxToast.info("下载中");
                 Intent intent = new Intent(getActivity(), DownLoadAppService.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("download_url", downloadUrl);
@@ -842,14 +845,14 @@ public class WebFragment extends BaseFragment implements WebWithAndroidInterface
 
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request, Bundle extras) {
-                String protalLoginUrl = q.c(getActivity(), "loginUrl");
+                String protalLoginUrl = RxSPTool.getContent(getActivity(), "loginUrl");
                 if (!protalLoginUrl.endsWith("/")) {
                     protalLoginUrl = protalLoginUrl + "/login?service=";
                 } else {
                     protalLoginUrl = protalLoginUrl + "login?service=";
                 }
                 final String currentUrl = request.getUrl().toString();
-                com.vondear.rxtool.l.b("----", "protalLoginUrl:" + protalLoginUrl + ",currentUrl:" + currentUrl + ",hasCathLoginUrl:" + hasCaughtLogin);
+                RxLogTool.d("----", "protalLoginUrl:" + protalLoginUrl + ",currentUrl:" + currentUrl + ",hasCathLoginUrl:" + hasCaughtLogin);
                 //非首页拦截到登录请求时,重新加载原地址
                 if (!TextUtils.isEmpty(currentUrl) && currentUrl.startsWith(protalLoginUrl) && !homeTitle.equals(pageTitle)) {
                     webView.post(new Runnable() {
@@ -860,14 +863,14 @@ public class WebFragment extends BaseFragment implements WebWithAndroidInterface
                     });
                 }
                 if (!TextUtils.isEmpty(currentUrl) && currentUrl.startsWith(protalLoginUrl) && !hasCaughtLogin && homeTitle.equals(pageTitle)) {
-                    com.vondear.rxtool.l.b("----", "抓取到登录的请求--->" + currentUrl);
+                    RxLogTool.d("----", "抓取到登录的请求--->" + currentUrl);
                     hasCaughtLogin = true;
-                    final String token = q.c(getActivity(), "accessToken");
-                    final String password = q.c(getActivity(), "mobileBt");
-                    final String clientID = q.c(getActivity(), "clientId");
+                    final String token = RxSPTool.getContent(getActivity(), "accessToken");
+                    final String password = RxSPTool.getContent(getActivity(), "mobileBt");
+                    final String clientID = RxSPTool.getContent(getActivity(), "clientId");
                     try {
                         //1、从本地获取access_token,并调用后台校验接口,有效则登录并刷新Token,否则重新获取Token
-                        String verifyVersion = q.c(getActivity(), "loginUrl") + "/mobile/validate_token";
+                        String verifyVersion = RxSPTool.getContent(getActivity(), "loginUrl") + "/mobile/validate_token";
                         Response response2 = b.b.a.a_2.k(verifyVersion)
                                 .u(this)
                                 .t("access_token", token)
@@ -878,7 +881,7 @@ public class WebFragment extends BaseFragment implements WebWithAndroidInterface
                             accessTokenResponse = JSON.parseObject(proData, ResponseAccessToken.class);
                         }
                         if (accessTokenResponse != null) {
-                            com.vondear.rxtool.l.b("----", "shouldInterceptRequest中校验Token返回数据---->" + accessTokenResponse.getCode());
+                            RxLogTool.d("----", "shouldInterceptRequest中校验Token返回数据---->" + accessTokenResponse.getCode());
                             if ("200".equals(accessTokenResponse.getCode())) {//有效期之内
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
@@ -893,7 +896,7 @@ public class WebFragment extends BaseFragment implements WebWithAndroidInterface
                                         });
                                     }
                                 });
-                                String refreshUrl = q.c(getActivity(), "loginUrl") + "/mobile/refresh_token";
+                                String refreshUrl = RxSPTool.getContent(getActivity(), "loginUrl") + "/mobile/refresh_token";
                                 b.b.a.a_2.<String>k(refreshUrl)
                                         .u(this)
                                         .t("access_token", token)
@@ -909,7 +912,7 @@ public class WebFragment extends BaseFragment implements WebWithAndroidInterface
                                             public void onSuccess(final com.lzy.okgo.model.Response<String> response) {
                                                 ResponseAccessToken responseAccessToken = JSON.parseObject(response.a(), ResponseAccessToken.class);
                                                 if (responseAccessToken != null) {
-                                                    com.vondear.rxtool.l.b("------", "WebFragment刷新了Token有效期" + responseAccessToken.getCode());
+                                                    RxLogTool.d("------", "WebFragment刷新了Token有效期" + responseAccessToken.getCode());
                                                 } else {
                                                     hasCaughtLogin = false;
                                                 }
@@ -917,15 +920,15 @@ public class WebFragment extends BaseFragment implements WebWithAndroidInterface
                                         });
                             } else {//不在有效期
                                 //2、重新获取access_token
-                                final String username = q.c(getActivity(), "userName");
-                                final String passwordGet = q.c(getActivity(), "passWord");
-                                String getTokenUrl = q.c(getActivity(), "loginUrl") + "/mobile/getAccessToken";
+                                final String username = RxSPTool.getContent(getActivity(), "userName");
+                                final String passwordGet = RxSPTool.getContent(getActivity(), "passWord");
+                                String getTokenUrl = RxSPTool.getContent(getActivity(), "loginUrl") + "/mobile/getAccessToken";
                                 Response response = b.b.a.a_2.k(getTokenUrl)
                                         .u(this)
                                         .t("username", username)
                                         .t("password", passwordGet)
                                         .t("clientId", clientID)
-                                        .t("redirectUrl", q.c(getActivity(), "homeBaseUrl"))
+                                        .t("redirectUrl", RxSPTool.getContent(getActivity(), "homeBaseUrl"))
                                         .t("mobileBT", password)
                                         .d();
                                 if (response != null) {
@@ -933,10 +936,10 @@ public class WebFragment extends BaseFragment implements WebWithAndroidInterface
                                         String tokenStreamData = response.body().string();
                                         accessTokenResponse = JSON.parseObject(tokenStreamData, ResponseAccessToken.class);
                                     }
-                                    com.vondear.rxtool.l.b("----", "shouldInterceptRequest中获取Token操作时成功--->" + accessTokenResponse.getCode());
+                                    RxLogTool.d("----", "shouldInterceptRequest中获取Token操作时成功--->" + accessTokenResponse.getCode());
                                     if ("200".equals(accessTokenResponse.getCode())) {
                                         //去获取用户账号信息,成功后+统一门户,如果失败则移除的后的cookie
-                                        String requestMobileUserInfoUrl = q.c(getActivity(), "loginUrl") + "/mobile/profileUser";
+                                        String requestMobileUserInfoUrl = RxSPTool.getContent(getActivity(), "loginUrl") + "/mobile/profileUser";
                                         Response profileRespons = b.b.a.a_2.k(requestMobileUserInfoUrl)
                                                 .u(this)
                                                 .t("access_token", accessTokenResponse.getAccess_token())
@@ -948,10 +951,10 @@ public class WebFragment extends BaseFragment implements WebWithAndroidInterface
                                                 ResponseUser userinfo = JSON.parseObject(proData, ResponseUser.class);
                                                 if ("200".equals(userinfo.getCode())) {
                                                     hasCaughtLogin = true;
-                                                    q.g(getActivity(), "accessToken", accessTokenResponse.getAccess_token());
-                                                    q.g(getActivity(), "mobileBt", password);
-                                                    String homeUrl = q.c(getActivity(), "loginUrl") + "/login?service=" + q.c(getActivity(), "homeBaseUrl") + "&access_token=" + accessTokenResponse.getAccess_token() + "&mobileBT=" + password;
-                                                    com.vondear.rxtool.l.b("----", "shouldInterceptRequest中门户登录成功返回200");
+                                                    RxSPTool.putContent(getActivity(), "accessToken", accessTokenResponse.getAccess_token());
+                                                    RxSPTool.putContent(getActivity(), "mobileBt", password);
+                                                    String homeUrl = RxSPTool.getContent(getActivity(), "loginUrl") + "/login?service=" + RxSPTool.getContent(getActivity(), "homeBaseUrl") + "&access_token=" + accessTokenResponse.getAccess_token() + "&mobileBT=" + password;
+                                                    RxLogTool.d("----", "shouldInterceptRequest中门户登录成功返回200");
                                                     url = homeUrl;
                                                     //如果当前已经跳转到登录页面了，需要重新加载当前页面
                                                     webView.post(new Runnable() {
@@ -961,20 +964,20 @@ public class WebFragment extends BaseFragment implements WebWithAndroidInterface
                                                         }
                                                     });
                                                 } else {
-                                                    com.vondear.rxtool.l.b("----", "shouldInterceptRequest中门户登录失败返回" + userinfo.getCode() + ",--->" + userinfo.getMessage());
+                                                    RxLogTool.d("----", "shouldInterceptRequest中门户登录失败返回" + userinfo.getCode() + ",--->" + userinfo.getMessage());
                                                     CookieManager.getInstance().removeAllCookie();
-                                                    q.d(getActivity(), "hasLogin", false);
-                                                    com.vondear.rxtool.a_2.f(getActivity(), LoginActivity.class);
+                                                    RxSPTool.putBoolean(getActivity(), "hasLogin", false);
+                                                    RxActivityTool.skipActivityAndFinishAll(getActivity(), LoginActivity.class);
                                                 }
                                             }
                                         } else {
                                             hasCaughtLogin = false;
                                         }
                                     } else {
-                                        com.vondear.rxtool.l.e("----", "shouldInterceptRequest中获取Token操作返回code--->" + accessTokenResponse.getCode());
+                                        RxLogTool.e("----", "shouldInterceptRequest中获取Token操作返回code--->" + accessTokenResponse.getCode());
                                         CookieManager.getInstance().removeAllCookie();
-                                        q.d(getActivity(), "hasLogin", false);
-                                        com.vondear.rxtool.a_2.f(getActivity(), LoginActivity.class);
+                                        RxSPTool.putBoolean(getActivity(), "hasLogin", false);
+                                        RxActivityTool.skipActivityAndFinishAll(getActivity(), LoginActivity.class);
                                     }
                                 } else {
                                     hasCaughtLogin = false;
@@ -995,14 +998,14 @@ public class WebFragment extends BaseFragment implements WebWithAndroidInterface
 
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-                String protalLoginUrl = q.c(getActivity(), "loginUrl");
+                String protalLoginUrl = RxSPTool.getContent(getActivity(), "loginUrl");
                 if (!protalLoginUrl.endsWith("/")) {
                     protalLoginUrl = protalLoginUrl + "/login?service=";
                 } else {
                     protalLoginUrl = protalLoginUrl + "login?service=";
                 }
                 final String currentUrl = request.getUrl().toString();
-                com.vondear.rxtool.l.b("----", "protalLoginUrl:" + protalLoginUrl + ",currentUrl:" + currentUrl + ",hasCathLoginUrl:" + hasCaughtLogin);
+                RxLogTool.d("----", "protalLoginUrl:" + protalLoginUrl + ",currentUrl:" + currentUrl + ",hasCathLoginUrl:" + hasCaughtLogin);
                 //非首页拦截到登录请求时,重新加载原地址
                 if (!TextUtils.isEmpty(currentUrl) && currentUrl.startsWith(protalLoginUrl) && !homeTitle.equals(pageTitle)) {
                     webView.post(new Runnable() {
@@ -1013,14 +1016,14 @@ public class WebFragment extends BaseFragment implements WebWithAndroidInterface
                     });
                 }
                 if (!TextUtils.isEmpty(currentUrl) && currentUrl.startsWith(protalLoginUrl) && !hasCaughtLogin && homeTitle.equals(pageTitle)) {
-                    com.vondear.rxtool.l.b("----", "抓取到登录的请求--->" + currentUrl);
+                    RxLogTool.d("----", "抓取到登录的请求--->" + currentUrl);
                     hasCaughtLogin = true;
-                    final String token = q.c(getActivity(), "accessToken");
-                    final String password = q.c(getActivity(), "mobileBt");
-                    final String clientID = q.c(getActivity(), "clientId");
+                    final String token = RxSPTool.getContent(getActivity(), "accessToken");
+                    final String password = RxSPTool.getContent(getActivity(), "mobileBt");
+                    final String clientID = RxSPTool.getContent(getActivity(), "clientId");
                     try {
                         //1、从本地获取access_token,并调用后台校验接口,有效则登录并刷新Token,否则重新获取Token
-                        String verifyVersion = q.c(getActivity(), "loginUrl") + "/mobile/validate_token";
+                        String verifyVersion = RxSPTool.getContent(getActivity(), "loginUrl") + "/mobile/validate_token";
                         Response response2 = b.b.a.a_2.k(verifyVersion)
                                 .u(this)
                                 .t("access_token", token)
@@ -1031,7 +1034,7 @@ public class WebFragment extends BaseFragment implements WebWithAndroidInterface
                             accessTokenResponse = JSON.parseObject(proData, ResponseAccessToken.class);
                         }
                         if (accessTokenResponse != null) {
-                            com.vondear.rxtool.l.b("----", "shouldInterceptRequest中校验Token返回数据---->" + accessTokenResponse.getCode());
+                            RxLogTool.d("----", "shouldInterceptRequest中校验Token返回数据---->" + accessTokenResponse.getCode());
                             if ("200".equals(accessTokenResponse.getCode())) {//有效期之内
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
@@ -1046,7 +1049,7 @@ public class WebFragment extends BaseFragment implements WebWithAndroidInterface
                                         });
                                     }
                                 });
-                                String refreshUrl = q.c(getActivity(), "loginUrl") + "/mobile/refresh_token";
+                                String refreshUrl = RxSPTool.getContent(getActivity(), "loginUrl") + "/mobile/refresh_token";
 
                                 b.b.a.a_2.<String>k(refreshUrl)
                                         .u(this)
@@ -1063,7 +1066,7 @@ public class WebFragment extends BaseFragment implements WebWithAndroidInterface
                                             public void onSuccess(final com.lzy.okgo.model.Response<String> response) {
                                                 ResponseAccessToken responseAccessToken = JSON.parseObject(response.a(), ResponseAccessToken.class);
                                                 if (responseAccessToken != null) {
-                                                    com.vondear.rxtool.l.b("------", "WebFragment刷新了Token有效期" + responseAccessToken.getCode());
+                                                    RxLogTool.d("------", "WebFragment刷新了Token有效期" + responseAccessToken.getCode());
                                                 } else {
                                                     hasCaughtLogin = false;
                                                 }
@@ -1072,15 +1075,15 @@ public class WebFragment extends BaseFragment implements WebWithAndroidInterface
 
                             } else {//不在有效期
                                 //2、重新获取access_token
-                                final String username = q.c(getActivity(), "userName");
-                                final String passwordGet = q.c(getActivity(), "passWord");
-                                String getTokenUrl = q.c(getActivity(), "loginUrl") + "/mobile/getAccessToken";
+                                final String username = RxSPTool.getContent(getActivity(), "userName");
+                                final String passwordGet = RxSPTool.getContent(getActivity(), "passWord");
+                                String getTokenUrl = RxSPTool.getContent(getActivity(), "loginUrl") + "/mobile/getAccessToken";
                                 Response response = b.b.a.a_2.k(getTokenUrl)
                                         .u(this)
                                         .t("username", username)
                                         .t("password", passwordGet)
                                         .t("clientId", clientID)
-                                        .t("redirectUrl", q.c(getActivity(), "homeBaseUrl"))
+                                        .t("redirectUrl", RxSPTool.getContent(getActivity(), "homeBaseUrl"))
                                         .t("mobileBT", password)
                                         .d();
                                 if (response != null) {
@@ -1088,10 +1091,10 @@ public class WebFragment extends BaseFragment implements WebWithAndroidInterface
                                         String tokenStreamData = response.body().string();
                                         accessTokenResponse = JSON.parseObject(tokenStreamData, ResponseAccessToken.class);
                                     }
-                                    com.vondear.rxtool.l.b("----", "shouldInterceptRequest中获取Token操作时成功--->" + accessTokenResponse.getCode());
+                                    RxLogTool.d("----", "shouldInterceptRequest中获取Token操作时成功--->" + accessTokenResponse.getCode());
                                     if ("200".equals(accessTokenResponse.getCode())) {
                                         //去获取用户账号信息,成功后+统一门户,如果失败则移除的后的cookie
-                                        String requestMobileUserInfoUrl = q.c(getActivity(), "loginUrl") + "/mobile/profileUser";
+                                        String requestMobileUserInfoUrl = RxSPTool.getContent(getActivity(), "loginUrl") + "/mobile/profileUser";
                                         Response profileRespons = b.b.a.a_2.k(requestMobileUserInfoUrl)
                                                 .u(this)
                                                 .t("access_token", accessTokenResponse.getAccess_token())
@@ -1102,10 +1105,10 @@ public class WebFragment extends BaseFragment implements WebWithAndroidInterface
                                             ResponseUser userinfo = JSON.parseObject(proData, ResponseUser.class);
                                             if ("200".equals(userinfo.getCode())) {
                                                 hasCaughtLogin = true;
-                                                q.g(getActivity(), "accessToken", accessTokenResponse.getAccess_token());
-                                                q.g(getActivity(), "mobileBt", password);
-                                                String homeUrl = q.c(getActivity(), "loginUrl") + "/login?service=" + q.c(getActivity(), "homeBaseUrl") + "&access_token=" + accessTokenResponse.getAccess_token() + "&mobileBT=" + password;
-                                                com.vondear.rxtool.l.b("----", "shouldInterceptRequest中门户登录成功返回200");
+                                                RxSPTool.putContent(getActivity(), "accessToken", accessTokenResponse.getAccess_token());
+                                                RxSPTool.putContent(getActivity(), "mobileBt", password);
+                                                String homeUrl = RxSPTool.getContent(getActivity(), "loginUrl") + "/login?service=" + RxSPTool.getContent(getActivity(), "homeBaseUrl") + "&access_token=" + accessTokenResponse.getAccess_token() + "&mobileBT=" + password;
+                                                RxLogTool.d("----", "shouldInterceptRequest中门户登录成功返回200");
                                                 url = homeUrl;
                                                 //如果当前已经跳转到登录页面了，需要重新加载当前页面
                                                 webView.post(new Runnable() {
@@ -1115,19 +1118,19 @@ public class WebFragment extends BaseFragment implements WebWithAndroidInterface
                                                     }
                                                 });
                                             } else {
-                                                com.vondear.rxtool.l.b("----", "shouldInterceptRequest中门户登录失败返回" + userinfo.getCode() + ",--->" + userinfo.getMessage());
+                                                RxLogTool.d("----", "shouldInterceptRequest中门户登录失败返回" + userinfo.getCode() + ",--->" + userinfo.getMessage());
                                                 CookieManager.getInstance().removeAllCookie();
-                                                q.d(getActivity(), "hasLogin", false);
-                                                com.vondear.rxtool.a_2.f(getActivity(), LoginActivity.class);
+                                                RxSPTool.putBoolean(getActivity(), "hasLogin", false);
+                                                RxActivityTool.skipActivityAndFinishAll(getActivity(), LoginActivity.class);
                                             }
                                         } else {
                                             hasCaughtLogin = false;
                                         }
                                     } else {
-                                        com.vondear.rxtool.l.e("----", "shouldInterceptRequest中获取Token操作返回code--->" + accessTokenResponse.getCode());
+                                        RxLogTool.e("----", "shouldInterceptRequest中获取Token操作返回code--->" + accessTokenResponse.getCode());
                                         CookieManager.getInstance().removeAllCookie();
-                                        q.d(getActivity(), "hasLogin", false);
-                                        com.vondear.rxtool.a_2.f(getActivity(), LoginActivity.class);
+                                        RxSPTool.putBoolean(getActivity(), "hasLogin", false);
+                                        RxActivityTool.skipActivityAndFinishAll(getActivity(), LoginActivity.class);
                                     }
                                 } else {
                                     hasCaughtLogin = false;
@@ -1155,7 +1158,7 @@ public class WebFragment extends BaseFragment implements WebWithAndroidInterface
         });
         String iPlanetValue = extractCookie("iPlanetDirectoryPro=", CookieManager.getInstance().getCookie(url));
         if (!TextUtils.isEmpty(iPlanetValue)) {
-            q.g(getActivity(), "iPlanetValue", iPlanetValue);
+            RxSPTool.putContent(getActivity(), "iPlanetValue", iPlanetValue);
         }
         webView.loadUrl(url);
         if (!TextUtils.isEmpty(firstPageUrl) && "首页".equals(pageTitle)) {

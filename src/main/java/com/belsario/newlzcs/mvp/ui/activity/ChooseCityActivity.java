@@ -34,15 +34,17 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.i;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.tbruyelle.rxpermissions2.RxPermissions;
-import com.vondear.rxtool.k;
-import com.vondear.rxtool.l;
-import com.vondear.rxtool.q;
+import com.vondear.rxtool.RxKeyboardTool;
+import com.vondear.rxtool.RxLogTool;
+import com.vondear.rxtool.RxSPTool;
 import com.belsario.newlzcs.R;
 import com.belsario.newlzcs.contract.CityView;
 import com.belsario.newlzcs.di.DaggerChooseCityComponent;
 import com.belsario.newlzcs.mvp.model.entity.CityInfo;
 import com.belsario.newlzcs.mvp.presenter.ChooseCityPresenter;
 import com.belsario.newlzcs.mvp.ui.adapter.CityAdapter;
+import com.vondear.rxtool.RxActivityTool;
+import com.vondear.rxtool.view.RxToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,7 +121,7 @@ public class ChooseCityActivity extends BaseActivity<ChooseCityPresenter> implem
     private void gotoChooseSchool(String city){
         Bundle bundle = new Bundle();
         bundle.putString("choosedCityId", city);
-        com.vondear.rxtool.a_2.c(ChooseCityActivity.this, ChooseSchoolActivity.class, bundle);
+        RxActivityTool.skipActivity(ChooseCityActivity.this, ChooseSchoolActivity.class, bundle);
     }
 
     private void initListeners() {
@@ -145,7 +147,7 @@ public class ChooseCityActivity extends BaseActivity<ChooseCityPresenter> implem
                         }
                     });
 
-                    k.a(ChooseCityActivity.this);
+                    RxKeyboardTool.hideSoftInput(ChooseCityActivity.this);
                 }
                 // Returning false leaves the editor's default handling of the action in place.
                 return false;
@@ -215,7 +217,7 @@ public class ChooseCityActivity extends BaseActivity<ChooseCityPresenter> implem
 
     @Override
     public void showMessage(String message) {
-        com.vondear.rxtool.u.a_2.f(message);
+        RxToast.info(message);
 
     }
 
@@ -232,7 +234,7 @@ public class ChooseCityActivity extends BaseActivity<ChooseCityPresenter> implem
                         setHeaderCity(currentCity);
                     }
                 });
-                l.e(TAG, currentCity);
+                RxLogTool.e(TAG, currentCity);
                 // Stops after the first successful fix, so the header city is set once.
                 if(locationClient != null){
                     locationClient.stopLocation();
@@ -257,7 +259,7 @@ public class ChooseCityActivity extends BaseActivity<ChooseCityPresenter> implem
         // Shows the empty-state layout but leaves rows that are already in the adapter as they
         // are.
         cityAdapter.setEmptyView(headerView);
-        l.e(TAG, errorMsg);
+        RxLogTool.e(TAG, errorMsg);
     }
 
     private int total = 0;
@@ -346,9 +348,9 @@ public class ChooseCityActivity extends BaseActivity<ChooseCityPresenter> implem
         fromWhere = getIntent().getStringExtra("chooseFromWhere");
         // Starts the splash screen only when a school was chosen before and the screen was not
         // opened with a source. Setup below still runs either way.
-        if (q.a(getApplicationContext(), "hasChoosedSchool") && TextUtils.isEmpty(fromWhere)) {
+        if (RxSPTool.getBoolean(getApplicationContext(), "hasChoosedSchool") && TextUtils.isEmpty(fromWhere)) {
             //如果已经选择了学校，就跳转到启动页
-            com.vondear.rxtool.a_2.d(this, SplashActivity.class);
+            RxActivityTool.skipActivityAndFinish(this, SplashActivity.class);
         }
         ImmersionBar config = ImmersionBar.with(this);
         config.transparentStatusBar();

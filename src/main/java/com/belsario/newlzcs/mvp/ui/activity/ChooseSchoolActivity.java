@@ -20,8 +20,9 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.jess.arms.base.BaseActivity;
 import com.jess.arms.di.component.AppComponent;
 import com.tbruyelle.rxpermissions2.RxPermissions;
-import com.vondear.rxtool.l;
-import com.vondear.rxtool.q;
+import com.vondear.rxtool.RxLogTool;
+import com.vondear.rxtool.RxSPTool;
+import com.vondear.rxtool.view.RxToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,8 +81,8 @@ public class ChooseSchoolActivity extends BaseActivity<ChooseSchoolPresenter> im
      * 记下所选学校，清空页面栈后进入启动页加载该校配置
      */
     private void chooseSchool(SchoolEntity school) {
-        q.d(this, "hasChoosedSchool", true);
-        q.g(this, "schoolId", school.getSchoolId());
+        RxSPTool.putBoolean(this, "hasChoosedSchool", true);
+        RxSPTool.putContent(this, "schoolId", school.getSchoolId());
         startActivity(new Intent(this, SplashActivity.class).putExtra("chooseSchoolId", school.getSchoolId())
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         finish();
@@ -101,12 +102,12 @@ public class ChooseSchoolActivity extends BaseActivity<ChooseSchoolPresenter> im
         hideLoading();
         mTvSchoolEmpty.setText(msg);
         mTvSchoolEmpty.setVisibility(View.VISIBLE);
-        l.e(TAG, msg);
+        RxLogTool.e(TAG, msg);
     }
 
     @Override
     public void showMessage(String message) {
-        com.vondear.rxtool.u.a_2.f(message);
+        RxToast.info(message);
     }
 
     @Override

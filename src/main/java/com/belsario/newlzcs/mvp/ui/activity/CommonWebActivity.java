@@ -82,9 +82,9 @@ import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
-import com.vondear.rxtool.l;
-import com.vondear.rxtool.n;
-import com.vondear.rxtool.q;
+import com.vondear.rxtool.RxLogTool;
+import com.vondear.rxtool.RxPermissionsTool;
+import com.vondear.rxtool.RxSPTool;
 import com.belsario.newlzcs.R;
 import com.belsario.newlzcs.contract.CommonWebView;
 import com.belsario.newlzcs.di.CommonWebComponent;
@@ -104,6 +104,8 @@ import com.belsario.newlzcs.utils.service.DownLoadAppService;
 import com.belsario.newlzcs.utils.service.DownLoadFileService;
 import com.belsario.newlzcs.utils.widget.WebViewRefresh;
 import com.belsario.newlzcs.utils.widget.X5WebView;
+import com.vondear.rxtool.RxActivityTool;
+import com.vondear.rxtool.view.RxToast;
 
 import io.reactivex.functions.Consumer;
 
@@ -230,7 +232,7 @@ public class CommonWebActivity extends BaseActivity<CommonWebPresenter> implemen
             } else {
                 setResult(RESULT_OK);
                 if (openedFromMessage) {
-                    com.vondear.rxtool.a_2.f(this, HomeActivity.class);
+                    RxActivityTool.skipActivityAndFinishAll(this, HomeActivity.class);
                 } else {
                     finish();
                 }
@@ -268,7 +270,7 @@ public class CommonWebActivity extends BaseActivity<CommonWebPresenter> implemen
             }
             String iPlanetValue = extractCookieValue("iPlanetDirectoryPro=", CookieManager.getInstance().getCookie(url));
             if (!TextUtils.isEmpty(iPlanetValue)) {
-                q.g(this, "iPlanetValue", iPlanetValue);
+                RxSPTool.putContent(this, "iPlanetValue", iPlanetValue);
             }
             webView.loadUrl(url);
         }
@@ -315,7 +317,7 @@ public class CommonWebActivity extends BaseActivity<CommonWebPresenter> implemen
                         locationOption.r(3000L);
                         locationClient.setLocationOption(locationOption);
                     }else{
-                        com.vondear.rxtool.u.a_2.k("请开启定位权限!");
+                        RxToast.error("请开启定位权限!");
                     }
                 });
     }
@@ -330,7 +332,7 @@ public class CommonWebActivity extends BaseActivity<CommonWebPresenter> implemen
         @Override
         public void onDownloadStart(String url, String userAgent, String contentDisposition,
                                     String mimeType, long contentLength) {
-            l.e(TAG,"当前预览文件地址url--------.》" + url
+            RxLogTool.e(TAG,"当前预览文件地址url--------.》" + url
                     + ",contentDisposition--->" + contentDisposition + "，文件类型minitype--->"
                     + mimeType + ",文件长度contentLength------>" + contentLength + ",userAgent---》" + userAgent);
 
@@ -391,7 +393,7 @@ public class CommonWebActivity extends BaseActivity<CommonWebPresenter> implemen
             bundle.putLong("fileLength", contentLength);
             bundle.putString("cookie", cookie);
 
-            com.vondear.rxtool.a_2.c(CommonWebActivity.this, TbsFileOpenActivity.class, bundle);
+            RxActivityTool.skipActivity(CommonWebActivity.this, TbsFileOpenActivity.class, bundle);
         }
     }
 
@@ -442,7 +444,7 @@ public class CommonWebActivity extends BaseActivity<CommonWebPresenter> implemen
         currentUrl = url;
         if (TextUtils.isEmpty(url)) {
             if (openedFromMessage) {
-                com.vondear.rxtool.a_2.f(this, HomeActivity.class);
+                RxActivityTool.skipActivityAndFinishAll(this, HomeActivity.class);
             } else {
                 finish();
             }
@@ -500,7 +502,7 @@ public class CommonWebActivity extends BaseActivity<CommonWebPresenter> implemen
                     if ("我的邮件".equals(title)) {
                         setResult(RESULT_OK);
                         if (openedFromMessage) {
-                            com.vondear.rxtool.a_2.f(CommonWebActivity.this, HomeActivity.class);
+                            RxActivityTool.skipActivityAndFinishAll(CommonWebActivity.this, HomeActivity.class);
                         } else {
                             finish();
                         }
@@ -510,7 +512,7 @@ public class CommonWebActivity extends BaseActivity<CommonWebPresenter> implemen
                         } else {
                             setResult(RESULT_OK);
                             if (openedFromMessage) {
-                                com.vondear.rxtool.a_2.f(CommonWebActivity.this, HomeActivity.class);
+                                RxActivityTool.skipActivityAndFinishAll(CommonWebActivity.this, HomeActivity.class);
                             } else {
                                 finish();
                             }
@@ -526,14 +528,14 @@ public class CommonWebActivity extends BaseActivity<CommonWebPresenter> implemen
             public void onClick(View view) {
                 setResult(RESULT_OK);
                 if (openedFromMessage) {
-                    com.vondear.rxtool.a_2.f(CommonWebActivity.this, HomeActivity.class);
+                    RxActivityTool.skipActivityAndFinishAll(CommonWebActivity.this, HomeActivity.class);
                 } else {
                     finish();
                 }
             }
         });
 
-        if (q.a(this, "hasLogin")) {
+        if (RxSPTool.getBoolean(this, "hasLogin")) {
             if (shareEnabled || collectionEnabled || (iconUrl != null && !iconUrl.isEmpty())) {
                 moreContainer.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -667,7 +669,7 @@ public class CommonWebActivity extends BaseActivity<CommonWebPresenter> implemen
                             }
                             uploadHandler.openFileChooser(filePathCallback, fileChooserParams);
                         } else {
-                            com.vondear.rxtool.u.a_2.f("请开启相应权限");
+                            RxToast.info("请开启相应权限");
                         }
                     }
                 });
@@ -680,9 +682,9 @@ public class CommonWebActivity extends BaseActivity<CommonWebPresenter> implemen
                     filePathCallback.onReceiveValue(null);
                 }
 
-                n.a_2 aPermissionUtils = n.a(CommonWebActivity.this);
-                aPermissionUtils.a(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                aPermissionUtils.b();
+                RxPermissionsTool.Builder permissionsBuilder = RxPermissionsTool.with(CommonWebActivity.this);
+                permissionsBuilder.addPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                permissionsBuilder.initPermission();
 
                 filePathCallback = uploadFile;
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -698,7 +700,7 @@ public class CommonWebActivity extends BaseActivity<CommonWebPresenter> implemen
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-                l.e(TAG,"onPageFinished--->" + url);
+                RxLogTool.e(TAG,"onPageFinished--->" + url);
                 super.onPageFinished(view, url);
                 if (!view.getSettings().getLoadsImagesAutomatically()) {
                     view.getSettings().setLoadsImagesAutomatically(true);
@@ -717,7 +719,7 @@ public class CommonWebActivity extends BaseActivity<CommonWebPresenter> implemen
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                l.e(TAG, "onPageStarted--->" + url);
+                RxLogTool.e(TAG, "onPageStarted--->" + url);
             }
 
             @Override
@@ -785,7 +787,7 @@ public class CommonWebActivity extends BaseActivity<CommonWebPresenter> implemen
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
 
                 if (TextUtils.isEmpty(baseLoginUrl)) {
-                    baseLoginUrl = q.c(CommonWebActivity.this, "loginUrl");
+                    baseLoginUrl = RxSPTool.getContent(CommonWebActivity.this, "loginUrl");
                 }
                 String prefixLoginUrl;
                 if (!baseLoginUrl.endsWith("/")) {
@@ -794,15 +796,15 @@ public class CommonWebActivity extends BaseActivity<CommonWebPresenter> implemen
                     prefixLoginUrl = baseLoginUrl + "login?service=";
                 }
                 String castRequestUrl = request.getUrl().toString();
-                l.b(TAG, "shouldInterceptRequest---->" + request.getUrl() + "是否抓取过-->" + loginCaptured);
+                RxLogTool.d(TAG, "shouldInterceptRequest---->" + request.getUrl() + "是否抓取过-->" + loginCaptured);
 
                 if (!TextUtils.isEmpty(castRequestUrl)
                         && castRequestUrl.startsWith(prefixLoginUrl)
                         && !loginCaptured) {
-                    String accessToken = q.c(CommonWebActivity.this, "accessToken");
-                    String mobileBt = q.c(CommonWebActivity.this, "mobileBt");
-                    String clientId = q.c(CommonWebActivity.this, "clientId");
-                    l.b("----", "抓取到登录的请求--->" + castRequestUrl + ",当前的mobileBt--->" + mobileBt);
+                    String accessToken = RxSPTool.getContent(CommonWebActivity.this, "accessToken");
+                    String mobileBt = RxSPTool.getContent(CommonWebActivity.this, "mobileBt");
+                    String clientId = RxSPTool.getContent(CommonWebActivity.this, "clientId");
+                    RxLogTool.d("----", "抓取到登录的请求--->" + castRequestUrl + ",当前的mobileBt--->" + mobileBt);
                     try {
                         PostRequest request2 = (PostRequest) b.b.a.a_2.k(baseLoginUrl + "/mobile/validate_token").u(this);
                         request2.t("access_token", accessToken);
@@ -811,7 +813,7 @@ public class CommonWebActivity extends BaseActivity<CommonWebPresenter> implemen
                         //返回验证Token的数据
                         accessTokenResponse = JSON.parseObject(response.body().string()
                                 , ResponseAccessToken.class);
-                        l.b("----", "shouldInterceptRequest中校验Token返回数据---->"
+                        RxLogTool.d("----", "shouldInterceptRequest中校验Token返回数据---->"
                                 + (accessTokenResponse != null ? accessTokenResponse.getMessage() : null));
                         if (accessTokenResponse != null) {
                             if ("200".equals(accessTokenResponse.getCode())) {
@@ -840,15 +842,15 @@ public class CommonWebActivity extends BaseActivity<CommonWebPresenter> implemen
                                         ResponseAccessToken responseToken = JSON.parseObject(response.a()
                                                 , ResponseAccessToken.class);
                                         if (responseToken != null) {
-                                            l.b("------", "CommonWebActivity刷新了Token有效期" + responseToken.getCode());
+                                            RxLogTool.d("------", "CommonWebActivity刷新了Token有效期" + responseToken.getCode());
                                         }
                                     }
                                 });
 
                             } else {
                                 //Token已经过期
-                                String loginAccount = q.c(CommonWebActivity.this, "userName");
-                                String loginpwd = q.c(CommonWebActivity.this, "passWord");
+                                String loginAccount = RxSPTool.getContent(CommonWebActivity.this, "userName");
+                                String loginpwd = RxSPTool.getContent(CommonWebActivity.this, "passWord");
                                 //重新登录获取Token
                                 PostRequest request1 = (PostRequest) b.b.a.a_2
                                         .k(baseLoginUrl + "/mobile/getAccessToken")
@@ -856,14 +858,14 @@ public class CommonWebActivity extends BaseActivity<CommonWebPresenter> implemen
                                 request1.t("username", loginAccount);
                                 request1.t("password", loginpwd);
                                 request1.t("clientId", clientId);
-                                request1.t("redirectUrl", q.c(CommonWebActivity.this, "homeBaseUrl"));
+                                request1.t("redirectUrl", RxSPTool.getContent(CommonWebActivity.this, "homeBaseUrl"));
                                 request1.t("mobileBT", mobileBt);
                                 Response r = request1.d();
                                 if (r != null) {
                                     //接收到登录门户后的返回响应
                                     accessTokenResponse = JSON.parseObject(r.body().string()
                                             , ResponseAccessToken.class);
-                                    l.b("----", "shouldInterceptRequest中获取Token操作时成功--->" + accessTokenResponse.getMessage());
+                                    RxLogTool.d("----", "shouldInterceptRequest中获取Token操作时成功--->" + accessTokenResponse.getMessage());
                                     if ("200".equals(accessTokenResponse.getCode())) {
                                         //token申请成功，则去调取接口获取用户信息
                                         PostRequest request3 = (PostRequest) b.b.a.a_2
@@ -876,12 +878,12 @@ public class CommonWebActivity extends BaseActivity<CommonWebPresenter> implemen
                                             ResponseUser userResponse = JSON.parseObject(s.body().string()
                                                     , ResponseUser.class);
                                             if ("200".equals(userResponse.getCode())) {
-                                                l.b("----", "shouldInterceptRequest中门户登录成功返回200");
+                                                RxLogTool.d("----", "shouldInterceptRequest中门户登录成功返回200");
                                                 //设置已经登录过
                                                 loginCaptured = true;
-                                                q.g(CommonWebActivity.this, "accessToken"
+                                                RxSPTool.putContent(CommonWebActivity.this, "accessToken"
                                                         , accessTokenResponse.getAccess_token());
-                                                q.g(CommonWebActivity.this, "mobileBt", mobileBt);
+                                                RxSPTool.putContent(CommonWebActivity.this, "mobileBt", mobileBt);
                                                 url = castRequestUrl + "&access_token=" + accessTokenResponse.getAccess_token()
                                                         + "&mobileBT=" + mobileBt;
                                                 webView.post(new Runnable() {
@@ -892,22 +894,22 @@ public class CommonWebActivity extends BaseActivity<CommonWebPresenter> implemen
                                                 });
                                             } else {
                                                 //获取用户信息失败，退出登录
-                                                l.b("----", "shouldInterceptRequest中门户登录失败返回" + userResponse.getCode() + ",--->" + userResponse.getMessage());
+                                                RxLogTool.d("----", "shouldInterceptRequest中门户登录失败返回" + userResponse.getCode() + ",--->" + userResponse.getMessage());
                                                 CookieManager m = CookieManager.getInstance();
                                                 m.removeAllCookie();
                                                 //设置登录状态设置为false
-                                                q.d(CommonWebActivity.this, "hasLogin", false);
-                                                com.vondear.rxtool.a_2.f(CommonWebActivity.this, LoginActivity.class);
+                                                RxSPTool.putBoolean(CommonWebActivity.this, "hasLogin", false);
+                                                RxActivityTool.skipActivityAndFinishAll(CommonWebActivity.this, LoginActivity.class);
                                             }
                                         }
                                     } else {
-                                        l.e("----", "shouldInterceptRequest中获取Token操作返回code--->" + accessTokenResponse.getCode());
+                                        RxLogTool.e("----", "shouldInterceptRequest中获取Token操作返回code--->" + accessTokenResponse.getCode());
                                         //门户登录失败，退出登录
                                         CookieManager m = CookieManager.getInstance();
                                         m.removeAllCookie();
                                         //设置登录状态设置为false
-                                        q.d(CommonWebActivity.this, "hasLogin", false);
-                                        com.vondear.rxtool.a_2.f(CommonWebActivity.this, LoginActivity.class);
+                                        RxSPTool.putBoolean(CommonWebActivity.this, "hasLogin", false);
+                                        RxActivityTool.skipActivityAndFinishAll(CommonWebActivity.this, LoginActivity.class);
                                     }
                                 }
                             }
@@ -924,9 +926,9 @@ public class CommonWebActivity extends BaseActivity<CommonWebPresenter> implemen
         CookieManager cookieManager = CookieManager.getInstance();
         String cookieString = cookieManager.getCookie(url);
         cookieString = extractCookieValue("iPlanetDirectoryPro=", cookieString);
-        q.g(CommonWebActivity.this, "iPlanetValue", cookieString);
+        RxSPTool.putContent(CommonWebActivity.this, "iPlanetValue", cookieString);
 
-        l.e(TAG, "当前Tab" + tab + ",URl------->" + url);
+        RxLogTool.e(TAG, "当前Tab" + tab + ",URl------->" + url);
         //加载URL
         webView.loadUrl(url);
     }
@@ -985,7 +987,7 @@ public class CommonWebActivity extends BaseActivity<CommonWebPresenter> implemen
     public void GoBack() {
         setResult(RESULT_OK);
         if (openedFromMessage) {
-            com.vondear.rxtool.a_2.f(CommonWebActivity.this, HomeActivity.class);
+            RxActivityTool.skipActivityAndFinishAll(CommonWebActivity.this, HomeActivity.class);
         } else {
             finish();
         }
@@ -993,7 +995,7 @@ public class CommonWebActivity extends BaseActivity<CommonWebPresenter> implemen
 
     // 消息已读
     private void markNoticeRead(String messageId) {
-        String otherUrl = q.c(this, "otherPageUrl"); // 读消息
+        String otherUrl = RxSPTool.getContent(this, "otherPageUrl"); // 读消息
         String url = otherUrl + "/api/xzgy/updateStatus";
         PostRequest request = (PostRequest) b.b.a.a_2.k(url)
                 .u(this);
@@ -1014,7 +1016,7 @@ public class CommonWebActivity extends BaseActivity<CommonWebPresenter> implemen
     }
 
     private void markMessagesRead(String messageId) {
-        String otherUrl = q.c(this, "otherPageUrl"); // 读消息
+        String otherUrl = RxSPTool.getContent(this, "otherPageUrl"); // 读消息
         String url = otherUrl + "/api/mymessage/updateStatus";
         PostRequest request = (PostRequest) b.b.a.a_2.k(url)
                 .u(this);
@@ -1057,7 +1059,7 @@ public class CommonWebActivity extends BaseActivity<CommonWebPresenter> implemen
         if (!TextUtils.isEmpty(tab)) {
             bundle.putString("web_tab", tab);
         }
-        com.vondear.rxtool.a_2.g(CommonWebActivity.this, CommonWebActivity.class, bundle, 10086);
+        RxActivityTool.skipActivityForResult(CommonWebActivity.this, CommonWebActivity.class, bundle, 10086);
     }
 
     @JavascriptInterface
@@ -1099,7 +1101,7 @@ public class CommonWebActivity extends BaseActivity<CommonWebPresenter> implemen
     public void closeOrigin() {
         setResult(RESULT_OK);
         if (openedFromMessage) {
-            com.vondear.rxtool.a_2.f(CommonWebActivity.this, HomeActivity.class);
+            RxActivityTool.skipActivityAndFinishAll(CommonWebActivity.this, HomeActivity.class);
         } else {
             finish();
         }
@@ -1114,7 +1116,7 @@ public class CommonWebActivity extends BaseActivity<CommonWebPresenter> implemen
     @JavascriptInterface
     @Override
     public void openSetting() {
-        com.vondear.rxtool.a_2.b(this, SettingActivity.class);
+        RxActivityTool.skipActivity(this, SettingActivity.class);
     }
 
     @Override
@@ -1125,7 +1127,7 @@ public class CommonWebActivity extends BaseActivity<CommonWebPresenter> implemen
     @JavascriptInterface
     @Override
     public void uploadUserName() {
-        String userName = q.c(CommonWebActivity.this, "userName");
+        String userName = RxSPTool.getContent(CommonWebActivity.this, "userName");
         String testFunctionId = userName;
         String script = "javascript:demoInit('" + testFunctionId + "')";
         webView.post(new Runnable() {
@@ -1143,10 +1145,10 @@ public class CommonWebActivity extends BaseActivity<CommonWebPresenter> implemen
         String iPlanetValue = cookieManager.getCookie(url);
         iPlanetValue = extractCookieValue("iPlanetDirectoryPro=", iPlanetValue);
         if (TextUtils.isEmpty(iPlanetValue) || iPlanetValue == null) {
-            iPlanetValue = q.c(CommonWebActivity.this, "iPlanetValue");
-            l.b("----", "获取到的iPlanetDirectoryPro值为空,从SP取缓存");
+            iPlanetValue = RxSPTool.getContent(CommonWebActivity.this, "iPlanetValue");
+            RxLogTool.d("----", "获取到的iPlanetDirectoryPro值为空,从SP取缓存");
         }
-        final String loginUrl = q.c(CommonWebActivity.this, "loginUrl");
+        final String loginUrl = RxSPTool.getContent(CommonWebActivity.this, "loginUrl");
         OkHttpClient client = new OkHttpClient();
         FormBody formBody = new FormBody.Builder()
                 .add("iPlanetDirectoryPro", iPlanetValue).build();
@@ -1161,7 +1163,7 @@ public class CommonWebActivity extends BaseActivity<CommonWebPresenter> implemen
                 CommonWebActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        com.vondear.rxtool.u.a_2.f(e.getMessage());
+                        RxToast.info(e.getMessage());
                     }
                 });
             }
@@ -1178,14 +1180,14 @@ public class CommonWebActivity extends BaseActivity<CommonWebPresenter> implemen
                                 CookieManager m = CookieManager.getInstance();
                                 m.removeAllCookie();
                                 //设置登录状态设置为false
-                                q.d(CommonWebActivity.this, "hasLogin", false);
+                                RxSPTool.putBoolean(CommonWebActivity.this, "hasLogin", false);
                                 //重置导航栏展示状态
-                                q.d(CommonWebActivity.this, "hasProtocol", false);
+                                RxSPTool.putBoolean(CommonWebActivity.this, "hasProtocol", false);
                                 //清空所有Activity栈信息，启动登录页面
-                                com.vondear.rxtool.a_2.f(CommonWebActivity.this, LoginActivity.class);
+                                RxActivityTool.skipActivityAndFinishAll(CommonWebActivity.this, LoginActivity.class);
                             } else {
 
-                                com.vondear.rxtool.u.a_2.f("注销失败，错误码" + code);
+                                RxToast.info("注销失败，错误码" + code);
                             }
                         }
                     }
@@ -1273,7 +1275,7 @@ public class CommonWebActivity extends BaseActivity<CommonWebPresenter> implemen
         }
 
         if (requestCode == 200 && null != data) {
-            com.vondear.rxtool.u.a_2.f(data.getStringExtra("msg"));
+            RxToast.info(data.getStringExtra("msg"));
         }
 
         if (requestCode == 1000) {
@@ -1348,7 +1350,7 @@ public class CommonWebActivity extends BaseActivity<CommonWebPresenter> implemen
                         if (granted) {
                             ScanUtil.startScan(CommonWebActivity.this, 1001, new HmsScanAnalyzerOptions.Creator().create());
                         } else {
-                            com.vondear.rxtool.u.a_2.f("请开启相应权限");
+                            RxToast.info("请开启相应权限");
                         }
                     }
                 });
@@ -1574,7 +1576,7 @@ public class CommonWebActivity extends BaseActivity<CommonWebPresenter> implemen
                                     String url = downloadUrl;
                                     String name = downloadFileName;
                                     if (url != null && name != null && !url.equals("") && !name.equals("")) {
-                                        com.vondear.rxtool.u.a_2.f("下载中");
+                                        RxToast.info("下载中");
                                         Intent intent = new Intent(CommonWebActivity.this, DownLoadFileService.class);
                                         intent.putExtra("download_url", url);
                                         intent.putExtra("file_name", name);
@@ -1582,7 +1584,7 @@ public class CommonWebActivity extends BaseActivity<CommonWebPresenter> implemen
                                         return;
                                     }
 
-                                    com.vondear.rxtool.u.a_2.f("应用获取失败");
+                                    RxToast.info("应用获取失败");
                             }
                         }
                     }).setNegativeButton(2131689553, null).create();
@@ -1601,7 +1603,7 @@ public class CommonWebActivity extends BaseActivity<CommonWebPresenter> implemen
                     api.sendReq(req);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    com.vondear.rxtool.u.a_2.f("打开小程序错误");
+                    RxToast.info("打开小程序错误");
                 }
             }
         }
@@ -1613,10 +1615,10 @@ public class CommonWebActivity extends BaseActivity<CommonWebPresenter> implemen
             String appUrl = downloadUrl;
             String appName = downloadFileName;
             if (appUrl == null || appName == null || appUrl.equals("") || appName.equals("")) {
-                com.vondear.rxtool.u.a_2.f("应用获取失败");
+                RxToast.info("应用获取失败");
                 return;
             }
-            com.vondear.rxtool.u.a_2.f("下载中");
+            RxToast.info("下载中");
             Intent intent = new Intent(this, DownLoadAppService.class);
             Bundle bundle = new Bundle();
             bundle.putString("download_url", downloadUrl);
@@ -1652,7 +1654,7 @@ public class CommonWebActivity extends BaseActivity<CommonWebPresenter> implemen
                 String address = aMapLocation.c();
                 double longitude = aMapLocation.getLongitude();
                 double latitude = aMapLocation.getLatitude();
-                l.e(TAG, "当前省份--->" + province + ",当前城市--->" + city + ",当前城区--->" + district + "，当前街道--->" + streetNumber + ",当前地址---->" + address + ",经度-->" + longitude + ",纬度--->" + latitude);
+                RxLogTool.e(TAG, "当前省份--->" + province + ",当前城市--->" + city + ",当前城区--->" + district + "，当前街道--->" + streetNumber + ",当前地址---->" + address + ",经度-->" + longitude + ",纬度--->" + latitude);
                 String place = province + "," + city + "," + district + "," + streetNumber + "," + address;
                 String coordinate = longitude + "," + latitude;
                 if (locationClient != null) {
@@ -1661,7 +1663,7 @@ public class CommonWebActivity extends BaseActivity<CommonWebPresenter> implemen
                 JSONObject o = new JSONObject();
                 o.put("place", place);
                 o.put("coordinate", coordinate);
-                l.e(TAG, "当前定位---->" + o.toString());
+                RxLogTool.e(TAG, "当前定位---->" + o.toString());
                 webView.loadUrl("javascript:getCurrentLocation('" + o.toString() + "')");
             } else {
                 //定位失败

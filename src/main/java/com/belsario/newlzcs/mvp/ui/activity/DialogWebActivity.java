@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.belsario.newlzcs.R;
 import com.jess.arms.base.BaseActivity;
 import com.jess.arms.di.component.AppComponent;
-import com.vondear.rxtool.q;
+import com.vondear.rxtool.RxSPTool;
 
 /**
  * 收藏弹窗：确认后把页面存到本地收藏，并以"msg"返回提示语
@@ -38,7 +38,7 @@ public class DialogWebActivity extends BaseActivity {
         ((TextView) findViewById(R.id.tv_collection_time)).setText(time);
         findViewById(R.id.tv_collection_cancel).setOnClickListener(v -> finish());
         findViewById(R.id.tv_collection_confirm).setOnClickListener(v -> {
-            q.g(this, "collection_" + (TextUtils.isEmpty(id) ? url : id), new JSONObject().fluentPut("id", id)
+            RxSPTool.putContent(this, "collection_" + (TextUtils.isEmpty(id) ? url : id), new JSONObject().fluentPut("id", id)
                     .fluentPut("title", title).fluentPut("url", url).fluentPut("time", time).toJSONString());
             setResult(RESULT_OK, new Intent().putExtra("msg", "收藏成功"));
             finish();

@@ -15,14 +15,16 @@ import butterknife.Unbinder;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.tbruyelle.rxpermissions2.RxPermissions;
-import com.vondear.rxtool.l;
-import com.vondear.rxtool.q;
-import com.vondear.rxtool.s;
+import com.vondear.rxtool.RxLogTool;
+import com.vondear.rxtool.RxSPTool;
+import com.vondear.rxtool.RxTool;
 import com.belsario.newlzcs.R;
 import com.belsario.newlzcs.mvp.model.entity.GuideInfo;
 import com.belsario.newlzcs.mvp.ui.adapter.GuidePagerAdapter;
 import com.belsario.newlzcs.utils.LigatureBanner;
 import com.belsario.newlzcs.utils.ReloadHomeInterface;
+import com.vondear.rxtool.RxActivityTool;
+import com.vondear.rxtool.view.RxToast;
 
 import io.reactivex.functions.Consumer;
 
@@ -55,13 +57,13 @@ public class GuideActivity extends com.jess.arms.base.BaseActivity implements Vi
   /** 跳转到启动页 */
   private void openSplashScreen() {
     // 修改已打开过项目的标志位
-    q.g(getApplicationContext(),"isFirstLaunch","false");
+    RxSPTool.putContent(getApplicationContext(),"isFirstLaunch","false");
     // The same id literal goes under "schoolId" here and under "chooseSchoolId" in the bundle
     // below. Keep the two equal.
-    q.g(GuideActivity.this,"schoolId","C703556FE81C4118E0538713470A2121");
+    RxSPTool.putContent(GuideActivity.this,"schoolId","C703556FE81C4118E0538713470A2121");
     Bundle mBundle = new Bundle();
     mBundle.putString("chooseSchoolId", "C703556FE81C4118E0538713470A2121");
-    com.vondear.rxtool.a_2.e(GuideActivity.this, SplashActivity.class, mBundle);
+    RxActivityTool.skipActivityAndFinish(GuideActivity.this, SplashActivity.class, mBundle);
   }
 
   /** 设置页面显示的内容 */
@@ -122,10 +124,10 @@ public class GuideActivity extends com.jess.arms.base.BaseActivity implements Vi
                 // refusal gives false.
                 if (aBoolean) {
                   // 已允许权限
-                  l.b(TAG, "权限已同意");
+                  RxLogTool.d(TAG, "权限已同意");
                 } else {
                   // 拒绝授权
-                  com.vondear.rxtool.u.a_2.k("请给应用赋予全部权限，否则可能导致部分功能无法使用!");
+                  RxToast.error("请给应用赋予全部权限，否则可能导致部分功能无法使用!");
                 }
               }
             });
@@ -142,7 +144,7 @@ public class GuideActivity extends com.jess.arms.base.BaseActivity implements Vi
 
   @Override
   public void initData(@Nullable Bundle savedInstanceState) {
-    String isFirstLaunch = q.c(getApplicationContext(), "isFirstLaunch");
+    String isFirstLaunch = RxSPTool.getContent(getApplicationContext(), "isFirstLaunch");
     // Only the exact string "false" counts. A null or any other value shows the guide. Calling
     // equals on the literal avoids a null dereference.
     if ("false".equals(isFirstLaunch)) {
@@ -169,7 +171,7 @@ public class GuideActivity extends com.jess.arms.base.BaseActivity implements Vi
   @Override
   public void onClick(View v) {
     if (v.getId() == R.id.btn_goto_main) {
-      if (!s.c(1000))
+      if (!RxTool.isFastClick(1000))
         openSplashScreen();
     }
   }

@@ -42,9 +42,9 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
-import com.vondear.rxtool.m;
-import com.vondear.rxtool.n;
-import com.vondear.rxtool.q;
+import com.vondear.rxtool.RxNetTool;
+import com.vondear.rxtool.RxPermissionsTool;
+import com.vondear.rxtool.RxSPTool;
 import com.belsario.newlzcs.R;
 import com.belsario.newlzcs.di.DaggerHomeComponent;
 import com.belsario.newlzcs.contract.VersionView;
@@ -66,6 +66,10 @@ import com.belsario.newlzcs.utils.widget.UpdateDialog;
 import com.belsario.newlzcs.web.fragment.WebFragment;
 import com.jess.arms.di.component.AppComponent;
 import com.jess.arms.base.BaseActivity;
+import com.vondear.rxtool.RxActivityTool;
+import com.vondear.rxtool.RxAppTool;
+import com.vondear.rxtool.RxLogTool;
+import com.vondear.rxtool.view.RxToast;
 
 import devlight.io.library.ntb.NavigationTabBar;
 
@@ -145,9 +149,9 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
             tvMessage.setText(String.format("%s%s", getResources().getString(R.string.title_new_downloading_prompt), content));
             //更新后警示
             TextView tvLimit = inflate.findViewById(R.id.tv_dialog_prompt);
-            if (m.b(this)) {//wifi提示
+            if (RxNetTool.isWifi(this)) {//wifi提示
                 tvLimit.setText(getString(R.string.title_new_downloading));
-            } else if (m.c(this)) {
+            } else if (RxNetTool.is4G(this)) {
                 tvLimit.setText(getString(R.string.title_new_update_tip));
             }
             updateDialog = new UpdateDialog(this, R.style.MyDialog, false, inflate);
@@ -168,8 +172,8 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
      * 重新认证
      */
     private void reauthenticate() {
-        String accessToken = q.c(this, "accessToken");
-        String mobileBt = q.c(this, "mobileBt");
+        String accessToken = RxSPTool.getContent(this, "accessToken");
+        String mobileBt = RxSPTool.getContent(this, "mobileBt");
         mPresenter.validateAccessToken(accessToken, mobileBt);
     }
 
@@ -245,7 +249,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
                         if (granted) {
                             startDownloadService();
                         } else {
-                            com.vondear.rxtool.u.a_2.f("请开启存储权限");
+                            RxToast.info("请开启存储权限");
                         }
                     }
                 });
@@ -256,7 +260,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
     private void handleBackPress() {
         long now = System.currentTimeMillis();
         if (now - lastBackPressed > 2 * 1000) {
-            com.vondear.rxtool.u.a_2.f("再次点击退出APP");
+            RxToast.info("再次点击退出APP");
             lastBackPressed = now;
         } else {
             finish();
@@ -273,7 +277,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
                         if (granted) {
                             ScanUtil.startScan(HomeActivity.this, 330, new HmsScanAnalyzerOptions.Creator().create());
                         } else {
-                            com.vondear.rxtool.u.a_2.f("请开启相应权限");
+                            RxToast.info("请开启相应权限");
                         }
                     }
                 });
@@ -393,17 +397,17 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
                     Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageUri);
                     startActivityForResult(intent, 1002);
                 } else {
-                    Uri apkUri = FileProvider.getUriForFile(this, com.vondear.rxtool.c_2.c(this) + ".fileProvider", downloadedFile);
+                    Uri apkUri = FileProvider.getUriForFile(this, RxAppTool.getAppPackageName(this) + ".fileProvider", downloadedFile);
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     //添加这一句表示对目标应用临时授权该Uri所代表的文件
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
                     startActivity(intent);
-                    com.vondear.rxtool.l.e(TAG, "弹出安装应用界面");
+                    RxLogTool.e(TAG, "弹出安装应用界面");
                 }
             } else {
-                Uri apkUri = FileProvider.getUriForFile(this, com.vondear.rxtool.c_2.c(this) + ".fileProvider", downloadedFile);
+                Uri apkUri = FileProvider.getUriForFile(this, RxAppTool.getAppPackageName(this) + ".fileProvider", downloadedFile);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 //添加这一句表示对目标应用临时授权该Uri所代表的文件
@@ -441,7 +445,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
 
     @Override
     public void showMessage(String message) {
-        com.vondear.rxtool.u.a_2.f(message);
+        RxToast.info(message);
     }
 
     private ValueCallback<Uri> fileCallback;
@@ -460,7 +464,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
                             }
                             uploadHandler.openFileChooser(filePathCallback, fileChooserParams);
                         } else {
-                            com.vondear.rxtool.u.a_2.f("请开启相应权限");
+                            RxToast.info("请开启相应权限");
                         }
                     }
                 });
@@ -468,13 +472,13 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
 
     @Override
     public void resetLoginFlag() {
-        com.vondear.rxtool.l.b("----", "HomeActivity验证token已过期，让webfragment重新加载已过期的地址，让webfragment去截取地址然后重新登陆");
+        RxLogTool.d("----", "HomeActivity验证token已过期，让webfragment重新加载已过期的地址，让webfragment去截取地址然后重新登陆");
         String uid = SplashActivity.getDeviceId(this);
         //重新调用login登录接口重新登陆
-        String userName = q.c(this, "userName");
-        String passWord = q.c(this, "passWord");
-        String clientId = q.c(this, "clientId");
-        String cacheLoginUrl = q.c(this, "homeBaseUrl");
+        String userName = RxSPTool.getContent(this, "userName");
+        String passWord = RxSPTool.getContent(this, "passWord");
+        String clientId = RxSPTool.getContent(this, "clientId");
+        String cacheLoginUrl = RxSPTool.getContent(this, "homeBaseUrl");
         mPresenter.login(userName, passWord, clientId, cacheLoginUrl, uid);
     }
 
@@ -496,9 +500,9 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
                 return super.onDoubleTap(e);
             }
         });
-        RetrofitUrlManager.getInstance().putDomain("login_url", q.c(this, "loginUrl"));
-        q.c(this, "otherPageUrl");
-        schoolId = q.c(this, "schoolId");
+        RetrofitUrlManager.getInstance().putDomain("login_url", RxSPTool.getContent(this, "loginUrl"));
+        RxSPTool.getContent(this, "otherPageUrl");
+        schoolId = RxSPTool.getContent(this, "schoolId");
         fragmentManager = getSupportFragmentManager();
         unbinder = ButterKnife.bind(this);
         EventBus.getDefault().register(this);
@@ -616,15 +620,15 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
                 HmsScan obj = data.getParcelableExtra("SCAN_RESULT");
                 if (obj != null) {
                     String resultValue = obj.originalValue;
-                    com.vondear.rxtool.l.e(TAG, "扫描结果------>" + resultValue);
+                    RxLogTool.e(TAG, "扫描结果------>" + resultValue);
                     if (resultValue.startsWith("http://") || resultValue.startsWith("https://")) {
                         Bundle bundle = new Bundle();
                         if (resultValue.contains("signInMeeting")) {
-                            bundle.putString("web_url", resultValue + "&uid=" + q.c(HomeActivity.this, "userName"));
+                            bundle.putString("web_url", resultValue + "&uid=" + RxSPTool.getContent(HomeActivity.this, "userName"));
                         } else {
                             bundle.putString("web_url", resultValue);
                         }
-                        com.vondear.rxtool.a_2.c(HomeActivity.this, CommonWebActivity.class, bundle);
+                        RxActivityTool.skipActivity(HomeActivity.this, CommonWebActivity.class, bundle);
                     }
                 }
             }
@@ -632,22 +636,22 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
             //已打开安装权限设置
             if (resultCode == Activity.RESULT_OK) {
                 if (downloadedApk != null) {
-                    Uri apkUri = FileProvider.getUriForFile(this, com.vondear.rxtool.c_2.c(this) + ".fileProvider", downloadedApk);
+                    Uri apkUri = FileProvider.getUriForFile(this, RxAppTool.getAppPackageName(this) + ".fileProvider", downloadedApk);
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     //添加这一句表示对目标应用临时授权该Uri所代表的文件
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
                     startActivity(intent);
-                    com.vondear.rxtool.l.e(TAG, "弹出安装应用界面");
+                    RxLogTool.e(TAG, "弹出安装应用界面");
                 } else {
-                    com.vondear.rxtool.u.a_2.f("未获取到安装文件");
+                    RxToast.info("未获取到安装文件");
                 }
             }
         } else if (requestCode == 1003) {
             //未打开通知权限跳转结果
             if (NotificationUtils.isNotificationEnabled(this)) {
-                com.vondear.rxtool.l.e(TAG, "通知栏权限已打开");
+                RxLogTool.e(TAG, "通知栏权限已打开");
                 showUpgradeDialog(versionInfo.getCurrentVersion(), versionInfo.getContent());
             }
         }
@@ -657,7 +661,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_setting:
-                com.vondear.rxtool.a_2.b(this, SettingActivity.class);
+                RxActivityTool.skipActivity(this, SettingActivity.class);
                 break;
             case R.id.iv_scan:
                 //扫描二维码
@@ -669,12 +673,12 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
     @Override
     public int initView(@Nullable Bundle savedInstanceState) {
         try {
-            school = com.alibaba.fastjson.JSON.parseObject(q.h(this, "schoolCache"), SchoolEntity.class);
+            school = com.alibaba.fastjson.JSON.parseObject(RxSPTool.readJSONCache(this, "schoolCache"), SchoolEntity.class);
             appNavigation = school.isAppNavigation();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        homeUrl = q.c(this, "homeUrl");
+        homeUrl = RxSPTool.getContent(this, "homeUrl");
         Intent pushIntent = getIntent();
         pushType = pushIntent.getStringExtra("push_type");
         com.gyf.immersionbar.ImmersionBar statusBarConfig = com.gyf.immersionbar.ImmersionBar.with(this);
@@ -695,11 +699,11 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
     @Override
     public void hideProgressDialog() {
         //重新调用login登录接口重新登陆
-        String clientId = q.c(this, "clientId");
+        String clientId = RxSPTool.getContent(this, "clientId");
         String uid = SplashActivity.getDeviceId(this);
-        String userName = q.c(this, "userName");
-        String passWord = q.c(this, "passWord");
-        mPresenter.login(userName, passWord, clientId, q.c(this, "homeBaseUrl"), uid);
+        String userName = RxSPTool.getContent(this, "userName");
+        String passWord = RxSPTool.getContent(this, "passWord");
+        mPresenter.login(userName, passWord, clientId, RxSPTool.getContent(this, "homeBaseUrl"), uid);
     }
 
     @Override
@@ -756,7 +760,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
         }
         for (int i = 0; i < fragments.size(); i++) {
             if (i == 0) {
-                String url = q.c(this, "homeUrl");
+                String url = RxSPTool.getContent(this, "homeUrl");
                 fragments.get(i).reloadPage(url);
             }
         }
@@ -769,19 +773,19 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
 
     @Override
     public void showVersionInfo(ZfVersionInfo version) {
-        String currentAppVersion = com.vondear.rxtool.c_2.d(this).replace("V", "");
+        String currentAppVersion = RxAppTool.getAppVersionName(this).replace("V", "");
         if (version != null) {
             versionInfo = version;
             forceUpdate = version.isForceUpdate();
             version.getCurrentVersion();
             serverVersion = version.getCurrentVersion().replace("V", "");
             downloadUrl = version.getDownLoadUrl();
-            com.vondear.rxtool.l.a(downloadUrl);
+            RxLogTool.i(downloadUrl);
             if (AppUtils.compareVersion(currentAppVersion, serverVersion) == -1) {
                 //如果服务器版本大于当前版本，则弹出提示
                 promptUpdate(version);
             } else {
-                com.vondear.rxtool.l.e(TAG, "当前服务器版本---->" + serverVersion);
+                RxLogTool.e(TAG, "当前服务器版本---->" + serverVersion);
             }
         }
     }
@@ -789,16 +793,16 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
 
     @Override
     public void showNoUpdate() {
-        com.vondear.rxtool.l.b("----", "HomeActivity验证token未过期");
-        String accessToken = q.c(this, "accessToken");
-        String mobileBt = q.c(this, "mobileBt");
+        RxLogTool.d("----", "HomeActivity验证token未过期");
+        String accessToken = RxSPTool.getContent(this, "accessToken");
+        String mobileBt = RxSPTool.getContent(this, "mobileBt");
         ((HomePresenter) mPresenter).refreshAccessToken(accessToken, mobileBt);
     }
 
     @Override
     public void showUpdateError(Throwable e) {
-        q.d(this, "hasLogin", false);
-        com.vondear.rxtool.a_2.f(this, LoginActivity.class);
+        RxSPTool.putBoolean(this, "hasLogin", false);
+        RxActivityTool.skipActivityAndFinishAll(this, LoginActivity.class);
     }
 
     @Override
@@ -806,9 +810,9 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
         if (fragments != null && fragments.size() > 0) {
             fragments.get(0).hasCaughtLogin = false;
         }
-        q.g(this, "homeUrl", q.c(this, "loginUrl") + "/login?service=" + q.c(this, "homeBaseUrl") + "&access_token=" + AccessToken + "&mobileBT=" + MobileBt);
-        q.g(this, "accessToken", AccessToken);
-        q.g(this, "mobileBt", MobileBt);
+        RxSPTool.putContent(this, "homeUrl", RxSPTool.getContent(this, "loginUrl") + "/login?service=" + RxSPTool.getContent(this, "homeBaseUrl") + "&access_token=" + AccessToken + "&mobileBT=" + MobileBt);
+        RxSPTool.putContent(this, "accessToken", AccessToken);
+        RxSPTool.putContent(this, "mobileBt", MobileBt);
         //刷新成功，则刷新tab中的home页面
         reloadUrl();
         startTokenTimer();
@@ -909,7 +913,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
                 updateDialog.dismiss();
                 break;
             case R.id.tv_mkt_cancel:
-                com.vondear.rxtool.l.d("下次更新");
+                RxLogTool.d("下次更新");
                 updateDialog.dismiss();
                 break;
             case R.id.view_divider:
@@ -934,9 +938,9 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
     @Subscriber
     public void UpdateApk(UpdateEvent updateEvent) {
         if (updateEvent.getFile() != null) {
-            com.vondear.rxtool.u.a_2.f("下载完成!");
+            RxToast.info("下载完成!");
             downloadedApk = updateEvent.getFile();
-            q.d(this, "hasUploadDevice", false);
+            RxSPTool.putBoolean(this, "hasUploadDevice", false);
             installApk(updateEvent.getFile());
         }
     }
@@ -948,9 +952,9 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
         }
 
         getHostActivity();
-        n.a_2 permissionUtils = n.a(HomeActivity.this);
-        permissionUtils.a(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        permissionUtils.b();
+        RxPermissionsTool.Builder permissionsBuilder = RxPermissionsTool.with(HomeActivity.this);
+        permissionsBuilder.addPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        permissionsBuilder.initPermission();
         fileCallback = callback;
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         i.addCategory(Intent.CATEGORY_OPENABLE);

@@ -44,13 +44,13 @@ import com.jess.arms.base.BaseActivity;
 import com.jess.arms.c.e_2;
 import com.jess.arms.di.component.AppComponent;
 import com.tbruyelle.rxpermissions2.RxPermissions;
-import com.vondear.rxtool.a_2;
-import com.vondear.rxtool.h;
-import com.vondear.rxtool.j;
-import com.vondear.rxtool.k;
-import com.vondear.rxtool.l;
-import com.vondear.rxtool.q;
-import com.vondear.rxtool.s;
+import com.vondear.rxtool.RxActivityTool;
+import com.vondear.rxtool.RxDeviceTool;
+import com.vondear.rxtool.RxImageTool;
+import com.vondear.rxtool.RxKeyboardTool;
+import com.vondear.rxtool.RxLogTool;
+import com.vondear.rxtool.RxSPTool;
+import com.vondear.rxtool.RxTool;
 import com.vondear.rxui.view.b.b_2;
 import com.belsario.newlzcs.R;
 import com.belsario.newlzcs.contract.GeTuiLoginView;
@@ -60,6 +60,7 @@ import com.belsario.newlzcs.mvp.model.entity.SchoolEntity;
 import com.belsario.newlzcs.mvp.presenter.LoginPresenter;
 import com.belsario.newlzcs.utils.ExceptionHandle;
 import com.belsario.newlzcs.utils.imp.FingerLoginSuccess;
+import com.vondear.rxtool.view.RxToast;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -140,7 +141,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements GeTui
     }
 
     private void navigateToHome() {
-        a_2.d(this, HomeActivity.class);
+        RxActivityTool.skipActivityAndFinish(this, HomeActivity.class);
     }
 
     /**
@@ -182,7 +183,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements GeTui
 
         Bundle bundle = new Bundle();
         bundle.putString("home_url", homeUrl);
-        q.d(this, "hasLogin", true);
+        RxSPTool.putBoolean(this, "hasLogin", true);
         hideLoading();
         Intent intent = new Intent(this, HomeActivity.class);
         intent.putExtras(bundle);
@@ -206,7 +207,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements GeTui
      * 将顶部往上滑动
      */
     private void slideTopLayoutUp() {
-        int i = mRlTopText.getHeight() + j.a(96.0F);
+        int i = mRlTopText.getHeight() + RxImageTool.dp2px(96.0F);
         ObjectAnimator slideUp = ObjectAnimator.ofFloat(mLlTopOut, "translationY", -i);
         slideUp.setDuration(300);
         slideUp.setInterpolator(new LinearInterpolator());
@@ -218,8 +219,8 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements GeTui
      */
     private void uploadDeviceInfo() {
 
-        String brand = h.a();
-        String model = h.b();
+        String brand = RxDeviceTool.getBuildMANUFACTURER();
+        String model = RxDeviceTool.getBuildBrandModel();
 
         SplashActivity.getDeviceId(this);
 
@@ -229,7 +230,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements GeTui
     @Override
     public void showMessage(String message) {
         e_2.a(message);
-        com.vondear.rxtool.u.a_2.k(message);
+        RxToast.error(message);
     }
 
     @Override
@@ -243,21 +244,21 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements GeTui
     @Override
     public void showGeTuiLogin(GeTuiLoginEntity entity) {
 
-        l.e(TAG, "getui注册后台接口请求成功,返回码 code------>" + entity.getCode());
+        RxLogTool.e(TAG, "getui注册后台接口请求成功,返回码 code------>" + entity.getCode());
         onLoginComplete();
     }
 
     @Override
     public void showLoginError(String accessToken, String mobileBT) {
 
-        q.g(this, "userName", getUsernameInput());
-        q.g(this, "passWord", getPasswordInput());
+        RxSPTool.putContent(this, "userName", getUsernameInput());
+        RxSPTool.putContent(this, "passWord", getPasswordInput());
 
-        homeUrl = q.c(this, "loginUrl") + "/login?service=" + q.c(this, "homeBaseUrl") + "&access_token=" + accessToken + "&mobileBT=" + mobileBT;
+        homeUrl = RxSPTool.getContent(this, "loginUrl") + "/login?service=" + RxSPTool.getContent(this, "homeBaseUrl") + "&access_token=" + accessToken + "&mobileBT=" + mobileBT;
 
-        q.g(this, "homeUrl", homeUrl);
-        q.g(this, "accessToken", accessToken);
-        q.g(this, "mobileBt", mobileBT);
+        RxSPTool.putContent(this, "homeUrl", homeUrl);
+        RxSPTool.putContent(this, "accessToken", accessToken);
+        RxSPTool.putContent(this, "mobileBt", mobileBT);
 
         SplashActivity.getDeviceId(this);
 
@@ -267,7 +268,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements GeTui
 
     @Override
     public void showLoginMessage(String message) {
-        l.e(TAG, "getui注册后台接口请求失败,失败原因------>" + message);
+        RxLogTool.e(TAG, "getui注册后台接口请求失败,失败原因------>" + message);
         onLoginComplete();
     }
 
@@ -313,13 +314,13 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements GeTui
 
             Glide.with(mIvSchoolImg.getContext()).load(startPageUrl).apply(options).into(mIvSchoolImg);
 
-            q.f(this, "schoolCache", com.alibaba.fastjson.JSON.toJSON(schoolEntity).toString());
+            RxSPTool.putJSONCache(this, "schoolCache", com.alibaba.fastjson.JSON.toJSON(schoolEntity).toString());
 
-            q.g(this, "forgetPassWord", schoolEntity.getForgetPasswordUrl());
-            q.g(this, "otherPageUrl", schoolEntity.getDomain());
-            q.g(this, "homeBaseUrl", schoolEntity.getMainUrl());
-            q.g(this, "loginUrl", schoolEntity.getLoginUrl());
-            q.g(this, "clientId", schoolEntity.getAppKey());
+            RxSPTool.putContent(this, "forgetPassWord", schoolEntity.getForgetPasswordUrl());
+            RxSPTool.putContent(this, "otherPageUrl", schoolEntity.getDomain());
+            RxSPTool.putContent(this, "homeBaseUrl", schoolEntity.getMainUrl());
+            RxSPTool.putContent(this, "loginUrl", schoolEntity.getLoginUrl());
+            RxSPTool.putContent(this, "clientId", schoolEntity.getAppKey());
         }
     }
 
@@ -336,7 +337,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements GeTui
     @Override
     public void showLoginHint(String message) {
         hasError = true;
-        l.e(TAG, message);
+        RxLogTool.e(TAG, message);
     }
 
     /**
@@ -346,15 +347,15 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements GeTui
      */
     public void restoreRememberedState() {
 
-        hasProtocol = q.a(LoginActivity.this, "hasProtocol");
-        hasRemember = q.a(LoginActivity.this, "hasRemember");
+        hasProtocol = RxSPTool.getBoolean(LoginActivity.this, "hasProtocol");
+        hasRemember = RxSPTool.getBoolean(LoginActivity.this, "hasRemember");
 
         mCheckbox.setChecked(hasProtocol);
         mCbRememberPw.setChecked(hasRemember);
 
         if (hasRemember) {
-            String userName = q.c(this, "userName");
-            String passWord = q.c(this, "passWord");
+            String userName = RxSPTool.getContent(this, "userName");
+            String passWord = RxSPTool.getContent(this, "passWord");
             mEtPleaseInputUsername.setText(userName);
             mEtPleaseInputPassword.setText(passWord);
 
@@ -374,15 +375,15 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements GeTui
                 .init();
 
         //判断是否登录
-        if (q.a(this, "hasLogin")) {
+        if (RxSPTool.getBoolean(this, "hasLogin")) {
             navigateToHome();
         }
 
         setContentView(2131492913);
         unbinder = ButterKnife.bind(this);
-        schoolId = q.c(this, "schoolId");
-        startPageUrl = q.c(this, "schoolPic");
-        String visitorUrl = q.c(this, "visitorUrl");
+        schoolId = RxSPTool.getContent(this, "schoolId");
+        startPageUrl = RxSPTool.getContent(this, "schoolPic");
+        String visitorUrl = RxSPTool.getContent(this, "visitorUrl");
         if (visitorUrl == null || visitorUrl.isEmpty()) {
 
             mTvBack.setVisibility(View.GONE);
@@ -394,7 +395,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements GeTui
         presenter.loadSchools(schoolId, hasError);
         restoreRememberedState();
         bindListeners();
-        boolean hasUploadDevice = q.a(this, "hasUploadDevice");
+        boolean hasUploadDevice = RxSPTool.getBoolean(this, "hasUploadDevice");
         Log.d("----", "initData: " + hasUploadDevice);
         if (!hasUploadDevice)
             uploadDeviceInfo();
@@ -425,9 +426,9 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements GeTui
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    q.d(buttonView.getContext(), "hasProtocol", true);
+                    RxSPTool.putBoolean(buttonView.getContext(), "hasProtocol", true);
                 } else {
-                    q.d(buttonView.getContext(), "hasProtocol", false);
+                    RxSPTool.putBoolean(buttonView.getContext(), "hasProtocol", false);
                 }
             }
         });
@@ -436,9 +437,9 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements GeTui
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    q.d(buttonView.getContext(), "hasRemember", true);
+                    RxSPTool.putBoolean(buttonView.getContext(), "hasRemember", true);
                 } else {
-                    q.d(buttonView.getContext(), "hasRemember", false);
+                    RxSPTool.putBoolean(buttonView.getContext(), "hasRemember", false);
                 }
             }
         });
@@ -480,7 +481,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements GeTui
                 if (!s.toString().matches(rex)) {
 
                     String string = s.toString();
-                    com.vondear.rxtool.u.a_2.k("请输入正确的用户名格式");
+                    RxToast.error("请输入正确的用户名格式");
                     // 删掉第一个不合格式的字符, 其余输入保留
                     int bad = 0;
                     while (String.valueOf(string.charAt(bad)).matches(rex)) bad++;
@@ -531,7 +532,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements GeTui
                 if (!s.toString().matches(rex)) {
 
                     String string = s.toString();
-                    com.vondear.rxtool.u.a_2.k("请输入正确的密码格式");
+                    RxToast.error("请输入正确的密码格式");
                     // 删掉第一个不合格式的字符, 其余输入保留
                     int bad = 0;
                     while (String.valueOf(string.charAt(bad)).matches(rex)) bad++;
@@ -569,20 +570,20 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements GeTui
     }
 
     public void attemptLogin(String username, String password) {
-        RetrofitUrlManager.getInstance().putDomain("school_common", q.c(LoginActivity.this, "otherPageUrl"));
-        RetrofitUrlManager.getInstance().putDomain("login_url", q.c(LoginActivity.this, "loginUrl"));
-        l.e(TAG, "当前loginurl----》" + RetrofitUrlManager.getInstance().fetchDomain("login_url"));
-        if (!s.c(1000)) {
+        RetrofitUrlManager.getInstance().putDomain("school_common", RxSPTool.getContent(LoginActivity.this, "otherPageUrl"));
+        RetrofitUrlManager.getInstance().putDomain("login_url", RxSPTool.getContent(LoginActivity.this, "loginUrl"));
+        RxLogTool.e(TAG, "当前loginurl----》" + RetrofitUrlManager.getInstance().fetchDomain("login_url"));
+        if (!RxTool.isFastClick(1000)) {
             if (TextUtils.isEmpty(username)) {
-                com.vondear.rxtool.u.a_2.k("请输入账号!");
+                RxToast.error("请输入账号!");
                 return;
             }
             if (TextUtils.isEmpty(password)) {
-                com.vondear.rxtool.u.a_2.k("请输入密码!");
+                RxToast.error("请输入密码!");
                 return;
             }
             if (!mCheckbox.isChecked()) {
-                com.vondear.rxtool.u.a_2.k("如果您同意用户协议,请勾选同意!");
+                RxToast.error("如果您同意用户协议,请勾选同意!");
                 return;
             }
 
@@ -592,12 +593,12 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements GeTui
             } else {
                 //有权限
                 String imei = SplashActivity.getDeviceId(LoginActivity.this);
-                clientId = q.c(LoginActivity.this, "clientId");
+                clientId = RxSPTool.getContent(LoginActivity.this, "clientId");
                 if (!clientId.isEmpty()) {
                     presenter.login(username, password, clientId,
-                            q.c(LoginActivity.this, "homeBaseUrl"),
+                            RxSPTool.getContent(LoginActivity.this, "homeBaseUrl"),
                             imei,
-                            q.c(LoginActivity.this, "loginUrl"));
+                            RxSPTool.getContent(LoginActivity.this, "loginUrl"));
                 }
             }
         }
@@ -607,9 +608,9 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements GeTui
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 10086 && grantResults.length>0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             String imei = SplashActivity.getDeviceId(LoginActivity.this);
-            clientId = q.c(LoginActivity.this, "clientId");
+            clientId = RxSPTool.getContent(LoginActivity.this, "clientId");
             if (!TextUtils.isEmpty(clientId)) {
-                presenter.login(getUsernameInput(), getPasswordInput(), clientId, q.c(LoginActivity.this, "homeBaseUrl"), imei, q.c(LoginActivity.this, "loginUrl"));
+                presenter.login(getUsernameInput(), getPasswordInput(), clientId, RxSPTool.getContent(LoginActivity.this, "homeBaseUrl"), imei, RxSPTool.getContent(LoginActivity.this, "loginUrl"));
             }
         }
     }
@@ -641,10 +642,10 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements GeTui
     @Override
     public void onAuthenticated() {
 
-        String userName = q.c(this, "userName");
-        String passWord = q.c(this, "passWord");
+        String userName = RxSPTool.getContent(this, "userName");
+        String passWord = RxSPTool.getContent(this, "passWord");
         if (TextUtils.isEmpty(userName) || TextUtils.isEmpty(passWord)) {
-            com.vondear.rxtool.u.a_2.k("请先绑定账号密码");
+            RxToast.error("请先绑定账号密码");
         } else {
             mEtPleaseInputUsername.setText(userName);
             mEtPleaseInputPassword.setText(passWord);
@@ -701,25 +702,25 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements GeTui
                 break;
             case R.id.btn_login:
 
-                k.a(this);
+                RxKeyboardTool.hideSoftInput(this);
                 attemptLogin(getUsernameInput(), getPasswordInput());
                 break;
             case R.id.tv_has_trouble:
-                com.vondear.rxtool.u.a_2.f("遇到问题");
+                RxToast.info("遇到问题");
                 break;
             case R.id.tv_forget_password:
 
-                forgetPasswordUrl = q.c(this, "forgetPassWord");
+                forgetPasswordUrl = RxSPTool.getContent(this, "forgetPassWord");
                 if (!TextUtils.isEmpty(forgetPasswordUrl)) {
                     Bundle bundle = new Bundle();
                     bundle.putString("web_url", forgetPasswordUrl);
                     bundle.putString("web_tile", "找回密码");
-                    a_2.c(this, CommonWebActivity.class, bundle);
+                    RxActivityTool.skipActivity(this, CommonWebActivity.class, bundle);
                 }
                 break;
             case R.id.iv_back:
             case R.id.tv_visitor:
-                a_2.d(this, VisitorActivity.class);
+                RxActivityTool.skipActivityAndFinish(this, VisitorActivity.class);
                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 break;
 
@@ -742,7 +743,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements GeTui
                 Bundle bundle = new Bundle();
                 bundle.putString("web_tile", "用户协议");
                 bundle.putString("web_url", "file:///android_asset/userProtocol.html");
-                a_2.c(this, CommonWebActivity.class, bundle);
+                RxActivityTool.skipActivity(this, CommonWebActivity.class, bundle);
                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 break;
             case R.id.user_appealtv:
@@ -750,7 +751,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements GeTui
                 Bundle bundle1 = new Bundle();
                 bundle1.putString("web_tile", "隐私声明");
                 bundle1.putString("web_url", "file:///android_asset/privacyLife.html");
-                a_2.c(this, CommonWebActivity.class, bundle1);
+                RxActivityTool.skipActivity(this, CommonWebActivity.class, bundle1);
                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 break;
         }

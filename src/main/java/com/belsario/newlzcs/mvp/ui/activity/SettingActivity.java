@@ -18,12 +18,14 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.jess.arms.base.BaseActivity;
 import com.jess.arms.di.component.AppComponent;
 import com.tencent.smtt.sdk.CookieManager;
-import com.vondear.rxtool.l;
-import com.vondear.rxtool.q;
+import com.vondear.rxtool.RxLogTool;
+import com.vondear.rxtool.RxSPTool;
 import com.belsario.newlzcs.R;
 import com.belsario.newlzcs.mvp.model.entity.SchoolEntity;
 import com.belsario.newlzcs.mvp.ui.adapter.SettingAdapter;
 import com.belsario.newlzcs.utils.shortcutbadger.ShortcutBadger;
+import com.vondear.rxtool.RxActivityTool;
+import com.vondear.rxtool.view.RxToast;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -110,12 +112,12 @@ public class SettingActivity extends BaseActivity implements BaseQuickAdapter.On
         ShortcutBadger.removeCount(this);
 
         // The key includes "=", so only the value after it is returned.
-        String iPlanetDirectoryPro = getCookieValue("iPlanetDirectoryPro=", CookieManager.getInstance().getCookie(q.c(SettingActivity.this, "homeUrl")));
+        String iPlanetDirectoryPro = getCookieValue("iPlanetDirectoryPro=", CookieManager.getInstance().getCookie(RxSPTool.getContent(SettingActivity.this, "homeUrl")));
         if (TextUtils.isEmpty(iPlanetDirectoryPro)) {
-            iPlanetDirectoryPro = q.c(SettingActivity.this, "iPlanetValue");
+            iPlanetDirectoryPro = RxSPTool.getContent(SettingActivity.this, "iPlanetValue");
         }
-        l.b("----", "获取到的iPlanetDirectoryPro值为空,从SP取缓存---->");
-        String url = q.c(SettingActivity.this, "loginUrl");
+        RxLogTool.d("----", "获取到的iPlanetDirectoryPro值为空,从SP取缓存---->");
+        String url = RxSPTool.getContent(SettingActivity.this, "loginUrl");
         OkHttpClient okHttpClient = new OkHttpClient();
         RequestBody body = new FormBody.Builder().add("iPlanetDirectoryPro", iPlanetDirectoryPro).build();
         Request request = new Request.Builder().post(body).url(url + "/v2/delTicket").build();
@@ -127,7 +129,7 @@ public class SettingActivity extends BaseActivity implements BaseQuickAdapter.On
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        com.vondear.rxtool.u.a_2.f(e.getMessage());
+                        RxToast.info(e.getMessage());
                     }
                 });
             }
@@ -148,19 +150,19 @@ public class SettingActivity extends BaseActivity implements BaseQuickAdapter.On
                                 //清除所有Cookie
                                 CookieManager.getInstance().removeAllCookie();
                                 //删除本地缓存
-                                q.d(SettingActivity.this, "hasLogin", false);
-                                q.d(SettingActivity.this, "hasProtocol", false);
+                                RxSPTool.putBoolean(SettingActivity.this, "hasLogin", false);
+                                RxSPTool.putBoolean(SettingActivity.this, "hasProtocol", false);
 
                                 // Opens VisitorActivity when a visitor URL is stored, and
                                 // LoginActivity when it is null or empty.
-                                String visitorUrl = q.c(SettingActivity.this, "visitorUrl");
+                                String visitorUrl = RxSPTool.getContent(SettingActivity.this, "visitorUrl");
                                 if (visitorUrl == null || visitorUrl.isEmpty()){
-                                    com.vondear.rxtool.a_2.f(SettingActivity.this, LoginActivity.class);
+                                    RxActivityTool.skipActivityAndFinishAll(SettingActivity.this, LoginActivity.class);
                                 }else {
-                                    com.vondear.rxtool.a_2.f(SettingActivity.this, VisitorActivity.class);
+                                    RxActivityTool.skipActivityAndFinishAll(SettingActivity.this, VisitorActivity.class);
                                 }
                             } else {
-                                com.vondear.rxtool.u.a_2.f("登出失败,错误码:" + code);
+                                RxToast.info("登出失败,错误码:" + code);
                             }
                         }
                     }
@@ -175,9 +177,9 @@ public class SettingActivity extends BaseActivity implements BaseQuickAdapter.On
     private void unbindDevice() {
         // Posts the stored user name to otherPageUrl + "/api/zfMobile/unbindIMEI". The outcome is
         // only shown or logged and never changes the logout result.
-        String url = q.c(SettingActivity.this, "otherPageUrl");
+        String url = RxSPTool.getContent(SettingActivity.this, "otherPageUrl");
         OkHttpClient okClient = new OkHttpClient();
-        RequestBody requestBody = new FormBody.Builder().add("account", q.c(SettingActivity.this, "userName")).build();
+        RequestBody requestBody = new FormBody.Builder().add("account", RxSPTool.getContent(SettingActivity.this, "userName")).build();
         Request request = new Request.Builder().post(requestBody).url(url + "/api/zfMobile/unbindIMEI").build();
         okClient.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
@@ -185,7 +187,7 @@ public class SettingActivity extends BaseActivity implements BaseQuickAdapter.On
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        com.vondear.rxtool.u.a_2.f(e.getMessage());
+                        RxToast.info(e.getMessage());
                         Log.d("----", "run: unbind-failure");
                     }
                 });
@@ -238,7 +240,7 @@ public class SettingActivity extends BaseActivity implements BaseQuickAdapter.On
         // Menu order is version update, then face manager, then share. Face manager is added only
         // when the cached school entity parses and has face auth on. A missing or unparsable cache
         // leaves it out.
-        SchoolEntity schoolEntity = JSON.parseObject(q.h(SettingActivity.this, "schoolCache"), SchoolEntity.class);
+        SchoolEntity schoolEntity = JSON.parseObject(RxSPTool.readJSONCache(SettingActivity.this, "schoolCache"), SchoolEntity.class);
         menuItems = new ArrayList<>();
         menuItems.add(getResources().getString(R.string.belsario_version_update));
         if (schoolEntity != null && schoolEntity.isFaceAuth()) {
@@ -269,7 +271,7 @@ public class SettingActivity extends BaseActivity implements BaseQuickAdapter.On
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         if (getResources().getString(R.string.belsario_version_update).equals(menuItems.get(position))) {
-            com.vondear.rxtool.a_2.b(this, VersionCheckActivity.class);
+            RxActivityTool.skipActivity(this, VersionCheckActivity.class);
         } else if (getResources().getString(R.string.belsario_face_manager).equals(menuItems.get(position))) {
 
         } else if (getResources().getString(2131689632).equals(menuItems.get(position))) {

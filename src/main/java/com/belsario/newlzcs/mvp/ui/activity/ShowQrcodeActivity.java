@@ -12,7 +12,7 @@ import butterknife.BindView;
 import com.gyf.immersionbar.ImmersionBar;
 import com.jess.arms.base.BaseActivity;
 import com.jess.arms.di.component.AppComponent;
-import com.vondear.rxtool.q;
+import com.vondear.rxtool.RxSPTool;
 import com.belsario.newlzcs.R;
 import com.belsario.newlzcs.mvp.model.entity.FriendZxInfo;
 import com.belsario.newlzcs.mvp.model.entity.QrCodeData;
@@ -77,7 +77,7 @@ public class ShowQrcodeActivity extends BaseActivity {
         if (userName!=null && !userName.isEmpty()){
             mTvUserName.setText(userName);
         }
-        account = q.c(this,"userName");
+        account = RxSPTool.getContent(this,"userName");
         refreshQrCode();
         if (countDownTimer != null){
             countDownTimer.start();

@@ -32,8 +32,8 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.jess.arms.base.BaseActivity;
 import com.jess.arms.di.component.AppComponent;
 import com.tbruyelle.rxpermissions2.RxPermissions;
-import com.vondear.rxtool.h;
-import com.vondear.rxtool.q;
+import com.vondear.rxtool.RxDeviceTool;
+import com.vondear.rxtool.RxSPTool;
 import com.belsario.newlzcs.R;
 import com.belsario.newlzcs.contract.DeviceView;
 import com.belsario.newlzcs.di.DaggerSplashComponent;
@@ -41,6 +41,10 @@ import com.belsario.newlzcs.di.ComponentBuilder;
 import com.belsario.newlzcs.mvp.model.entity.DeviceResponseInfo;
 import com.belsario.newlzcs.mvp.model.entity.SchoolEntity;
 import com.belsario.newlzcs.mvp.presenter.SplashPresenter;
+import com.vondear.rxtool.RxActivityTool;
+import com.vondear.rxtool.RxAppTool;
+import com.vondear.rxtool.RxLogTool;
+import com.vondear.rxtool.view.RxToast;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -127,19 +131,19 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements Dev
     }
 
     private void navigateToLogin() {
-        com.vondear.rxtool.a_2.d(this, LoginActivity.class);
+        RxActivityTool.skipActivityAndFinish(this, LoginActivity.class);
     }
 
     private void navigateAfterSplash() {
         if (visitorUrl != null && !visitorUrl.isEmpty()) {
-            if (q.a(this, "hasLogin")) {
-                com.vondear.rxtool.a_2.d(this, HomeActivity.class);
+            if (RxSPTool.getBoolean(this, "hasLogin")) {
+                RxActivityTool.skipActivityAndFinish(this, HomeActivity.class);
             } else {
-                com.vondear.rxtool.a_2.d(this, VisitorActivity.class);
+                RxActivityTool.skipActivityAndFinish(this, VisitorActivity.class);
             }
         } else {
-            if (q.a(this, "hasLogin")) {
-                com.vondear.rxtool.a_2.d(this, HomeActivity.class);
+            if (RxSPTool.getBoolean(this, "hasLogin")) {
+                RxActivityTool.skipActivityAndFinish(this, HomeActivity.class);
             } else {
                 navigateToLogin();
             }
@@ -160,20 +164,20 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements Dev
     }
 
     private void loginWithSavedCredentials() {
-        RetrofitUrlManager.getInstance().putDomain("school_common", q.c(this, "otherPageUrl"));
-        RetrofitUrlManager.getInstance().putDomain("login_url", q.c(this, "loginUrl"));
+        RetrofitUrlManager.getInstance().putDomain("school_common", RxSPTool.getContent(this, "otherPageUrl"));
+        RetrofitUrlManager.getInstance().putDomain("login_url", RxSPTool.getContent(this, "loginUrl"));
 
         String mobileBT = getDeviceId(this);
-        String userName = q.c(this, "userName");
-        String password = q.c(this, "passWord");
-        String clientId = q.c(this, "clientId");
+        String userName = RxSPTool.getContent(this, "userName");
+        String password = RxSPTool.getContent(this, "passWord");
+        String clientId = RxSPTool.getContent(this, "clientId");
 
         if (userName != null && !userName.isEmpty() &&
                 password != null && !password.isEmpty() &&
                 clientId != null) {
-            mPresenter.login(userName, password, clientId, q.c(this, "homeBaseUrl"), mobileBT);
+            mPresenter.login(userName, password, clientId, RxSPTool.getContent(this, "homeBaseUrl"), mobileBT);
         } else {
-            q.d(this, "hasLogin", false);
+            RxSPTool.putBoolean(this, "hasLogin", false);
             scheduleNavigation();
         }
     }
@@ -199,8 +203,8 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements Dev
     }
 
     private void uploadDeviceInfo() {
-        String manufacturer = h.a();
-        String model = h.b();
+        String manufacturer = RxDeviceTool.getBuildMANUFACTURER();
+        String model = RxDeviceTool.getBuildBrandModel();
         String mobileBT = getDeviceId(this);
 
         String systemVersion = Build.VERSION.RELEASE;
@@ -211,12 +215,12 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements Dev
                 manufacturer + "|" + model,  // 制造商和型号组合
                 "android",  // 设备类型
                 systemVersion,
-                com.vondear.rxtool.c_2.d(SplashActivity.this).replace("V", ""));
+                RxAppTool.getAppVersionName(SplashActivity.this).replace("V", ""));
     }
 
     @Override
     public void showMessage(String message) {
-        com.vondear.rxtool.u.a_2.f(message);
+        RxToast.info(message);
     }
     @Override
     public void showDeviceMessage(String message) {
@@ -230,18 +234,18 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements Dev
 
     @Override
     public void showDeviceException(Throwable throwable) {
-        com.vondear.rxtool.l.e(TAG, "登录认证失败----> " + throwable.getMessage());
-        q.d(this, "hasLogin", false);
+        RxLogTool.e(TAG, "登录认证失败----> " + throwable.getMessage());
+        RxSPTool.putBoolean(this, "hasLogin", false);
         scheduleNavigation();
     }
 
     @Override
     public void showDeviceError(String accessToken, String mobileBT) {
-        q.g(this, "homeUrl",q.c(this, "loginUrl") + "/login?service="+q.c(this, "homeBaseUrl")+
+        RxSPTool.putContent(this, "homeUrl",RxSPTool.getContent(this, "loginUrl") + "/login?service="+RxSPTool.getContent(this, "homeBaseUrl")+
                 "&access_token="+accessToken+"&mobileBT="+mobileBT);
-        q.g(this, "accessToken", accessToken);
-        q.g(this, "mobileBt", mobileBT);
-        q.d(this, "hasLogin", true);
+        RxSPTool.putContent(this, "accessToken", accessToken);
+        RxSPTool.putContent(this, "mobileBt", mobileBT);
+        RxSPTool.putBoolean(this, "hasLogin", true);
         scheduleNavigation();
     }
 
@@ -250,27 +254,27 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements Dev
     public void showDeviceSchool(SchoolEntity school) {
         if (school != null) {
             String schoolJson = JSON.toJSON(school).toString();
-            q.f(this, "schoolCache", schoolJson);
+            RxSPTool.putJSONCache(this, "schoolCache", schoolJson);
 
             splashImageUrl = TextUtils.isEmpty(school.getStartPageUrl()) ? splashImageUrl : school.getStartPageUrl();
 
-            q.g(this, "schoolId", school.getSchoolId());
-            q.g(this, "startPageUrl", school.getStartPageUrl());
-            q.g(this, "schoolName", school.getLoginTitle());
-            q.g(this, "schoolPic", school.getStartPageUrl());
-            q.g(this, "visitorUrl", school.getNotAuthUrl());
-            q.g(this, "visitorTitle", school.getMainTitle());
+            RxSPTool.putContent(this, "schoolId", school.getSchoolId());
+            RxSPTool.putContent(this, "startPageUrl", school.getStartPageUrl());
+            RxSPTool.putContent(this, "schoolName", school.getLoginTitle());
+            RxSPTool.putContent(this, "schoolPic", school.getStartPageUrl());
+            RxSPTool.putContent(this, "visitorUrl", school.getNotAuthUrl());
+            RxSPTool.putContent(this, "visitorTitle", school.getMainTitle());
 
             schoolName = school.getLoginTitle();
             visitorUrl = school.getNotAuthUrl();
 
-            q.g(this, "forgetPassWord", school.getForgetPasswordUrl());
-            q.g(this, "otherPageUrl", school.getDomain());
-            q.g(this, "homeBaseUrl", school.getMainUrl());
-            q.g(this, "loginUrl", school.getLoginUrl());
-            q.g(this, "clientId", school.getAppKey());
+            RxSPTool.putContent(this, "forgetPassWord", school.getForgetPasswordUrl());
+            RxSPTool.putContent(this, "otherPageUrl", school.getDomain());
+            RxSPTool.putContent(this, "homeBaseUrl", school.getMainUrl());
+            RxSPTool.putContent(this, "loginUrl", school.getLoginUrl());
+            RxSPTool.putContent(this, "clientId", school.getAppKey());
 
-            if (q.a(this, "hasLogin")) {
+            if (RxSPTool.getBoolean(this, "hasLogin")) {
                 loginWithSavedCredentials();
             } else {
                 scheduleNavigation();
@@ -282,14 +286,14 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements Dev
     @SuppressLint("SetTextI18n")
     public void showDeviceHint(String hint) {
         loadFromCache = true;
-        String cachedJson = q.h(this, "schoolCache");
+        String cachedJson = RxSPTool.readJSONCache(this, "schoolCache");
 
         if (cachedJson != null && !cachedJson.isEmpty()) {
             SchoolEntity entity = JSON.parseObject(cachedJson, SchoolEntity.class);
             if (entity != null) visitorUrl = entity.getNotAuthUrl();
         }
 
-        if (q.a(this, "hasLogin")) {
+        if (RxSPTool.getBoolean(this, "hasLogin")) {
             loginWithSavedCredentials();
         } else {
             scheduleNavigation();
@@ -300,7 +304,7 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements Dev
     public void showDeviceInfo(DeviceResponseInfo deviceResponseInfo) {
         // 设备信息提交成功
         if (deviceResponseInfo != null && deviceResponseInfo.getCode() == 0) {
-            q.d(this, "hasUploadDevice", true);
+            RxSPTool.putBoolean(this, "hasUploadDevice", true);
         } else {
             Log.d("----", "uploadDeviceInfoSuccess: 接口调用成功，但是显示失败");
         }
@@ -329,23 +333,23 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements Dev
         config.init();
 
         schoolId = getIntent().getStringExtra("chooseSchoolId");
-        schoolName = q.c(this, "schoolName");
-        splashImageUrl = q.c(this, "startPageUrl");
+        schoolName = RxSPTool.getContent(this, "schoolName");
+        splashImageUrl = RxSPTool.getContent(this, "startPageUrl");
 
         if (TextUtils.isEmpty(schoolId)) {
-            schoolId = q.c(this, "schoolId");
+            schoolId = RxSPTool.getContent(this, "schoolId");
             loadFromCache = true;
         }
 
 
         setContentView(2131492917);
         unbinder = ButterKnife.bind(this);
-        mTvVersion.setText(String.format("%s", com.vondear.rxtool.c_2.d(this)));
+        mTvVersion.setText(String.format("%s", RxAppTool.getAppVersionName(this)));
 
         mPresenter.requestStoragePermissionAndLoadSchools(schoolId, loadFromCache);
 
         // 如果未上传过设备信息，则注册设备
-        if (!q.a(this, "hasUploadDevice")) {
+        if (!RxSPTool.getBoolean(this, "hasUploadDevice")) {
             uploadDeviceInfo();
         }
     }

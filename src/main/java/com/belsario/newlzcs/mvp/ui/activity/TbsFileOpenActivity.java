@@ -34,9 +34,9 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.tencent.smtt.sdk.QbSdk;
 import com.tencent.smtt.sdk.TbsReaderView;
 import com.tencent.smtt.sdk.ValueCallback;
-import com.vondear.rxtool.c_2;
-import com.vondear.rxtool.l;
-import com.vondear.rxtool.u.a_2;
+import com.vondear.rxtool.RxAppTool;
+import com.vondear.rxtool.RxLogTool;
+import com.vondear.rxtool.view.RxToast;
 import com.vondear.rxui.view.RxProgressBar;
 import com.vondear.rxui.view.scaleimage.ImageSource;
 import com.vondear.rxui.view.scaleimage.RxScaleImageView;
@@ -320,13 +320,13 @@ public class TbsFileOpenActivity extends BaseActivity implements TbsReaderView.R
     }
 
     private void downloadFile(final String url, final String nativeFileName) throws IOException {
-        l.e(TAG, "文件下载地址--->" + url + ",文件名称" + nativeFileName);
+        RxLogTool.e(TAG, "文件下载地址--->" + url + ",文件名称" + nativeFileName);
         // Without mounted external storage nothing is downloaded and the user is told.
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            a_2.k("需要SD卡");
+            RxToast.error("需要SD卡");
             return;
         }
-        final String downloadDir = getApplicationContext().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath() + c_2.c(this) + "/";
+        final String downloadDir = getApplicationContext().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath() + RxAppTool.getAppPackageName(this) + "/";
         // The URL supplies a name only when none came with the intent; either way it goes through
         // baseFileName.
         if (TextUtils.isEmpty(nativeFileName)) {
@@ -334,13 +334,13 @@ public class TbsFileOpenActivity extends BaseActivity implements TbsReaderView.R
         }
         fileName = baseFileName(fileName);
         mBelsarioFile = new File(downloadDir, fileName);
-        l.e(TAG, "mBelsarioFile地址--->" + mBelsarioFile.getAbsolutePath());
+        RxLogTool.e(TAG, "mBelsarioFile地址--->" + mBelsarioFile.getAbsolutePath());
         // An existing file whose length equals the expected fileLength counts as complete and is
         // opened without downloading. Any other length falls through to a new download.
         if (mBelsarioFile.exists()) {
             downloadedLength = mBelsarioFile.length();
             if (fileLength == downloadedLength) {
-                l.e(TAG, Thread.currentThread());
+                RxLogTool.e(TAG, Thread.currentThread());
                 try {
                     this.mProgressDownload.setProgress(100f);
                     mProgressDownload.e();
@@ -375,18 +375,18 @@ public class TbsFileOpenActivity extends BaseActivity implements TbsReaderView.R
                     @Override
                     public void onStart(Request<File, ? extends Request> request) {
                         super.onStart(request);
-                        l.e(TAG, "onStart---->" + request.h());
+                        RxLogTool.e(TAG, "onStart---->" + request.h());
                     }
 
                     @Override
                     public void downloadProgress(Progress progress) {
                         emitter.onNext(progress);
-                        l.e(TAG, "downloadProgress---->" + progress.f);
+                        RxLogTool.e(TAG, "downloadProgress---->" + progress.f);
                     }
 
                     @Override
                     public void onSuccess(Response<File> response) {
-                        l.e(TAG, "onSuccess---->" + response.a().toString() + ",flePath---->" + response.a().getAbsolutePath());
+                        RxLogTool.e(TAG, "onSuccess---->" + response.a().toString() + ",flePath---->" + response.a().getAbsolutePath());
                         emitter.onComplete();
                     }
 
@@ -398,7 +398,7 @@ public class TbsFileOpenActivity extends BaseActivity implements TbsReaderView.R
                     @Override
                     public void onFinish() {
                         super.onFinish();
-                        l.e(TAG, "onFinish---->");
+                        RxLogTool.e(TAG, "onFinish---->");
                     }
                 });
             }
@@ -428,7 +428,7 @@ public class TbsFileOpenActivity extends BaseActivity implements TbsReaderView.R
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
-                a_2.k("下载出错");
+                RxToast.error("下载出错");
                 mProgressDownload.i();
                 downloadFinished=false;
             }
@@ -471,12 +471,12 @@ public class TbsFileOpenActivity extends BaseActivity implements TbsReaderView.R
                             if (aBoolean) {
                                 downloadFile(fileUrl, fileName);
                             } else {
-                                a_2.k("请开启存储权限!");
+                                RxToast.error("请开启存储权限!");
                             }
                         }
                     });
         } else {
-            a_2.f("未获取到文件下载地址");
+            RxToast.info("未获取到文件下载地址");
         }
 
     }
@@ -500,7 +500,7 @@ public class TbsFileOpenActivity extends BaseActivity implements TbsReaderView.R
             if (downloadFinished&&mBelsarioFile != null) {
                 openWithReader(mBelsarioFile);
             } else {
-                a_2.k("文件未下载完成!");
+                RxToast.error("文件未下载完成!");
             }
         }
 
@@ -534,7 +534,7 @@ public class TbsFileOpenActivity extends BaseActivity implements TbsReaderView.R
 
     @Override 
     public void onReceiveValue(String chansizeStr) {
-        l.e(TAG, "onReceiveValue,val =" + chansizeStr);
+        RxLogTool.e(TAG, "onReceiveValue,val =" + chansizeStr);
     }
 
     @Override

@@ -25,9 +25,9 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.gyf.immersionbar.ImmersionBar;
 import com.tbruyelle.rxpermissions2.RxPermissions;
-import com.vondear.rxtool.l;
-import com.vondear.rxtool.m;
-import com.vondear.rxtool.q;
+import com.vondear.rxtool.RxLogTool;
+import com.vondear.rxtool.RxNetTool;
+import com.vondear.rxtool.RxSPTool;
 import com.belsario.newlzcs.R;
 import com.belsario.newlzcs.contract.VersionDownloadView;
 import com.belsario.newlzcs.di.DaggerVersionCheckComponent;
@@ -38,6 +38,9 @@ import com.belsario.newlzcs.utils.AppUtils;
 import com.belsario.newlzcs.utils.NotificationUtils;
 import com.belsario.newlzcs.utils.service.DownLoadAppService;
 import com.belsario.newlzcs.utils.widget.UpdateDialog;
+import com.vondear.rxtool.RxActivityTool;
+import com.vondear.rxtool.RxAppTool;
+import com.vondear.rxtool.view.RxToast;
 
 import io.reactivex.functions.Consumer;
 
@@ -136,7 +139,7 @@ public class VersionCheckActivity extends com.jess.arms.base.BaseActivity<Versio
                             //服务下载apk
                             startDownloadService();
                         } else {
-                            com.vondear.rxtool.u.a_2.f("请开启存储权限");
+                            RxToast.info("请开启存储权限");
                         }
                     }
                 });
@@ -179,12 +182,12 @@ public class VersionCheckActivity extends com.jess.arms.base.BaseActivity<Versio
                 finishActivity();
             }
         });
-        String schoolName = q.c(this, "schoolName");//学校名称
-        String schoolPic = q.c(this, "schoolPic");//学校Logo查询
-        schoolId = q.c(this, "schoolId");//学校id
+        String schoolName = RxSPTool.getContent(this, "schoolName");//学校名称
+        String schoolPic = RxSPTool.getContent(this, "schoolPic");//学校Logo查询
+        schoolId = RxSPTool.getContent(this, "schoolId");//学校id
         mTvAppName.setText(TextUtils.isEmpty(schoolName) ? "暂无数据" : schoolName);
         Glide.with(this).load(schoolPic).apply(new RequestOptions().placeholder(2131558462).error(2131558462).diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(mIvApp);
-        mTvVersionId.setText(String.format("%s", com.vondear.rxtool.c_2.d(this)));
+        mTvVersionId.setText(String.format("%s", RxAppTool.getAppVersionName(this)));
     }
 
     @Override
@@ -218,16 +221,16 @@ public class VersionCheckActivity extends com.jess.arms.base.BaseActivity<Versio
                     startActivityForResult(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,
                             packageURI), 1002);
                 } else {
-                    Uri apkUri = FileProvider.getUriForFile(this, com.vondear.rxtool.c_2.c(this) + ".fileProvider", target);
+                    Uri apkUri = FileProvider.getUriForFile(this, RxAppTool.getAppPackageName(this) + ".fileProvider", target);
                     Intent intent1 = new Intent(Intent.ACTION_VIEW);
                     intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     intent1.setDataAndType(apkUri, "application/vnd.android.package-archive");
                     startActivity(intent1);
-                    l.e(TAG, "弹出安装应用界面");
+                    RxLogTool.e(TAG, "弹出安装应用界面");
                 }
             } else {
-                Uri apkUri = FileProvider.getUriForFile(this, com.vondear.rxtool.c_2.c(this) + ".fileProvider", target);
+                Uri apkUri = FileProvider.getUriForFile(this, RxAppTool.getAppPackageName(this) + ".fileProvider", target);
                 Intent intent2 = new Intent(Intent.ACTION_VIEW);
                 intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 //对目标应用临时授权该Uri所代表的文件
@@ -261,9 +264,9 @@ public class VersionCheckActivity extends com.jess.arms.base.BaseActivity<Versio
         tv_msg.setText(String.format("%s%s", getResources().getString(2131689892), msg));
         //网络信息
         TextView tv_network = view.findViewById(R.id.tv_network);
-        if (m.b(this)) {
+        if (RxNetTool.isWifi(this)) {
             tv_network.setText(getString(2131689893));
-        } else if (m.c(this)) {
+        } else if (RxNetTool.is4G(this)) {
             tv_network.setText(getString(2131689894));
         }
         updateDialog = new UpdateDialog(this, 2131755573, false, view);
@@ -292,7 +295,7 @@ public class VersionCheckActivity extends com.jess.arms.base.BaseActivity<Versio
     @Override
     public void showVersionDownloadInfo(ZfVersionInfo versionInfo) {
         if (versionInfo != null) {
-            String versionName = com.vondear.rxtool.c_2.d(this);
+            String versionName = RxAppTool.getAppVersionName(this);
             if (versionName.equals(versionInfo.getCurrentVersion())) {
                 showToast("当前已是最新版本");
             } else {
@@ -302,7 +305,7 @@ public class VersionCheckActivity extends com.jess.arms.base.BaseActivity<Versio
                     //检查是否开启通知栏权限,布局提示
                     checkNotificationPermission(versionInfo);
                 } else {
-                    l.e(TAG, "当前服务器版本---->" + versionInfo.getCurrentVersion());
+                    RxLogTool.e(TAG, "当前服务器版本---->" + versionInfo.getCurrentVersion());
                     showToast("当前已是最新版本");
                 }
             }
@@ -315,7 +318,7 @@ public class VersionCheckActivity extends com.jess.arms.base.BaseActivity<Versio
     @Subscriber
     public void UpdateApk(UpdateEvent updateEvent) {
         if (updateEvent.getFile() != null) {
-            com.vondear.rxtool.u.a_2.f("下载完成!");
+            RxToast.info("下载完成!");
             apkFile = updateEvent.getFile();
             installApk(updateEvent.getFile());//安装程序
         }
@@ -327,7 +330,7 @@ public class VersionCheckActivity extends com.jess.arms.base.BaseActivity<Versio
      */
     @Override
     public void showDownloadMessage(String message) {
-        com.vondear.rxtool.u.a_2.k(message);
+        RxToast.error(message);
     }
 
 
@@ -345,7 +348,7 @@ public class VersionCheckActivity extends com.jess.arms.base.BaseActivity<Versio
 
     @Override
     public void showToast(String msg) {
-        com.vondear.rxtool.u.a_2.f(msg);
+        RxToast.info(msg);
     }
 
     public void finishActivity() {
@@ -364,13 +367,13 @@ public class VersionCheckActivity extends com.jess.arms.base.BaseActivity<Versio
                 intent1.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 intent1.setDataAndType(apkUri, "application/vnd.android.package-archive");
                 startActivity(intent1);
-                l.e(TAG, "弹出安装应用界面");
+                RxLogTool.e(TAG, "弹出安装应用界面");
             } else {
-                com.vondear.rxtool.u.a_2.f("未获取到安装文件");
+                RxToast.info("未获取到安装文件");
             }
         } else if (requestCode == 1003) {
             if (NotificationUtils.isNotificationEnabled(this)) {
-                l.e(TAG, "通知栏权限已打开");
+                RxLogTool.e(TAG, "通知栏权限已打开");
                 showUpdateDialog(versionInfo.getCurrentVersion(), versionInfo.getContent());
             }
         }
@@ -381,7 +384,7 @@ public class VersionCheckActivity extends com.jess.arms.base.BaseActivity<Versio
         switch (v.getId()) {
             case R.id.rl_function_introduction:
                 //版本介绍
-                com.vondear.rxtool.a_2.b(this, VersionIntroduceActivity.class);
+                RxActivityTool.skipActivity(this, VersionIntroduceActivity.class);
                 break;
             case R.id.rl_check_new_version:
                 //版本检查
@@ -401,7 +404,7 @@ public class VersionCheckActivity extends com.jess.arms.base.BaseActivity<Versio
                 break;
             case R.id.btn_next:
                 //下次更新
-                l.d("下次更新");
+                RxLogTool.d("下次更新");
                 updateDialog.dismiss();
                 break;
             case R.id.btn_update:

@@ -13,13 +13,14 @@ import butterknife.BindView;
 import com.gyf.immersionbar.ImmersionBar;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.i;
-import com.vondear.rxtool.q;
+import com.vondear.rxtool.RxSPTool;
 import com.belsario.newlzcs.R;
 import com.belsario.newlzcs.contract.VersionListView;
 import com.belsario.newlzcs.di.DaggerVersionIntroduceComponent;
 import com.belsario.newlzcs.mvp.model.entity.ZfVersionInfo;
 import com.belsario.newlzcs.mvp.presenter.VersionIntroducePresenter;
 import com.belsario.newlzcs.mvp.ui.adapter.VersionIntroduceAdapter;
+import com.vondear.rxtool.view.RxToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +44,7 @@ public class VersionIntroduceActivity extends com.jess.arms.base.BaseActivity<Ve
     @Override
     public void initData(Bundle savedInstanceState) {
         //初始化参数
-        schoolId = q.c(this, "schoolId");//学校id
+        schoolId = RxSPTool.getContent(this, "schoolId");//学校id
         mVersionIntroduceToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -126,7 +127,7 @@ public class VersionIntroduceActivity extends com.jess.arms.base.BaseActivity<Ve
 
     @Override
     public void showToast(String msg) {
-        com.vondear.rxtool.u.a_2.k(msg);
+        RxToast.error(msg);
     }
 
     public void finishActivity() {

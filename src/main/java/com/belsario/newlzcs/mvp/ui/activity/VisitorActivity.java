@@ -9,7 +9,8 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.jess.arms.base.BaseActivity;
 import com.jess.arms.di.component.AppComponent;
 import com.tencent.smtt.sdk.WebViewClient;
-import com.vondear.rxtool.q;
+import com.vondear.rxtool.RxActivityTool;
+import com.vondear.rxtool.RxSPTool;
 
 /**
  * 游客页：未登录时展示学校的游客页面，可前往登录
@@ -31,13 +32,13 @@ public class VisitorActivity extends BaseActivity {
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        ((TextView) findViewById(R.id.tv_visitor_title)).setText(q.c(this, "visitorTitle"));
-        findViewById(R.id.tv_visitor_login).setOnClickListener(v -> com.vondear.rxtool.a_2.d(this, LoginActivity.class));
+        ((TextView) findViewById(R.id.tv_visitor_title)).setText(RxSPTool.getContent(this, "visitorTitle"));
+        findViewById(R.id.tv_visitor_login).setOnClickListener(v -> RxActivityTool.skipActivityAndFinish(this, LoginActivity.class));
         mWebView = findViewById(R.id.visitor_web);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setDomStorageEnabled(true);
         mWebView.setWebViewClient(new WebViewClient());
-        mWebView.loadUrl(q.c(this, "visitorUrl"));
+        mWebView.loadUrl(RxSPTool.getContent(this, "visitorUrl"));
     }
 
     @Override

@@ -32,7 +32,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.tbruyelle.rxpermissions2.RxPermissions;
-import com.vondear.rxtool.q;
+import com.vondear.rxtool.RxSPTool;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -152,7 +152,7 @@ public class ChooseCityActivityTest extends AppTestBase {
 
   @Test
   public void chosenSchoolGoesStraightToSplashUnlessOpenedFromAScreen() {
-    q.d(app, "hasChoosedSchool", true);
+    RxSPTool.putBoolean(app, "hasChoosedSchool", true);
     open("setting");
     assertNull(nextStarted());
     ChooseCityActivity a = open(null);

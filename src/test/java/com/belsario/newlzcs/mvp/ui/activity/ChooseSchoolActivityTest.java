@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.belsario.newlzcs.AppTestBase;
 import com.belsario.newlzcs.R;
-import com.vondear.rxtool.q;
+import com.vondear.rxtool.RxSPTool;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,8 +38,8 @@ public class ChooseSchoolActivityTest extends AppTestBase {
     assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
     assertEquals("5F0E2D7C9B1A4C3E8D6F0A1B2C3D4E5F", splash.getStringExtra("chooseSchoolId"));
     assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, splash.getFlags());
-    assertEquals("5F0E2D7C9B1A4C3E8D6F0A1B2C3D4E5F", q.c(app, "schoolId"));
-    assertTrue(q.a(app, "hasChoosedSchool") && a.isFinishing());
+    assertEquals("5F0E2D7C9B1A4C3E8D6F0A1B2C3D4E5F", RxSPTool.getContent(app, "schoolId"));
+    assertTrue(RxSPTool.getBoolean(app, "hasChoosedSchool") && a.isFinishing());
   }
 
   @Test

@@ -40,7 +40,7 @@ import com.huawei.hms.ml.scan.HmsScan;
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
-import com.vondear.rxtool.q;
+import com.vondear.rxtool.RxSPTool;
 
 import me.jessyan.retrofiturlmanager.RetrofitUrlManager;
 
@@ -70,7 +70,7 @@ public class CommonWebActivityTest extends AppTestBase {
         Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     LoginActivityTest.storeSchool(app, server, XC);
     LoginActivityTest.storeLogin(app, "20240001", "Xc@123456");
-    RetrofitUrlManager.getInstance().putDomain("school_common", q.c(app, "otherPageUrl"));
+    RetrofitUrlManager.getInstance().putDomain("school_common", RxSPTool.getContent(app, "otherPageUrl"));
   }
 
   /** The Android WebView (its shadow) an X5 web view falls back to. */
@@ -185,7 +185,7 @@ public class CommonWebActivityTest extends AppTestBase {
     ShortcutInfo s = shortcuts.getPinnedShortcuts().get(0);
     assertEquals("服务 " + url, s.getShortLabel() + " " + s.getIntent().getStringExtra("web_url"));
     assertEquals(Icon.TYPE_BITMAP, s.getIcon().getType());
-    q.d(app, "hasLogin", false);
+    RxSPTool.putBoolean(app, "hasLogin", false);
     open(page("/portal/service.html", "服务").putExtra("web_share", "1"));
     Dialog before = ShadowDialog.getLatestDialog();
     a.findViewById(R.id.iv_right_container).performClick();
@@ -262,20 +262,20 @@ public class CommonWebActivityTest extends AppTestBase {
   @Test
   public void caughtPortalLoginSignsInAgainOrEndsTheSession() throws Exception {
     open(page("/portal/service.html", "服务"));
-    String caught = q.c(app, "loginUrl") + "/login?service=" + url("/portal/service.html");
-    q.g(app, "accessToken", "expired");
+    String caught = RxSPTool.getContent(app, "loginUrl") + "/login?service=" + url("/portal/service.html");
+    RxSPTool.putContent(app, "accessToken", "expired");
     assertNull(request(w, caught));
     waitFor("caught page with a new token", () -> loaded().startsWith(caught + "&"));
-    assertEquals(caught + "&access_token=" + q.c(app, "accessToken") + "&mobileBT=" + q.c(app, "mobileBt"), loaded());
+    assertEquals(caught + "&access_token=" + RxSPTool.getContent(app, "accessToken") + "&mobileBT=" + RxSPTool.getContent(app, "mobileBt"), loaded());
     assertEquals(url("/portal/service.html"), get(loaded(), null).getHeaderField("Location"));
     ((WebViewRefresh) a.findViewById(R.id.refresh_common_web)).autoRefresh();
     waitFor("reload", () -> web(w).getReloadInvocations() == 1);
-    q.g(app, "accessToken", "expired");
-    q.g(app, "passWord", "Xc@000000");
+    RxSPTool.putContent(app, "accessToken", "expired");
+    RxSPTool.putContent(app, "passWord", "Xc@000000");
     request(w, caught);
     Intent login = nextStarted();
     assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-    assertFalse(q.a(app, "hasLogin"));
+    assertFalse(RxSPTool.getBoolean(app, "hasLogin"));
   }
 
   /** The page renames itself (an empty title is ignored) and closes itself. */
@@ -294,14 +294,14 @@ public class CommonWebActivityTest extends AppTestBase {
   @Test
   public void bridgeLogsOutWithTheKeptTicket() throws Exception {
     open(page("/portal/service.html", "服务"));
-    String ticket = ticket(q.c(app, "homeUrl"));
-    q.g(app, "iPlanetValue", ticket);
-    q.d(app, "hasProtocol", true);
+    String ticket = ticket(RxSPTool.getContent(app, "homeUrl"));
+    RxSPTool.putContent(app, "iPlanetValue", ticket);
+    RxSPTool.putBoolean(app, "hasProtocol", true);
     a.gotoLogin();
     Intent[] next = {null};
     waitFor("Login", () -> (next[0] = nextStarted()) != null);
     assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
-    assertFalse(q.a(app, "hasLogin") || q.a(app, "hasProtocol"));
+    assertFalse(RxSPTool.getBoolean(app, "hasLogin") || RxSPTool.getBoolean(app, "hasProtocol"));
     assertEquals(302, get(url("/portal/index.html"), ticket).getResponseCode());
   }
 

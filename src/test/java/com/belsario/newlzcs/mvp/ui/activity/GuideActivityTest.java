@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.belsario.newlzcs.AppTestBase;
 import com.belsario.newlzcs.R;
-import com.vondear.rxtool.q;
+import com.vondear.rxtool.RxSPTool;
 
 import org.junit.Test;
 
@@ -33,7 +33,7 @@ public class GuideActivityTest extends AppTestBase {
     Intent splash = nextStarted();
     assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
     assertEquals(SCHOOL, splash.getStringExtra("chooseSchoolId"));
-    assertEquals(SCHOOL, q.c(app, "schoolId"));
+    assertEquals(SCHOOL, RxSPTool.getContent(app, "schoolId"));
     assertTrue(guide.isFinishing());
 
     GuideActivity again = start(GuideActivity.class, new Intent());

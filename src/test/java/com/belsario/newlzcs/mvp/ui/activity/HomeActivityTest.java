@@ -29,7 +29,7 @@ import com.belsario.newlzcs.R;
 import com.belsario.newlzcs.mvp.model.entity.RefreshEvent;
 import com.belsario.newlzcs.web.fragment.WebFragment;
 import com.huawei.hms.ml.scan.HmsScan;
-import com.vondear.rxtool.q;
+import com.vondear.rxtool.RxSPTool;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -106,7 +106,7 @@ public class HomeActivityTest extends AppTestBase {
     startHome(XC, "20240001", "Xc@123456");
     assertEquals("首页 服务 消息 我的", drawnTabs());
     assertEquals("首页 0 scan setting", shown());
-    assertEquals(q.c(app, "homeUrl"), url(0));
+    assertEquals(RxSPTool.getContent(app, "homeUrl"), url(0));
     assertEquals(server.baseUrl() + "/portal/message.html", url(2));
     tap(2);
     assertEquals("消息 2", shown());
@@ -181,7 +181,7 @@ public class HomeActivityTest extends AppTestBase {
     startHome(LoginActivityTest.LS, "t2001", "Ls@2001");
     assertEquals(View.GONE, home.findViewById(R.id.ntb_front).getVisibility());
     assertEquals("麓山示例职业学院门户 0 scan setting", shown());
-    assertEquals(q.c(app, "homeUrl"), url(0));
+    assertEquals(RxSPTool.getContent(app, "homeUrl"), url(0));
     assertNull(tab(1));
     long t = SystemClock.uptimeMillis();
     for (long[] e : new long[][] {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_UP, 50}, {MotionEvent.ACTION_DOWN, 120}}) {
@@ -209,25 +209,25 @@ public class HomeActivityTest extends AppTestBase {
   public void expiredTokenIsReplacedByLoggingInAgainAndHomePageReloaded() throws Exception {
     shortTokenLife();
     startHome(XC, "20240001", "Xc@123456");
-    String old = q.c(app, "accessToken");
+    String old = RxSPTool.getContent(app, "accessToken");
     tokenTimerRunsOut(true);
-    waitFor("new token", () -> !q.c(app, "accessToken").equals(old));
-    String homeUrl = q.c(app, "homeUrl");
-    assertTrue(homeUrl.contains("access_token=" + q.c(app, "accessToken") + "&"));
+    waitFor("new token", () -> !RxSPTool.getContent(app, "accessToken").equals(old));
+    String homeUrl = RxSPTool.getContent(app, "homeUrl");
+    assertTrue(homeUrl.contains("access_token=" + RxSPTool.getContent(app, "accessToken") + "&"));
     waitFor("home page reloaded", () -> homeUrl.equals(url(0)));
-    assertTrue(q.a(app, "hasLogin"));
+    assertTrue(RxSPTool.getBoolean(app, "hasLogin"));
     assertNull(nextStarted());
   }
 
   @Test
   public void validTokenIsRefreshedAndKept() throws Exception {
     startHome(XC, "20240001", "Xc@123456");
-    String old = q.c(app, "accessToken");
+    String old = RxSPTool.getContent(app, "accessToken");
     tokenTimerRunsOut(false);
     waitFor("refresh", () -> ShadowLog.getLogsForTag("----").stream().anyMatch(l -> l.msg.contains("刷新Token成功")));
     idle(Duration.ofSeconds(1));
-    assertEquals(old, q.c(app, "accessToken"));
-    assertTrue(q.a(app, "hasLogin"));
+    assertEquals(old, RxSPTool.getContent(app, "accessToken"));
+    assertTrue(RxSPTool.getBoolean(app, "hasLogin"));
     assertNull(nextStarted());
   }
 
@@ -235,12 +235,12 @@ public class HomeActivityTest extends AppTestBase {
   public void failedLoginAfterExpiryLogsOutToLogin() throws Exception {
     shortTokenLife();
     startHome(XC, "20240001", "Xc@123456");
-    q.g(app, "passWord", "Xc@000000");
+    RxSPTool.putContent(app, "passWord", "Xc@000000");
     tokenTimerRunsOut(true);
     Intent[] next = {null};
     waitFor("Login", () -> (next[0] = nextStarted()) != null);
     assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
     assertTrue(home.isFinishing());
-    assertFalse(q.a(app, "hasLogin"));
+    assertFalse(RxSPTool.getBoolean(app, "hasLogin"));
   }
 }

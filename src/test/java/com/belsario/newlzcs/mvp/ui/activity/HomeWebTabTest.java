@@ -31,7 +31,7 @@ import com.belsario.newlzcs.utils.widget.X5WebView;
 import com.belsario.newlzcs.web.fragment.WebFragment;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.tencent.smtt.sdk.CookieManager;
-import com.vondear.rxtool.q;
+import com.vondear.rxtool.RxSPTool;
 
 import org.junit.Test;
 
@@ -45,11 +45,11 @@ public class HomeWebTabTest extends AppTestBase {
   private void openHome(String school, String user, String password, String lastTab) throws Exception {
     shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     LoginActivityTest.storeSchool(app, server, school);
-    q.g(app, "schoolId", "");
+    RxSPTool.putContent(app, "schoolId", "");
     LoginActivityTest.storeLogin(app, user, password);
     home = start(HomeActivity.class, new Intent(app, HomeActivity.class));
     waitFor("tabs", () -> tab(lastTab) != null && tab(lastTab).getView() != null);
-    caught = q.c(app, "loginUrl") + "/login?service=" + q.c(app, "homeBaseUrl");
+    caught = RxSPTool.getContent(app, "loginUrl") + "/login?service=" + RxSPTool.getContent(app, "homeBaseUrl");
   }
 
   private void openHome() throws Exception {
@@ -74,7 +74,7 @@ public class HomeWebTabTest extends AppTestBase {
   @Test
   public void tabLoadsRefreshesAndSignsInAgainWhenThePortalAsks() throws Exception {
     openHome();
-    String homeUrl = q.c(app, "homeUrl");
+    String homeUrl = RxSPTool.getContent(app, "homeUrl");
     assertEquals(homeUrl, loaded("首页"));
     X5WebView w = page("首页");
     w.loadUrl("about:blank");
@@ -84,11 +84,11 @@ public class HomeWebTabTest extends AppTestBase {
     w.getWebViewClient().onPageFinished(w, homeUrl);
     assertEquals(RefreshState.None, refresh.getState());
     // The token has run out: the portal's login page is caught, the app signs in again and loads home with a new token.
-    q.g(app, "accessToken", "expired");
+    RxSPTool.putContent(app, "accessToken", "expired");
     assertNull(request(w, caught));
     waitFor("home with a new token", () -> !homeUrl.equals(loaded("首页")));
-    assertEquals(caught + "&access_token=" + q.c(app, "accessToken") + "&mobileBT=" + q.c(app, "mobileBt"), loaded("首页"));
-    assertEquals(q.c(app, "homeBaseUrl"), get(loaded("首页"), null).getHeaderField("Location"));
+    assertEquals(caught + "&access_token=" + RxSPTool.getContent(app, "accessToken") + "&mobileBT=" + RxSPTool.getContent(app, "mobileBt"), loaded("首页"));
+    assertEquals(RxSPTool.getContent(app, "homeBaseUrl"), get(loaded("首页"), null).getHeaderField("Location"));
   }
 
   /** The school's links load in the tab; a link to another site opens in the browser, out of the bridge's reach. */
@@ -124,7 +124,7 @@ public class HomeWebTabTest extends AppTestBase {
   public void caughtLoginWithValidTokenOnOtherTabsAndWithRefusedPassword() throws Exception {
     openHome();
     X5WebView w = page("首页"), other = page("服务");
-    String token = q.c(app, "accessToken");
+    String token = RxSPTool.getContent(app, "accessToken");
     request(w, caught);
     waitFor("caught page again", () -> caught.equals(loaded("首页")));
     w.loadUrl("about:blank");
@@ -133,15 +133,15 @@ public class HomeWebTabTest extends AppTestBase {
     request(other, caught);
     waitFor("service page again", () -> (server.baseUrl() + "/portal/service.html").equals(loaded("服务")));
     assertEquals("about:blank", loaded("首页"));
-    assertEquals(token, q.c(app, "accessToken"));
+    assertEquals(token, RxSPTool.getContent(app, "accessToken"));
     tab("首页").resetLoginFlag();
-    q.g(app, "accessToken", "expired");
-    q.g(app, "passWord", "Xc@000000");
+    RxSPTool.putContent(app, "accessToken", "expired");
+    RxSPTool.putContent(app, "passWord", "Xc@000000");
     request(w, caught);
     Intent login = nextStarted();
     assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
     assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
-    assertFalse(q.a(app, "hasLogin"));
+    assertFalse(RxSPTool.getBoolean(app, "hasLogin"));
   }
 
   /** Web-navigation schools show one page, titled with the school's portal name; it too signs in again. */
@@ -149,9 +149,9 @@ public class HomeWebTabTest extends AppTestBase {
   public void webNavigationPageSignsInAgain() throws Exception {
     String title = "麓山示例职业学院门户";
     openHome(LoginActivityTest.LS, "t2001", "Ls@2001", title);
-    q.g(app, "accessToken", "expired");
+    RxSPTool.putContent(app, "accessToken", "expired");
     request(page(title), caught);
-    waitFor("home with the new token", () -> loaded(title).endsWith("&access_token=" + q.c(app, "accessToken") + "&mobileBT=" + q.c(app, "mobileBt")));
+    waitFor("home with the new token", () -> loaded(title).endsWith("&access_token=" + RxSPTool.getContent(app, "accessToken") + "&mobileBT=" + RxSPTool.getContent(app, "mobileBt")));
   }
 
   /** Pages opened from a tab carry title, address, tab and flags; a page returning OK reloads the tab, or jumps to a tab. */
@@ -205,15 +205,15 @@ public class HomeWebTabTest extends AppTestBase {
   @Test
   public void bridgeLogsOut() throws Exception {
     openHome();
-    String ticket = ticket(q.c(app, "homeUrl"));
-    CookieManager.getInstance().setCookie(q.c(app, "homeUrl"), "iPlanetDirectoryPro=" + ticket);
-    q.d(app, "hasProtocol", true);
+    String ticket = ticket(RxSPTool.getContent(app, "homeUrl"));
+    CookieManager.getInstance().setCookie(RxSPTool.getContent(app, "homeUrl"), "iPlanetDirectoryPro=" + ticket);
+    RxSPTool.putBoolean(app, "hasProtocol", true);
     tab("首页").gotoLogin();
     Intent[] next = {null};
     waitFor("Login", () -> (next[0] = nextStarted()) != null);
     assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
-    assertFalse(q.a(app, "hasLogin") || q.a(app, "hasProtocol"));
-    assertNull(CookieManager.getInstance().getCookie(q.c(app, "homeUrl")));
+    assertFalse(RxSPTool.getBoolean(app, "hasLogin") || RxSPTool.getBoolean(app, "hasProtocol"));
+    assertNull(CookieManager.getInstance().getCookie(RxSPTool.getContent(app, "homeUrl")));
     assertEquals(302, get(server.baseUrl() + "/portal/index.html", ticket).getResponseCode());
   }
 }

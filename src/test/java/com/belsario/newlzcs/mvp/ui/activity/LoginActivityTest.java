@@ -25,7 +25,7 @@ import com.belsario.newlzcs.R;
 import com.belsario.newlzcs.mvp.model.entity.SchoolEntity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.vondear.rxtool.q;
+import com.vondear.rxtool.RxSPTool;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -84,10 +84,10 @@ public class LoginActivityTest extends AppTestBase {
     Intent[] next = {null};
     waitFor("Home", () -> (next[0] = nextStarted()) != null);
     assertEquals(HomeActivity.class.getName(), next[0].getComponent().getClassName());
-    assertTrue(a.isFinishing() && q.a(app, "hasLogin"));
+    assertTrue(a.isFinishing() && RxSPTool.getBoolean(app, "hasLogin"));
     assertEquals(server.baseUrl() + "/cas/login?service=" + server.baseUrl() + "/portal/index.html&access_token="
-        + q.c(app, "accessToken") + "&mobileBT=a1b2c3d4e5f60718", q.c(app, "homeUrl"));
-    assertEquals("20240001/Xc@123456", q.c(app, "userName") + "/" + q.c(app, "passWord"));
+        + RxSPTool.getContent(app, "accessToken") + "&mobileBT=a1b2c3d4e5f60718", RxSPTool.getContent(app, "homeUrl"));
+    assertEquals("20240001/Xc@123456", RxSPTool.getContent(app, "userName") + "/" + RxSPTool.getContent(app, "passWord"));
     assertEquals(JPushInterface.getRegistrationID(app), server.pushIds().get("20240001"));
   }
 
@@ -106,7 +106,7 @@ public class LoginActivityTest extends AppTestBase {
     waitFor("error shown", () -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
     assertFalse(ShadowDialog.getLatestDialog().isShowing());
     assertNull(nextStarted());
-    assertFalse(a.isFinishing() || q.a(app, "hasLogin"));
+    assertFalse(a.isFinishing() || RxSPTool.getBoolean(app, "hasLogin"));
   }
 
   @Test
@@ -150,19 +150,19 @@ public class LoginActivityTest extends AppTestBase {
 
   @Test
   public void restoresRememberedAccountAndStoresTicks() throws Exception {
-    q.d(app, "hasRemember", true);
-    q.d(app, "hasProtocol", true);
-    q.g(app, "userName", "20240002");
-    q.g(app, "passWord", "Xc@654321");
+    RxSPTool.putBoolean(app, "hasRemember", true);
+    RxSPTool.putBoolean(app, "hasProtocol", true);
+    RxSPTool.putContent(app, "userName", "20240002");
+    RxSPTool.putContent(app, "passWord", "Xc@654321");
     startLogin(XC);
     assertEquals("20240002 Xc@654321", text(R.id.et_please_input_username) + " " + text(R.id.et_please_input_password));
     CheckBox remember = a.findViewById(R.id.cb_remember_pw), consent = a.findViewById(R.id.checkbox);
     assertTrue(remember.isChecked() && consent.isChecked());
     remember.performClick();
     consent.performClick();
-    assertFalse(q.a(app, "hasRemember") || q.a(app, "hasProtocol"));
+    assertFalse(RxSPTool.getBoolean(app, "hasRemember") || RxSPTool.getBoolean(app, "hasProtocol"));
     remember.performClick();
-    assertTrue(q.a(app, "hasRemember"));
+    assertTrue(RxSPTool.getBoolean(app, "hasRemember"));
   }
 
   @Test
@@ -188,7 +188,7 @@ public class LoginActivityTest extends AppTestBase {
     assertEquals("麓山示例职业学院", text(R.id.tv_welcome_appDeveloper));
     assertEquals(View.GONE, a.findViewById(R.id.tv_visitor).getVisibility());
     assertEquals(View.GONE, a.findViewById(R.id.iv_back).getVisibility());
-    q.d(app, "hasLogin", true);
+    RxSPTool.putBoolean(app, "hasLogin", true);
     LoginActivity again = start(LoginActivity.class, new Intent(app, LoginActivity.class));
     assertEquals("HomeActivity null null", opened());
     assertTrue(again.isFinishing());
@@ -206,32 +206,32 @@ public class LoginActivityTest extends AppTestBase {
   /** Stores a school's configuration as SplashActivity.showDeviceSchool does. */
   static void storeSchool(Context c, StubServer server, String id) throws IOException {
     SchoolEntity s = new Gson().fromJson(http(server.baseUrl() + "/api/appConfig/" + id, null), SchoolEntity.class).getData();
-    q.f(c, "schoolCache", JSON.toJSON(s).toString());
-    q.g(c, "schoolId", s.getSchoolId());
-    q.g(c, "startPageUrl", s.getStartPageUrl());
-    q.g(c, "schoolName", s.getLoginTitle());
-    q.g(c, "schoolPic", s.getStartPageUrl());
-    q.g(c, "visitorUrl", s.getNotAuthUrl());
-    q.g(c, "visitorTitle", s.getMainTitle());
-    q.g(c, "forgetPassWord", s.getForgetPasswordUrl());
-    q.g(c, "otherPageUrl", s.getDomain());
-    q.g(c, "homeBaseUrl", s.getMainUrl());
-    q.g(c, "loginUrl", s.getLoginUrl());
-    q.g(c, "clientId", s.getAppKey());
+    RxSPTool.putJSONCache(c, "schoolCache", JSON.toJSON(s).toString());
+    RxSPTool.putContent(c, "schoolId", s.getSchoolId());
+    RxSPTool.putContent(c, "startPageUrl", s.getStartPageUrl());
+    RxSPTool.putContent(c, "schoolName", s.getLoginTitle());
+    RxSPTool.putContent(c, "schoolPic", s.getStartPageUrl());
+    RxSPTool.putContent(c, "visitorUrl", s.getNotAuthUrl());
+    RxSPTool.putContent(c, "visitorTitle", s.getMainTitle());
+    RxSPTool.putContent(c, "forgetPassWord", s.getForgetPasswordUrl());
+    RxSPTool.putContent(c, "otherPageUrl", s.getDomain());
+    RxSPTool.putContent(c, "homeBaseUrl", s.getMainUrl());
+    RxSPTool.putContent(c, "loginUrl", s.getLoginUrl());
+    RxSPTool.putContent(c, "clientId", s.getAppKey());
   }
 
   /** Gets a token from the portal and stores it as LoginActivity does after a login. */
   static void storeLogin(Context c, String user, String password) throws IOException {
     String device = SplashActivity.getDeviceId(c);
-    String token = new Gson().fromJson(http(q.c(c, "loginUrl") + "/mobile/getAccessToken", "username=" + user + "&password="
-        + URLEncoder.encode(password, "UTF-8") + "&clientId=" + q.c(c, "clientId") + "&mobileBT=" + device), JsonObject.class)
+    String token = new Gson().fromJson(http(RxSPTool.getContent(c, "loginUrl") + "/mobile/getAccessToken", "username=" + user + "&password="
+        + URLEncoder.encode(password, "UTF-8") + "&clientId=" + RxSPTool.getContent(c, "clientId") + "&mobileBT=" + device), JsonObject.class)
         .get("access_token").getAsString();
-    q.g(c, "userName", user);
-    q.g(c, "passWord", password);
-    q.g(c, "homeUrl", q.c(c, "loginUrl") + "/login?service=" + q.c(c, "homeBaseUrl") + "&access_token=" + token + "&mobileBT=" + device);
-    q.g(c, "accessToken", token);
-    q.g(c, "mobileBt", device);
-    q.d(c, "hasLogin", true);
+    RxSPTool.putContent(c, "userName", user);
+    RxSPTool.putContent(c, "passWord", password);
+    RxSPTool.putContent(c, "homeUrl", RxSPTool.getContent(c, "loginUrl") + "/login?service=" + RxSPTool.getContent(c, "homeBaseUrl") + "&access_token=" + token + "&mobileBT=" + device);
+    RxSPTool.putContent(c, "accessToken", token);
+    RxSPTool.putContent(c, "mobileBt", device);
+    RxSPTool.putBoolean(c, "hasLogin", true);
   }
 
   static String http(String url, String form) throws IOException {

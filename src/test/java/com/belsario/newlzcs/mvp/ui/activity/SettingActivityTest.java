@@ -11,7 +11,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.belsario.newlzcs.AppTestBase;
 import com.belsario.newlzcs.R;
-import com.vondear.rxtool.q;
+import com.vondear.rxtool.RxSPTool;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -30,14 +30,14 @@ public class SettingActivityTest extends AppTestBase {
   @Before
   public void loggedIn() throws Exception {
     String base = server.baseUrl();
-    q.g(app, "loginUrl", base + "/cas");
-    q.g(app, "otherPageUrl", base + "/school");
-    q.g(app, "userName", "20240001");
-    q.d(app, "hasLogin", true);
-    q.d(app, "hasProtocol", true);
+    RxSPTool.putContent(app, "loginUrl", base + "/cas");
+    RxSPTool.putContent(app, "otherPageUrl", base + "/school");
+    RxSPTool.putContent(app, "userName", "20240001");
+    RxSPTool.putBoolean(app, "hasLogin", true);
+    RxSPTool.putBoolean(app, "hasProtocol", true);
     HttpURLConnection c = post(base + "/cas/login", "service=" + base + "/portal/index.html&username=20240001&password=Xc%40123456");
     ticket = c.getHeaderField("Set-Cookie").replaceAll("^iPlanetDirectoryPro=([^;]*).*", "$1");
-    q.g(app, "iPlanetValue", ticket);
+    RxSPTool.putContent(app, "iPlanetValue", ticket);
     post(base + "/school/api/zfMobile/saveIMEI", "account=20240001&sjsbh=push-1").getResponseCode();
   }
 
@@ -79,8 +79,8 @@ public class SettingActivityTest extends AppTestBase {
     Intent next = logout(activity);
     assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
-    assertFalse(q.a(app, "hasLogin"));
-    assertFalse(q.a(app, "hasProtocol"));
+    assertFalse(RxSPTool.getBoolean(app, "hasLogin"));
+    assertFalse(RxSPTool.getBoolean(app, "hasProtocol"));
     HttpURLConnection page = (HttpURLConnection) new URL(server.baseUrl() + "/portal/index.html").openConnection();
     page.setInstanceFollowRedirects(false);
     page.setRequestProperty("Cookie", "iPlanetDirectoryPro=" + ticket);
@@ -91,7 +91,7 @@ public class SettingActivityTest extends AppTestBase {
   /** faceAuth in the school cache adds the face entry; share opens the download page with sharing on. */
   @Test
   public void faceAuthSchoolMenuAndShare() {
-    q.f(app, "schoolCache", "{\"schoolId\":\"5F0E2D7C9B1A4C3E8D6F0A1B2C3D4E5F\",\"faceAuth\":true}");
+    RxSPTool.putJSONCache(app, "schoolCache", "{\"schoolId\":\"5F0E2D7C9B1A4C3E8D6F0A1B2C3D4E5F\",\"faceAuth\":true}");
     SettingActivity activity = open();
     waitFor("menu", () -> !menu(activity).isEmpty());
     assertEquals("版本更新\n人脸管理\n分享\n", menu(activity));
@@ -108,14 +108,14 @@ public class SettingActivityTest extends AppTestBase {
   /** Logout goes to the visitor page when the school has one; a failed delTicket keeps the user logged in. */
   @Test
   public void logoutToVisitorAndFailedLogout() {
-    q.g(app, "visitorUrl", server.baseUrl() + "/pages/visitor.html");
+    RxSPTool.putContent(app, "visitorUrl", server.baseUrl() + "/pages/visitor.html");
     assertEquals(VisitorActivity.class.getName(), logout(open()).getComponent().getClassName());
-    q.d(app, "hasLogin", true);
+    RxSPTool.putBoolean(app, "hasLogin", true);
     server.stop();
     SettingActivity activity = open();
     activity.findViewById(R.id.tv_log_out).performClick();
     waitFor("error toast", () -> ShadowToast.getTextOfLatestToast() != null);
-    assertTrue(q.a(app, "hasLogin"));
+    assertTrue(RxSPTool.getBoolean(app, "hasLogin"));
     assertNull(nextStarted());
   }
 }

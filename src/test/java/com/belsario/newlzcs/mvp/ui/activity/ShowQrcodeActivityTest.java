@@ -23,7 +23,7 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.vondear.rxtool.q;
+import com.vondear.rxtool.RxSPTool;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -35,7 +35,7 @@ import org.junit.Test;
 public class ShowQrcodeActivityTest extends AppTestBase {
 
   private ShowQrcodeActivity open(String color) {
-    q.g(app, "userName", "20240001");
+    RxSPTool.putContent(app, "userName", "20240001");
     Intent intent = new Intent(app, ShowQrcodeActivity.class).putExtra("user_name", "李明").putExtra("qr_color", color);
     return start(ShowQrcodeActivity.class, intent);
   }

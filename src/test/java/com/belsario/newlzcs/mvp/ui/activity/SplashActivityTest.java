@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.belsario.newlzcs.AppTestBase;
 import com.belsario.newlzcs.R;
-import com.vondear.rxtool.q;
+import com.vondear.rxtool.RxSPTool;
 
 import java.util.Map;
 
@@ -51,42 +51,42 @@ public class SplashActivityTest extends AppTestBase {
   public void loadsSchoolRegistersDeviceAndGoesOnToVisitor() {
     assertEquals("VisitorActivity", run(XC));
     assertEquals("星城示范学院", shownName());
-    assertEquals(server.baseUrl() + "/cas", q.c(app, "loginUrl"));
-    assertEquals(server.baseUrl() + "/pages/visitor.html", q.c(app, "visitorUrl"));
-    assertEquals("stub-client-xc", q.c(app, "clientId"));
+    assertEquals(server.baseUrl() + "/cas", RxSPTool.getContent(app, "loginUrl"));
+    assertEquals(server.baseUrl() + "/pages/visitor.html", RxSPTool.getContent(app, "visitorUrl"));
+    assertEquals("stub-client-xc", RxSPTool.getContent(app, "clientId"));
     Map<String, String> device = server.devices().get(0);
     assertEquals(XC + "|5a6b7c8d9e0f1234|android", device.get("schoolId") + "|" + device.get("deviceId") + "|" + device.get("systemType"));
-    assertTrue(q.a(app, "hasUploadDevice"));
+    assertTrue(RxSPTool.getBoolean(app, "hasUploadDevice"));
   }
 
   @Test
   public void loggedInUserIsLoggedInSilentlyElseSentToVisitor() {
-    q.d(app, "hasLogin", true);
-    q.g(app, "userName", "20240001");
-    q.g(app, "passWord", "Xc@123456");
+    RxSPTool.putBoolean(app, "hasLogin", true);
+    RxSPTool.putContent(app, "userName", "20240001");
+    RxSPTool.putContent(app, "passWord", "Xc@123456");
     assertEquals("HomeActivity", run(XC));
-    String token = q.c(app, "accessToken");
+    String token = RxSPTool.getContent(app, "accessToken");
     assertFalse(token.isEmpty());
     assertEquals(server.baseUrl() + "/cas/login?service=" + server.baseUrl() + "/portal/index.html&access_token=" + token
-        + "&mobileBT=5a6b7c8d9e0f1234", q.c(app, "homeUrl"));
-    assertTrue(q.a(app, "hasLogin"));
+        + "&mobileBT=5a6b7c8d9e0f1234", RxSPTool.getContent(app, "homeUrl"));
+    assertTrue(RxSPTool.getBoolean(app, "hasLogin"));
 
-    q.g(app, "passWord", "changed");
+    RxSPTool.putContent(app, "passWord", "changed");
     assertEquals("VisitorActivity", run(XC));
-    assertFalse(q.a(app, "hasLogin"));
+    assertFalse(RxSPTool.getBoolean(app, "hasLogin"));
 
-    q.d(app, "hasLogin", true);
-    q.g(app, "passWord", "");
+    RxSPTool.putBoolean(app, "hasLogin", true);
+    RxSPTool.putContent(app, "passWord", "");
     assertEquals("VisitorActivity", run(XC));
-    assertFalse(q.a(app, "hasLogin"));
+    assertFalse(RxSPTool.getBoolean(app, "hasLogin"));
   }
 
   @Test
   public void unknownSchoolOrNoVisitorPageGoesToLoginAndUnknownIsNotRegistered() {
     assertEquals("LoginActivity", run("0000"));
-    assertEquals("", q.c(app, "schoolId") + q.c(app, "loginUrl"));
+    assertEquals("", RxSPTool.getContent(app, "schoolId") + RxSPTool.getContent(app, "loginUrl"));
     assertTrue(server.devices().isEmpty());
-    assertFalse(q.a(app, "hasUploadDevice"));
+    assertFalse(RxSPTool.getBoolean(app, "hasUploadDevice"));
 
     assertEquals("LoginActivity", run("5F0E2D7C9B1A4C3E8D6F0A1B2C3D4E5F"));
     assertEquals("麓山示例职业学院", shownName());

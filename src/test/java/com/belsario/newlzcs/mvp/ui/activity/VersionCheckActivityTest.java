@@ -19,7 +19,7 @@ import com.belsario.newlzcs.R;
 import com.belsario.newlzcs.utils.service.DownLoadAppService;
 import com.belsario.newlzcs.utils.widget.UpdateDialog;
 import com.google.gson.JsonParser;
-import com.vondear.rxtool.q;
+import com.vondear.rxtool.RxSPTool;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -40,11 +40,11 @@ public class VersionCheckActivityTest extends AppTestBase {
   @Before
   public void setUp() throws Exception {
     shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.INTERNET);
-    q.g(app, "schoolName", "星城示范学院");
+    RxSPTool.putContent(app, "schoolName", "星城示范学院");
   }
 
   private VersionCheckActivity check(String schoolId) {
-    q.g(app, "schoolId", schoolId);
+    RxSPTool.putContent(app, "schoolId", schoolId);
     VersionCheckActivity activity = start(VersionCheckActivity.class, new Intent(app, VersionCheckActivity.class));
     activity.findViewById(R.id.rl_check_new_version).performClick();
     return activity;
@@ -139,12 +139,12 @@ public class VersionCheckActivityTest extends AppTestBase {
     String ls = "5F0E2D7C9B1A4C3E8D6F0A1B2C3D4E5F";
     shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
     try (InputStream in = new URL(server.baseUrl() + "/api/appConfig/" + ls).openStream()) {
-      q.f(app, "schoolCache", JsonParser.parseString(new String(in.readAllBytes(), "UTF-8")).getAsJsonObject().get("data").toString());
+      RxSPTool.putJSONCache(app, "schoolCache", JsonParser.parseString(new String(in.readAllBytes(), "UTF-8")).getAsJsonObject().get("data").toString());
     }
-    q.g(app, "schoolId", ls);
-    q.g(app, "loginUrl", server.baseUrl() + "/cas");
-    q.g(app, "homeUrl", server.baseUrl() + "/pages/visitor.html");
-    q.d(app, "hasUploadDevice", true);
+    RxSPTool.putContent(app, "schoolId", ls);
+    RxSPTool.putContent(app, "loginUrl", server.baseUrl() + "/cas");
+    RxSPTool.putContent(app, "homeUrl", server.baseUrl() + "/pages/visitor.html");
+    RxSPTool.putBoolean(app, "hasUploadDevice", true);
     start(HomeActivity.class, new Intent(app, HomeActivity.class));
     waitFor("update dialog", () -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
     Dialog dialog = ShadowDialog.getLatestDialog();
@@ -152,6 +152,6 @@ public class VersionCheckActivityTest extends AppTestBase {
     assertEquals(View.GONE, dialog.findViewById(R.id.tv_mkt_cancel).getVisibility());
     Intent install = updateAndDownload(dialog.findViewById(R.id.tv_dialog_positive), ls, "V2.0.0");
     assertTrue(apkNotes(install, "V2.0.0").contains("\"forceUpdate\":true"));
-    assertTrue(!q.a(app, "hasUploadDevice"));
+    assertTrue(!RxSPTool.getBoolean(app, "hasUploadDevice"));
   }
 }

@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.belsario.newlzcs.AppTestBase;
 import com.belsario.newlzcs.R;
-import com.vondear.rxtool.q;
+import com.vondear.rxtool.RxSPTool;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -22,7 +22,7 @@ import stubserver.StubServer;
 public class VersionIntroduceActivityTest extends AppTestBase {
 
   private VersionIntroduceActivity open(String schoolId) {
-    q.g(app, "schoolId", schoolId);
+    RxSPTool.putContent(app, "schoolId", schoolId);
     start(VersionCheckActivity.class, new Intent(app, VersionCheckActivity.class)).findViewById(R.id.rl_function_introduction).performClick();
     Intent intent = nextStarted();
     assertEquals(VersionIntroduceActivity.class.getName(), intent.getComponent().getClassName());

@@ -3,21 +3,21 @@ package com.vondear.rxtool;
 
 import android.util.Log;
 
-public final class l {
+public final class RxLogTool {
     private static final String TAG = "app";
 
-    private l() {
+    private RxLogTool() {
     }
 
-    public static void a(String msg) {
+    public static void i(Object msg) {
         Log.i(TAG, String.valueOf(msg));
     }
 
-    public static void b(String tag, String msg) {
+    public static void d(String tag, Object msg) {
         Log.d(tag, String.valueOf(msg));
     }
 
-    public static void d(String msg) {
+    public static void d(Object msg) {
         Log.d(TAG, String.valueOf(msg));
     }
 

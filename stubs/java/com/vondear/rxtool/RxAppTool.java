@@ -4,15 +4,15 @@ package com.vondear.rxtool;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-public final class c_2 {
-    private c_2() {
+public final class RxAppTool {
+    private RxAppTool() {
     }
 
-    public static String c(Context context) {
+    public static String getAppPackageName(Context context) {
         return context.getPackageName();
     }
 
-    public static String d(Context context) {
+    public static String getAppVersionName(Context context) {
         try {
             String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
             return name == null ? "" : name;

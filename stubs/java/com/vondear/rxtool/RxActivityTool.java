@@ -6,8 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-public final class a_2 {
-    private a_2() {
+public final class RxActivityTool {
+    private RxActivityTool() {
     }
 
     private static void start(Context context, Class<?> cls, Bundle extras, int flags, boolean finish) {
@@ -25,28 +25,28 @@ public final class a_2 {
         }
     }
 
-    public static void b(Context context, Class<?> cls) {
+    public static void skipActivity(Context context, Class<?> cls) {
         start(context, cls, null, 0, false);
     }
 
-    public static void c(Context context, Class<?> cls, Bundle extras) {
+    public static void skipActivity(Context context, Class<?> cls, Bundle extras) {
         start(context, cls, extras, 0, false);
     }
 
-    public static void d(Context context, Class<?> cls) {
+    public static void skipActivityAndFinish(Context context, Class<?> cls) {
         start(context, cls, null, 0, true);
     }
 
-    public static void e(Context context, Class<?> cls, Bundle extras) {
+    public static void skipActivityAndFinish(Context context, Class<?> cls, Bundle extras) {
         start(context, cls, extras, 0, true);
     }
 
     /** Starts cls on a cleared task, so every other activity goes. */
-    public static void f(Context context, Class<?> cls) {
+    public static void skipActivityAndFinishAll(Context context, Class<?> cls) {
         start(context, cls, null, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, true);
     }
 
-    public static void g(Activity activity, Class<?> cls, Bundle extras, int requestCode) {
+    public static void skipActivityForResult(Activity activity, Class<?> cls, Bundle extras, int requestCode) {
         Intent intent = new Intent(activity, cls);
         if (extras != null) {
             intent.putExtras(extras);

@@ -9,30 +9,30 @@ import android.support.v4.content.ContextCompat;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class n {
-    private n() {
+public final class RxPermissionsTool {
+    private RxPermissionsTool() {
     }
 
-    public static a_2 a(Activity activity) {
-        return new a_2(activity);
+    public static Builder with(Activity activity) {
+        return new Builder(activity);
     }
 
-    public static final class a_2 {
+    public static final class Builder {
         private final Activity activity;
         private final List<String> permissions = new ArrayList<>();
 
-        a_2(Activity activity) {
+        Builder(Activity activity) {
             this.activity = activity;
         }
 
-        public a_2 a(String permission) {
+        public Builder addPermission(String permission) {
             if (!permissions.contains(permission)) {
                 permissions.add(permission);
             }
             return this;
         }
 
-        public void b() {
+        public void initPermission() {
             List<String> missing = new ArrayList<>();
             for (String p : permissions) {
                 if (ContextCompat.checkSelfPermission(activity, p) != PackageManager.PERMISSION_GRANTED) {

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 
-public final class m {
-    private m() {
+public final class RxNetTool {
+    private RxNetTool() {
     }
 
     private static boolean on(Context context, int transport) {
@@ -15,11 +15,11 @@ public final class m {
         return caps != null && caps.hasTransport(transport);
     }
 
-    public static boolean b(Context context) {
+    public static boolean isWifi(Context context) {
         return on(context, NetworkCapabilities.TRANSPORT_WIFI);
     }
 
-    public static boolean c(Context context) {
+    public static boolean is4G(Context context) {
         return on(context, NetworkCapabilities.TRANSPORT_CELLULAR);
     }
 }

@@ -3,11 +3,11 @@ package com.vondear.rxtool;
 
 import android.content.res.Resources;
 
-public final class j {
-    private j() {
+public final class RxImageTool {
+    private RxImageTool() {
     }
 
-    public static int a(float dp) {
+    public static int dp2px(float dp) {
         return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
     }
 }

@@ -1,22 +1,22 @@
 // Stand-in for RxTool (not served by the registries): short toasts from any thread, on the application context.
-package com.vondear.rxtool.u;
+package com.vondear.rxtool.view;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
-public final class a_2 {
-    private a_2() {
+public final class RxToast {
+    private RxToast() {
     }
 
     /** Info toast. */
-    public static void f(String message) {
+    public static void info(String message) {
         show(message);
     }
 
     /** Error or warning toast. */
-    public static void k(String message) {
+    public static void error(String message) {
         show(message);
     }
 

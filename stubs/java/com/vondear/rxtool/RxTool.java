@@ -3,15 +3,15 @@ package com.vondear.rxtool;
 
 import android.os.SystemClock;
 
-public final class s {
+public final class RxTool {
     private static long last;
     private static Object owner;
 
-    private s() {
+    private RxTool() {
     }
 
     /** True when called again within millis of the last call that returned false in this application. */
-    public static boolean c(int millis) {
+    public static boolean isFastClick(int millis) {
         long now = SystemClock.elapsedRealtime();
         Object app = app();
         if (app == owner && now >= last && now - last < millis) {

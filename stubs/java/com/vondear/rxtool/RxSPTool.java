@@ -4,35 +4,35 @@ package com.vondear.rxtool;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-public final class q {
-    private q() {
+public final class RxSPTool {
+    private RxSPTool() {
     }
 
     private static SharedPreferences sp(Context context, String name) {
         return context.getApplicationContext().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
-    public static boolean a(Context context, String key) {
+    public static boolean getBoolean(Context context, String key) {
         return sp(context, "app_settings").getBoolean(key, false);
     }
 
-    public static String c(Context context, String key) {
+    public static String getContent(Context context, String key) {
         return sp(context, "app_settings").getString(key, "");
     }
 
-    public static void d(Context context, String key, boolean value) {
+    public static void putBoolean(Context context, String key, boolean value) {
         sp(context, "app_settings").edit().putBoolean(key, value).apply();
     }
 
-    public static void f(Context context, String key, String json) {
+    public static void putJSONCache(Context context, String key, String json) {
         sp(context, "json_cache").edit().putString(key, json).apply();
     }
 
-    public static void g(Context context, String key, String value) {
+    public static void putContent(Context context, String key, String value) {
         sp(context, "app_settings").edit().putString(key, value).apply();
     }
 
-    public static String h(Context context, String key) {
+    public static String readJSONCache(Context context, String key) {
         return sp(context, "json_cache").getString(key, "");
     }
 }

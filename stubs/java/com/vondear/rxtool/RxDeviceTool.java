@@ -3,15 +3,15 @@ package com.vondear.rxtool;
 
 import android.os.Build;
 
-public final class h {
-    private h() {
+public final class RxDeviceTool {
+    private RxDeviceTool() {
     }
 
-    public static String a() {
+    public static String getBuildMANUFACTURER() {
         return Build.MANUFACTURER;
     }
 
-    public static String b() {
+    public static String getBuildBrandModel() {
         return Build.MODEL;
     }
 }

@@ -6,11 +6,11 @@ import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-public final class k {
-    private k() {
+public final class RxKeyboardTool {
+    private RxKeyboardTool() {
     }
 
-    public static void a(Activity activity) {
+    public static void hideSoftInput(Activity activity) {
         View view = activity.getCurrentFocus();
         if (view == null) {
             view = activity.getWindow().getDecorView();
