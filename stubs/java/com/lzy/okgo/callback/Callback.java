@@ -19,7 +19,7 @@ public abstract class Callback<T> {
     public abstract void onSuccess(Response<T> response);
 
     public void onError(Response<T> response) {
-        Log.w("OkGo", "request failed", response.d());
+        Log.w("OkGo", "request failed", response.getException());
     }
 
     public void onFinish() {

@@ -3,9 +3,9 @@ package com.lzy.okgo.model;
 
 public class Progress {
     /** Fraction done, 0 to 1. */
-    public final float f;
+    public final float fraction;
 
     public Progress(float fraction) {
-        f = fraction;
+        this.fraction = fraction;
     }
 }

@@ -13,17 +13,17 @@ public final class Response<T> {
     }
 
     /** The body. */
-    public T a() { return body; }
+    public T body() { return body; }
 
     /** The HTTP status code, -1 without a response. */
-    public int b() { return raw == null ? -1 : raw.code(); }
+    public int code() { return raw == null ? -1 : raw.code(); }
 
     /** The failure, or null. */
-    public Throwable d() { return error; }
+    public Throwable getException() { return error; }
 
     /** Whether the exchange succeeded with a 2xx status. */
-    public boolean g() { return error == null && raw != null && raw.isSuccessful(); }
+    public boolean isSuccessful() { return error == null && raw != null && raw.isSuccessful(); }
 
     /** The failure, or the HTTP status message. */
-    public String h() { return error != null ? String.valueOf(error) : raw.message(); }
+    public String message() { return error != null ? String.valueOf(error) : raw.message(); }
 }

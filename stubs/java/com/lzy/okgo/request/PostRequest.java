@@ -13,7 +13,7 @@ public class PostRequest<T> extends Request<T, PostRequest<T>> {
     }
 
     /** Adds a form parameter. */
-    public PostRequest<T> t(String key, String value) {
+    public PostRequest<T> params(String key, String value) {
         form.add(key, value == null ? "" : value);
         return this;
     }

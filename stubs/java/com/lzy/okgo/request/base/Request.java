@@ -1,5 +1,5 @@
-// Stand-in for OkGo (not served by the registries): an HTTP request on OkHttp with a tag and headers; d() runs it at once,
-// e(callback) in the background, the callback's methods running on the main thread.
+// Stand-in for OkGo (not served by the registries): an HTTP request on OkHttp with a tag and headers; execute() runs it at once,
+// execute(callback) in the background, the callback's methods running on the main thread.
 package com.lzy.okgo.request.base;
 
 import android.os.Handler;
@@ -26,19 +26,19 @@ public abstract class Request<T, R extends Request> {
     }
 
     /** Sets the tag. */
-    public R u(Object tag) {
+    public R tag(Object tag) {
         this.tag = tag;
         return (R) this;
     }
 
     /** Adds a header. */
-    public R r(String name, String value) {
+    public R headers(String name, String value) {
         if (value != null) headers.add(name, value);
         return (R) this;
     }
 
     /** The URL. */
-    public String h() {
+    public String getUrl() {
         return url;
     }
 
@@ -53,12 +53,12 @@ public abstract class Request<T, R extends Request> {
     }
 
     /** Runs the request on this thread. */
-    public okhttp3.Response d() throws IOException {
+    public okhttp3.Response execute() throws IOException {
         return call().execute();
     }
 
     /** Runs the request in the background: onStart, then onSuccess or onError, then onFinish. */
-    public void e(Callback<T> callback) {
+    public void execute(Callback<T> callback) {
         Handler main = new Handler(Looper.getMainLooper());
         main.post(() -> callback.onStart(this));
         try {

@@ -66,6 +66,8 @@ import com.belsario.newlzcs.utils.service.DownLoadAppService;
 import com.belsario.newlzcs.utils.service.DownLoadFileService;
 import com.belsario.newlzcs.utils.widget.WebViewRefresh;
 import com.belsario.newlzcs.utils.widget.X5WebView;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
 import com.vondear.rxtool.RxActivityTool;
 import com.vondear.rxtool.RxLogTool;
 import com.vondear.rxtool.view.RxToast;
@@ -414,14 +416,14 @@ public class WebFragment extends BaseFragment implements WebWithAndroidInterface
         String cookieString = CookieManager.getInstance().getCookie(url);
         String iPlanetValue = extractCookie("iPlanetDirectoryPro=", cookieString);
         String deLoginTicket = RxSPTool.getContent(getActivity(), "loginUrl") + "/v2/delTicket";
-        b.b.a.a_2.<String>k(deLoginTicket)
-                .u(this)
-                .t("iPlanetDirectoryPro", iPlanetValue)
-                .e(new b.b.a.c.d_2() {
+        OkGo.<String>post(deLoginTicket)
+                .tag(this)
+                .params("iPlanetDirectoryPro", iPlanetValue)
+                .execute(new StringCallback() {
                     @Override
                     public void onError(com.lzy.okgo.model.Response<String> response) {
                         super.onError(response);
-                        RxLogTool.e(TAG, response.h());
+                        RxLogTool.e(TAG, response.message());
                     }
 
                     @Override
@@ -429,8 +431,8 @@ public class WebFragment extends BaseFragment implements WebWithAndroidInterface
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (response.g()) {
-                                    int code = response.b();
+                                if (response.isSuccessful()) {
+                                    int code = response.code();
                                     if (200 == code) {
                                         CookieManager.getInstance().removeAllCookie();
                                         RxSPTool.putBoolean(getActivity(), "hasLogin", false);
@@ -871,11 +873,11 @@ public class WebFragment extends BaseFragment implements WebWithAndroidInterface
                     try {
                         //1、从本地获取access_token,并调用后台校验接口,有效则登录并刷新Token,否则重新获取Token
                         String verifyVersion = RxSPTool.getContent(getActivity(), "loginUrl") + "/mobile/validate_token";
-                        Response response2 = b.b.a.a_2.k(verifyVersion)
-                                .u(this)
-                                .t("access_token", token)
-                                .t("mobileBT", password)
-                                .d();
+                        Response response2 = OkGo.post(verifyVersion)
+                                .tag(this)
+                                .params("access_token", token)
+                                .params("mobileBT", password)
+                                .execute();
                         if (response2.body() != null) {
                             String proData = response2.body().string();
                             accessTokenResponse = JSON.parseObject(proData, ResponseAccessToken.class);
@@ -897,11 +899,11 @@ public class WebFragment extends BaseFragment implements WebWithAndroidInterface
                                     }
                                 });
                                 String refreshUrl = RxSPTool.getContent(getActivity(), "loginUrl") + "/mobile/refresh_token";
-                                b.b.a.a_2.<String>k(refreshUrl)
-                                        .u(this)
-                                        .t("access_token", token)
-                                        .t("mobileBT", password)
-                                        .e(new b.b.a.c.d_2() {
+                                OkGo.<String>post(refreshUrl)
+                                        .tag(this)
+                                        .params("access_token", token)
+                                        .params("mobileBT", password)
+                                        .execute(new StringCallback() {
                                             @Override
                                             public void onError(com.lzy.okgo.model.Response<String> response) {
                                                 super.onError(response);
@@ -910,7 +912,7 @@ public class WebFragment extends BaseFragment implements WebWithAndroidInterface
 
                                             @Override
                                             public void onSuccess(final com.lzy.okgo.model.Response<String> response) {
-                                                ResponseAccessToken responseAccessToken = JSON.parseObject(response.a(), ResponseAccessToken.class);
+                                                ResponseAccessToken responseAccessToken = JSON.parseObject(response.body(), ResponseAccessToken.class);
                                                 if (responseAccessToken != null) {
                                                     RxLogTool.d("------", "WebFragment刷新了Token有效期" + responseAccessToken.getCode());
                                                 } else {
@@ -923,14 +925,14 @@ public class WebFragment extends BaseFragment implements WebWithAndroidInterface
                                 final String username = RxSPTool.getContent(getActivity(), "userName");
                                 final String passwordGet = RxSPTool.getContent(getActivity(), "passWord");
                                 String getTokenUrl = RxSPTool.getContent(getActivity(), "loginUrl") + "/mobile/getAccessToken";
-                                Response response = b.b.a.a_2.k(getTokenUrl)
-                                        .u(this)
-                                        .t("username", username)
-                                        .t("password", passwordGet)
-                                        .t("clientId", clientID)
-                                        .t("redirectUrl", RxSPTool.getContent(getActivity(), "homeBaseUrl"))
-                                        .t("mobileBT", password)
-                                        .d();
+                                Response response = OkGo.post(getTokenUrl)
+                                        .tag(this)
+                                        .params("username", username)
+                                        .params("password", passwordGet)
+                                        .params("clientId", clientID)
+                                        .params("redirectUrl", RxSPTool.getContent(getActivity(), "homeBaseUrl"))
+                                        .params("mobileBT", password)
+                                        .execute();
                                 if (response != null) {
                                     if (response.body() != null) {
                                         String tokenStreamData = response.body().string();
@@ -940,11 +942,11 @@ public class WebFragment extends BaseFragment implements WebWithAndroidInterface
                                     if ("200".equals(accessTokenResponse.getCode())) {
                                         //去获取用户账号信息,成功后+统一门户,如果失败则移除的后的cookie
                                         String requestMobileUserInfoUrl = RxSPTool.getContent(getActivity(), "loginUrl") + "/mobile/profileUser";
-                                        Response profileRespons = b.b.a.a_2.k(requestMobileUserInfoUrl)
-                                                .u(this)
-                                                .t("access_token", accessTokenResponse.getAccess_token())
-                                                .t("mobileBT", password)
-                                                .d();
+                                        Response profileRespons = OkGo.post(requestMobileUserInfoUrl)
+                                                .tag(this)
+                                                .params("access_token", accessTokenResponse.getAccess_token())
+                                                .params("mobileBT", password)
+                                                .execute();
                                         if (profileRespons != null) {
                                             if (profileRespons.body() != null) {
                                                 String proData = profileRespons.body().string();
@@ -1024,11 +1026,11 @@ public class WebFragment extends BaseFragment implements WebWithAndroidInterface
                     try {
                         //1、从本地获取access_token,并调用后台校验接口,有效则登录并刷新Token,否则重新获取Token
                         String verifyVersion = RxSPTool.getContent(getActivity(), "loginUrl") + "/mobile/validate_token";
-                        Response response2 = b.b.a.a_2.k(verifyVersion)
-                                .u(this)
-                                .t("access_token", token)
-                                .t("mobileBT", password)
-                                .d();
+                        Response response2 = OkGo.post(verifyVersion)
+                                .tag(this)
+                                .params("access_token", token)
+                                .params("mobileBT", password)
+                                .execute();
                         if (response2.body() != null) {
                             String proData = response2.body().string();
                             accessTokenResponse = JSON.parseObject(proData, ResponseAccessToken.class);
@@ -1051,11 +1053,11 @@ public class WebFragment extends BaseFragment implements WebWithAndroidInterface
                                 });
                                 String refreshUrl = RxSPTool.getContent(getActivity(), "loginUrl") + "/mobile/refresh_token";
 
-                                b.b.a.a_2.<String>k(refreshUrl)
-                                        .u(this)
-                                        .t("access_token", token)
-                                        .t("mobileBT", password)
-                                        .e(new b.b.a.c.d_2() {
+                                OkGo.<String>post(refreshUrl)
+                                        .tag(this)
+                                        .params("access_token", token)
+                                        .params("mobileBT", password)
+                                        .execute(new StringCallback() {
                                             @Override
                                             public void onError(com.lzy.okgo.model.Response<String> response) {
                                                 super.onError(response);
@@ -1064,7 +1066,7 @@ public class WebFragment extends BaseFragment implements WebWithAndroidInterface
 
                                             @Override
                                             public void onSuccess(final com.lzy.okgo.model.Response<String> response) {
-                                                ResponseAccessToken responseAccessToken = JSON.parseObject(response.a(), ResponseAccessToken.class);
+                                                ResponseAccessToken responseAccessToken = JSON.parseObject(response.body(), ResponseAccessToken.class);
                                                 if (responseAccessToken != null) {
                                                     RxLogTool.d("------", "WebFragment刷新了Token有效期" + responseAccessToken.getCode());
                                                 } else {
@@ -1078,14 +1080,14 @@ public class WebFragment extends BaseFragment implements WebWithAndroidInterface
                                 final String username = RxSPTool.getContent(getActivity(), "userName");
                                 final String passwordGet = RxSPTool.getContent(getActivity(), "passWord");
                                 String getTokenUrl = RxSPTool.getContent(getActivity(), "loginUrl") + "/mobile/getAccessToken";
-                                Response response = b.b.a.a_2.k(getTokenUrl)
-                                        .u(this)
-                                        .t("username", username)
-                                        .t("password", passwordGet)
-                                        .t("clientId", clientID)
-                                        .t("redirectUrl", RxSPTool.getContent(getActivity(), "homeBaseUrl"))
-                                        .t("mobileBT", password)
-                                        .d();
+                                Response response = OkGo.post(getTokenUrl)
+                                        .tag(this)
+                                        .params("username", username)
+                                        .params("password", passwordGet)
+                                        .params("clientId", clientID)
+                                        .params("redirectUrl", RxSPTool.getContent(getActivity(), "homeBaseUrl"))
+                                        .params("mobileBT", password)
+                                        .execute();
                                 if (response != null) {
                                     if (response.body() != null) {
                                         String tokenStreamData = response.body().string();
@@ -1095,11 +1097,11 @@ public class WebFragment extends BaseFragment implements WebWithAndroidInterface
                                     if ("200".equals(accessTokenResponse.getCode())) {
                                         //去获取用户账号信息,成功后+统一门户,如果失败则移除的后的cookie
                                         String requestMobileUserInfoUrl = RxSPTool.getContent(getActivity(), "loginUrl") + "/mobile/profileUser";
-                                        Response profileRespons = b.b.a.a_2.k(requestMobileUserInfoUrl)
-                                                .u(this)
-                                                .t("access_token", accessTokenResponse.getAccess_token())
-                                                .t("mobileBT", password)
-                                                .d();
+                                        Response profileRespons = OkGo.post(requestMobileUserInfoUrl)
+                                                .tag(this)
+                                                .params("access_token", accessTokenResponse.getAccess_token())
+                                                .params("mobileBT", password)
+                                                .execute();
                                         if (profileRespons != null && profileRespons.body() != null) {
                                             String proData = profileRespons.body().string();
                                             ResponseUser userinfo = JSON.parseObject(proData, ResponseUser.class);

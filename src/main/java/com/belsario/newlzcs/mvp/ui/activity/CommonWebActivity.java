@@ -104,6 +104,8 @@ import com.belsario.newlzcs.utils.service.DownLoadAppService;
 import com.belsario.newlzcs.utils.service.DownLoadFileService;
 import com.belsario.newlzcs.utils.widget.WebViewRefresh;
 import com.belsario.newlzcs.utils.widget.X5WebView;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
 import com.vondear.rxtool.RxActivityTool;
 import com.vondear.rxtool.view.RxToast;
 
@@ -806,10 +808,10 @@ public class CommonWebActivity extends BaseActivity<CommonWebPresenter> implemen
                     String clientId = RxSPTool.getContent(CommonWebActivity.this, "clientId");
                     RxLogTool.d("----", "抓取到登录的请求--->" + castRequestUrl + ",当前的mobileBt--->" + mobileBt);
                     try {
-                        PostRequest request2 = (PostRequest) b.b.a.a_2.k(baseLoginUrl + "/mobile/validate_token").u(this);
-                        request2.t("access_token", accessToken);
-                        request2.t("mobileBT", mobileBt);
-                        Response response = request2.d();
+                        PostRequest request2 = OkGo.post(baseLoginUrl + "/mobile/validate_token").tag(this);
+                        request2.params("access_token", accessToken);
+                        request2.params("mobileBT", mobileBt);
+                        Response response = request2.execute();
                         //返回验证Token的数据
                         accessTokenResponse = JSON.parseObject(response.body().string()
                                 , ResponseAccessToken.class);
@@ -826,12 +828,12 @@ public class CommonWebActivity extends BaseActivity<CommonWebPresenter> implemen
                                     }
                                 });
 
-                                PostRequest refreshRequest = (PostRequest) b.b.a.a_2
-                                        .k(baseLoginUrl + "/mobile/refresh_token")
-                                        .u(this);
-                                refreshRequest.t("access_token", accessToken);
-                                refreshRequest.t("mobileBT", mobileBt);
-                                refreshRequest.e(new b.b.a.c.d_2() {
+                                PostRequest refreshRequest = OkGo
+                                        .post(baseLoginUrl + "/mobile/refresh_token")
+                                        .tag(this);
+                                refreshRequest.params("access_token", accessToken);
+                                refreshRequest.params("mobileBT", mobileBt);
+                                refreshRequest.execute(new StringCallback() {
                                     @Override
                                     public void onError(com.lzy.okgo.model.Response<String> response) {
                                         super.onError(response);
@@ -839,7 +841,7 @@ public class CommonWebActivity extends BaseActivity<CommonWebPresenter> implemen
 
                                     @Override
                                     public void onSuccess(com.lzy.okgo.model.Response<String> response) {
-                                        ResponseAccessToken responseToken = JSON.parseObject(response.a()
+                                        ResponseAccessToken responseToken = JSON.parseObject(response.body()
                                                 , ResponseAccessToken.class);
                                         if (responseToken != null) {
                                             RxLogTool.d("------", "CommonWebActivity刷新了Token有效期" + responseToken.getCode());
@@ -852,15 +854,15 @@ public class CommonWebActivity extends BaseActivity<CommonWebPresenter> implemen
                                 String loginAccount = RxSPTool.getContent(CommonWebActivity.this, "userName");
                                 String loginpwd = RxSPTool.getContent(CommonWebActivity.this, "passWord");
                                 //重新登录获取Token
-                                PostRequest request1 = (PostRequest) b.b.a.a_2
-                                        .k(baseLoginUrl + "/mobile/getAccessToken")
-                                        .u(this);
-                                request1.t("username", loginAccount);
-                                request1.t("password", loginpwd);
-                                request1.t("clientId", clientId);
-                                request1.t("redirectUrl", RxSPTool.getContent(CommonWebActivity.this, "homeBaseUrl"));
-                                request1.t("mobileBT", mobileBt);
-                                Response r = request1.d();
+                                PostRequest request1 = OkGo
+                                        .post(baseLoginUrl + "/mobile/getAccessToken")
+                                        .tag(this);
+                                request1.params("username", loginAccount);
+                                request1.params("password", loginpwd);
+                                request1.params("clientId", clientId);
+                                request1.params("redirectUrl", RxSPTool.getContent(CommonWebActivity.this, "homeBaseUrl"));
+                                request1.params("mobileBT", mobileBt);
+                                Response r = request1.execute();
                                 if (r != null) {
                                     //接收到登录门户后的返回响应
                                     accessTokenResponse = JSON.parseObject(r.body().string()
@@ -868,12 +870,12 @@ public class CommonWebActivity extends BaseActivity<CommonWebPresenter> implemen
                                     RxLogTool.d("----", "shouldInterceptRequest中获取Token操作时成功--->" + accessTokenResponse.getMessage());
                                     if ("200".equals(accessTokenResponse.getCode())) {
                                         //token申请成功，则去调取接口获取用户信息
-                                        PostRequest request3 = (PostRequest) b.b.a.a_2
-                                                .k(baseLoginUrl + "/mobile/profileUser")
-                                                .u(this);
-                                        request3.t("access_token", accessTokenResponse.getAccess_token());
-                                        request3.t("mobileBT", mobileBt);
-                                        Response s = request3.d();
+                                        PostRequest request3 = OkGo
+                                                .post(baseLoginUrl + "/mobile/profileUser")
+                                                .tag(this);
+                                        request3.params("access_token", accessTokenResponse.getAccess_token());
+                                        request3.params("mobileBT", mobileBt);
+                                        Response s = request3.execute();
                                         if (s != null) {
                                             ResponseUser userResponse = JSON.parseObject(s.body().string()
                                                     , ResponseUser.class);
@@ -997,12 +999,12 @@ public class CommonWebActivity extends BaseActivity<CommonWebPresenter> implemen
     private void markNoticeRead(String messageId) {
         String otherUrl = RxSPTool.getContent(this, "otherPageUrl"); // 读消息
         String url = otherUrl + "/api/xzgy/updateStatus";
-        PostRequest request = (PostRequest) b.b.a.a_2.k(url)
-                .u(this);
+        PostRequest request = OkGo.post(url)
+                .tag(this);
         // 参数
-        request.t("id", messageId);
+        request.params("id", messageId);
 
-        request.e(new b.b.a.c.d_2() {
+        request.execute(new StringCallback() {
 
             @Override
             public void onError(com.lzy.okgo.model.Response<String> response) {
@@ -1018,12 +1020,12 @@ public class CommonWebActivity extends BaseActivity<CommonWebPresenter> implemen
     private void markMessagesRead(String messageId) {
         String otherUrl = RxSPTool.getContent(this, "otherPageUrl"); // 读消息
         String url = otherUrl + "/api/mymessage/updateStatus";
-        PostRequest request = (PostRequest) b.b.a.a_2.k(url)
-                .u(this);
+        PostRequest request = OkGo.post(url)
+                .tag(this);
         // 参数
-        request.t("ids", messageId);
+        request.params("ids", messageId);
 
-        request.e(new b.b.a.c.d_2() {
+        request.execute(new StringCallback() {
 
             @Override
             public void onError(com.lzy.okgo.model.Response<String> response) {

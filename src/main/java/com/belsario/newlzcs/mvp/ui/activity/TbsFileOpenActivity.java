@@ -368,31 +368,31 @@ public class TbsFileOpenActivity extends BaseActivity implements TbsReaderView.R
             @Override
             public void subscribe(@io.reactivex.annotations.NonNull final ObservableEmitter<Progress> emitter) throws Exception {
                 GetRequest<File> request = (GetRequest<File>) HttpRequestFactory.get(url);
-                request.u(this);
+                request.tag(this);
                 // Sends the cookie from the intent with the download request.
-                request.r("Cookie", cookie);
-                request.e(new FileDownloadCallback(downloadDir, fileName) {
+                request.headers("Cookie", cookie);
+                request.execute(new FileDownloadCallback(downloadDir, fileName) {
                     @Override
                     public void onStart(Request<File, ? extends Request> request) {
                         super.onStart(request);
-                        RxLogTool.e(TAG, "onStart---->" + request.h());
+                        RxLogTool.e(TAG, "onStart---->" + request.getUrl());
                     }
 
                     @Override
                     public void downloadProgress(Progress progress) {
                         emitter.onNext(progress);
-                        RxLogTool.e(TAG, "downloadProgress---->" + progress.f);
+                        RxLogTool.e(TAG, "downloadProgress---->" + progress.fraction);
                     }
 
                     @Override
                     public void onSuccess(Response<File> response) {
-                        RxLogTool.e(TAG, "onSuccess---->" + response.a().toString() + ",flePath---->" + response.a().getAbsolutePath());
+                        RxLogTool.e(TAG, "onSuccess---->" + response.body().toString() + ",flePath---->" + response.body().getAbsolutePath());
                         emitter.onComplete();
                     }
 
                     @Override
                     public void onError(Response<File> response) {
-                        emitter.onError(response.d());
+                        emitter.onError(response.getException());
                     }
 
                     @Override
@@ -410,7 +410,7 @@ public class TbsFileOpenActivity extends BaseActivity implements TbsReaderView.R
 
             @Override
             public void onNext(Progress progress) {
-                float fraction = progress.f;
+                float fraction = progress.fraction;
                 // The bar works on a 0–100 scale, the same scale as the 100f used for an
                 // already-complete file.
                 mProgressDownload.setProgress((fraction) * 100);
