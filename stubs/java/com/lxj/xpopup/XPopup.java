@@ -29,7 +29,7 @@ public final class XPopup {
         }
 
         /** Anchors the popup to view. */
-        public Builder c(View view) {
+        public Builder atView(View view) {
             atView = view;
             return this;
         }

@@ -31,18 +31,13 @@ public class AMapLocation extends Location {
 
     public String getErrorInfo() { return errorInfo; }
 
-    /** City. */
-    public String f() { return city; }
+    public String getCity() { return city; }
 
-    /** Province. */
-    public String o() { return province; }
+    public String getProvince() { return province; }
 
-    /** District. */
-    public String i() { return district; }
+    public String getDistrict() { return district; }
 
-    /** Street number. */
-    public String q() { return streetNum; }
+    public String getStreetNum() { return streetNum; }
 
-    /** Full address. */
-    public String c() { return address; }
+    public String getAddress() { return address; }
 }

@@ -14,13 +14,13 @@ public class AMapLocationClientOption {
     }
 
     /** Interval between attempts, in ms. */
-    public AMapLocationClientOption r(long ms) {
+    public AMapLocationClientOption setInterval(long ms) {
         interval = ms;
         return this;
     }
 
     /** Whether each fix is completed with its address (Geocoder). */
-    public AMapLocationClientOption u(boolean need) {
+    public AMapLocationClientOption setNeedAddress(boolean need) {
         needAddress = need;
         return this;
     }

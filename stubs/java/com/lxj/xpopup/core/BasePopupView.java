@@ -39,7 +39,7 @@ public abstract class BasePopupView extends FrameLayout {
         }
         dialog.show();
         if (callback != null) {
-            callback.b();
+            callback.onShow();
         }
         return this;
     }
@@ -54,7 +54,7 @@ public abstract class BasePopupView extends FrameLayout {
         Context context = getContext();
         onCreate();
         if (callback != null) {
-            callback.a();
+            callback.onCreated();
         }
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);

@@ -3,10 +3,10 @@ package com.lxj.xpopup.interfaces;
 
 public interface XPopupCallback {
     /** The popup's content was created (first show). */
-    void a();
+    void onCreated();
 
     /** The popup is shown. */
-    void b();
+    void onShow();
 
     void onDismiss();
 }

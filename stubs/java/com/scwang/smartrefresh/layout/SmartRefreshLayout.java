@@ -13,20 +13,20 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import com.scwang.smartrefresh.layout.a.i;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.e.b_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-public class SmartRefreshLayout extends ViewGroup implements i {
+public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float dp = getResources().getDisplayMetrics().density;
     private final float extent = 60 * dp;
     private final int touchSlop;
     private OnRefreshListener refreshListener;
-    private b_2 loadMoreListener;
+    private OnLoadMoreListener loadMoreListener;
     private RefreshState state = RefreshState.None;
     private boolean noMoreData, disableContentWhenRefresh, dragging, pullDown;
     private float downY, offset;
@@ -47,7 +47,7 @@ public class SmartRefreshLayout extends ViewGroup implements i {
         refreshListener = listener;
     }
 
-    public void setOnLoadMoreListener(b_2 listener) {
+    public void setOnLoadMoreListener(OnLoadMoreListener listener) {
         loadMoreListener = listener;
     }
 
@@ -74,7 +74,7 @@ public class SmartRefreshLayout extends ViewGroup implements i {
             if (s == RefreshState.Refreshing && refreshListener != null) {
                 refreshListener.onRefresh(this);
             } else if (s == RefreshState.Loading && loadMoreListener != null) {
-                loadMoreListener.z(this);
+                loadMoreListener.onLoadMore(this);
             } else {
                 setState(RefreshState.None, 0);
             }

@@ -34,14 +34,14 @@ public class RxProgressBar extends View {
     }
 
     /** Finished: full bar in the finished colour. */
-    public void e() {
+    public void finishLoad() {
         progress = 100;
         finished = true;
         update();
     }
 
     /** Back to empty, e.g. after a failed download. */
-    public void i() {
+    public void reset() {
         progress = 0;
         finished = false;
         update();

@@ -22,20 +22,20 @@ public class NavigationTabBar extends View {
     private final RectF badge = new RectF();
     private final float dp = getResources().getDisplayMetrics().density;
     private final float sp = getResources().getDisplayMetrics().scaledDensity;
-    private final List<k> models = new ArrayList<>();
+    private final List<Model> models = new ArrayList<>();
     private int index = -1;
     private ViewPager pager;
-    private l listener;
+    private OnTabBarSelectedIndexListener listener;
 
-    /** Tab selection callbacks: o when a tab becomes selected, v once the selection is done. */
-    public interface l {
-        void o(k model, int index);
+    /** Tab selection callbacks: onStartTabSelected when a tab becomes selected, onEndTabSelected once the selection is done. */
+    public interface OnTabBarSelectedIndexListener {
+        void onStartTabSelected(Model model, int index);
 
-        void v(k model, int index);
+        void onEndTabSelected(Model model, int index);
     }
 
     /** One tab: icon, selected icon, colour, title and badge. */
-    public static class k {
+    public static class Model {
         private final Drawable icon, selectedIcon;
         private final int color;
         private final String title;
@@ -43,7 +43,7 @@ public class NavigationTabBar extends View {
         private boolean badgeShowing;
         private View bar;
 
-        k(b_2 b) {
+        Model(Builder b) {
             icon = b.icon;
             selectedIcon = b.selectedIcon;
             color = b.color;
@@ -51,24 +51,24 @@ public class NavigationTabBar extends View {
         }
 
         /** The title. */
-        public String s() {
+        public String getTitle() {
             return title;
         }
 
         /** Sets the badge text. */
-        public void w(String badgeTitle) {
+        public void setBadgeTitle(String badgeTitle) {
             this.badgeTitle = badgeTitle == null ? "" : badgeTitle;
             redraw();
         }
 
         /** Shows the badge. */
-        public void v() {
+        public void showBadge() {
             badgeShowing = true;
             redraw();
         }
 
         /** Hides the badge. */
-        public void t() {
+        public void hideBadge() {
             badgeShowing = false;
             redraw();
         }
@@ -79,32 +79,32 @@ public class NavigationTabBar extends View {
             }
         }
 
-        public static class b_2 {
+        public static class Builder {
             private final Drawable icon;
             private final int color;
             private Drawable selectedIcon;
             private String title = "";
 
-            public b_2(Drawable icon, int color) {
+            public Builder(Drawable icon, int color) {
                 this.icon = icon;
                 this.color = color;
             }
 
             /** Title. */
-            public b_2 h(String title) {
+            public Builder title(String title) {
                 this.title = title;
                 return this;
             }
 
             /** Icon shown while the tab is selected. */
-            public b_2 g(Drawable selectedIcon) {
+            public Builder selectedIcon(Drawable selectedIcon) {
                 this.selectedIcon = selectedIcon;
                 return this;
             }
 
             /** Builds the tab. */
-            public k f() {
-                return new k(this);
+            public Model build() {
+                return new Model(this);
             }
         }
     }
@@ -118,10 +118,10 @@ public class NavigationTabBar extends View {
         paint.setTextAlign(Paint.Align.CENTER);
     }
 
-    public void setModels(List<k> models) {
+    public void setModels(List<Model> models) {
         this.models.clear();
         this.models.addAll(models);
-        for (k m : models) {
+        for (Model m : models) {
             m.bar = this;
         }
         if (index >= models.size()) {
@@ -130,16 +130,16 @@ public class NavigationTabBar extends View {
         invalidate();
     }
 
-    public List<k> getModels() {
+    public List<Model> getModels() {
         return models;
     }
 
-    public void setOnTabBarSelectedIndexListener(l listener) {
+    public void setOnTabBarSelectedIndexListener(OnTabBarSelectedIndexListener listener) {
         this.listener = listener;
     }
 
     /** Follows the pager and selects index. */
-    public void f(ViewPager viewPager, int index) {
+    public void setViewPager(ViewPager viewPager, int index) {
         pager = viewPager;
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
@@ -157,13 +157,13 @@ public class NavigationTabBar extends View {
         index = i;
         invalidate();
         if (listener != null) {
-            listener.o(models.get(i), i);
+            listener.onStartTabSelected(models.get(i), i);
         }
         if (pager != null && pager.getCurrentItem() != i) {
             pager.setCurrentItem(i);
         }
         if (listener != null) {
-            listener.v(models.get(i), i);
+            listener.onEndTabSelected(models.get(i), i);
         }
     }
 
@@ -194,7 +194,7 @@ public class NavigationTabBar extends View {
         int size = (int) Math.max(0, Math.min(24 * dp, getHeight() - text - 12 * dp));
         float top = (getHeight() - size - text - 4 * dp) / 2;
         for (int i = 0; i < models.size(); i++) {
-            k m = models.get(i);
+            Model m = models.get(i);
             boolean on = i == index;
             int cx = (int) (cell * i + cell / 2);
             Drawable d = on && m.selectedIcon != null ? m.selectedIcon : m.icon;

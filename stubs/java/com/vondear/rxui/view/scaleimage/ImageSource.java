@@ -13,7 +13,7 @@ public final class ImageSource {
         this.bitmap = bitmap;
     }
 
-    public static ImageSource b(Bitmap bitmap) {
+    public static ImageSource bitmap(Bitmap bitmap) {
         return new ImageSource(bitmap);
     }
 }

@@ -34,7 +34,7 @@ import android.widget.ProgressBar;
 import com.alibaba.fastjson.JSON;
 import com.jess.arms.base.BaseFragment;
 import com.jess.arms.di.component.AppComponent;
-import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -68,6 +68,7 @@ import com.belsario.newlzcs.utils.widget.WebViewRefresh;
 import com.belsario.newlzcs.utils.widget.X5WebView;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.vondear.rxtool.RxActivityTool;
 import com.vondear.rxtool.RxLogTool;
 import com.vondear.rxtool.view.RxToast;
@@ -1151,9 +1152,9 @@ public class WebFragment extends BaseFragment implements WebWithAndroidInterface
                 return super.shouldInterceptRequest(view, request);
             }
         });
-        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.e.d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void H(@NonNull i refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 hasCaughtLogin = false;
                 webView.loadUrl(url);
             }

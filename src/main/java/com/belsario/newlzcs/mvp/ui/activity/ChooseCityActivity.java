@@ -31,7 +31,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.jess.arms.base.BaseActivity;
 import com.jess.arms.di.component.AppComponent;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.vondear.rxtool.RxKeyboardTool;
@@ -43,6 +43,8 @@ import com.belsario.newlzcs.di.DaggerChooseCityComponent;
 import com.belsario.newlzcs.mvp.model.entity.CityInfo;
 import com.belsario.newlzcs.mvp.presenter.ChooseCityPresenter;
 import com.belsario.newlzcs.mvp.ui.adapter.CityAdapter;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.vondear.rxtool.RxActivityTool;
 import com.vondear.rxtool.view.RxToast;
 
@@ -55,7 +57,7 @@ import javax.inject.Inject;
  * 选择城市界面
  */
 public class ChooseCityActivity extends BaseActivity<ChooseCityPresenter> implements CityView, AMapLocationListener,
-        View.OnClickListener, com.scwang.smartrefresh.layout.e.b_2, com.scwang.smartrefresh.layout.e.d_2 {
+        View.OnClickListener, OnLoadMoreListener, OnRefreshListener {
     @Inject
     RxPermissions rxPermissions;
 
@@ -113,7 +115,7 @@ public class ChooseCityActivity extends BaseActivity<ChooseCityPresenter> implem
         locationOption = new AMapLocationClientOption();
         locationClient.setLocationListener(this);
         locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Battery_Saving);
-        locationOption.r(3000);
+        locationOption.setInterval(3000);
         locationClient.setLocationOption(locationOption);
         locationClient.startLocation();
     }
@@ -128,7 +130,7 @@ public class ChooseCityActivity extends BaseActivity<ChooseCityPresenter> implem
         mChooseSchoolRefresh.setOnRefreshListener(this);
         mChooseSchoolRefresh.setOnLoadMoreListener(this);
         mChooseSchoolRefresh.setDisableContentWhenRefresh(true);
-        // autoRefresh starts the first load through H(). The adapter must already exist, because
+        // autoRefresh starts the first load through onRefresh(). The adapter must already exist, because
         // the same method registers its click listener.
         mChooseSchoolRefresh.autoRefresh();
 
@@ -227,7 +229,7 @@ public class ChooseCityActivity extends BaseActivity<ChooseCityPresenter> implem
             // Error code 0 means a fix was obtained. Anything else is only logged, and the client
             // keeps running.
             if (aMapLocation.getErrorCode() == 0) {
-                currentCity = aMapLocation.f();
+                currentCity = aMapLocation.getCity();
                 ChooseCityActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -265,7 +267,7 @@ public class ChooseCityActivity extends BaseActivity<ChooseCityPresenter> implem
     private int total = 0;
 
     /**
-     * Pages hold up to 10 rows, and total is the server-side count that z() compares against. Only
+     * Pages hold up to 10 rows, and total is the server-side count that onLoadMore() compares against. Only
      * row counts of 0, 1 to 9 and exactly 10 reach a branch.
      */
     @Override
@@ -443,7 +445,7 @@ public class ChooseCityActivity extends BaseActivity<ChooseCityPresenter> implem
     }
 
     @Override
-    public void H(@NonNull i refreshlayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Refresh restarts at offset 0. page is a row offset, not a page number.
         page = 0;
         if(mPresenter != null){
@@ -452,7 +454,7 @@ public class ChooseCityActivity extends BaseActivity<ChooseCityPresenter> implem
     }
 
     @Override
-    public void z(@NonNull i refreshlayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // Compares loaded cities, not search results, with the server total. For example, with
         // total 23, after rows 0 to 9, 10 to 19 and 20 to 22 the count is 23 and loading stops.
         if(cityList.size() == total){

@@ -314,9 +314,9 @@ public class CommonWebActivity extends BaseActivity<CommonWebPresenter> implemen
                         locationClient = new AMapLocationClient(getApplicationContext());
                         locationClient.setLocationListener(CommonWebActivity.this);
                         locationOption = new AMapLocationClientOption();
-                        locationOption.u(true);
+                        locationOption.setNeedAddress(true);
                         locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Battery_Saving);
-                        locationOption.r(3000L);
+                        locationOption.setInterval(3000L);
                         locationClient.setLocationOption(locationOption);
                     }else{
                         RxToast.error("请开启定位权限!");
@@ -544,7 +544,7 @@ public class CommonWebActivity extends BaseActivity<CommonWebPresenter> implemen
                     public void onClick(View view) {
                         if(iconUrl!=null && !iconUrl.isEmpty()){
                             XPopup.Builder builder = new XPopup.Builder(CommonWebActivity.this);
-                            builder.c(toolbar);
+                            builder.atView(toolbar);
                             builder.popupPosition(PopupPosition.Bottom);
                             popupView = new CustomPartShadowPopupView(CommonWebActivity.this,
                                     CommonWebActivity.this,
@@ -553,7 +553,7 @@ public class CommonWebActivity extends BaseActivity<CommonWebPresenter> implemen
                             popupView = popupView.show();
                         }else{
                             XPopup.Builder builder = new XPopup.Builder(CommonWebActivity.this);
-                            builder.c(toolbar);
+                            builder.atView(toolbar);
                             builder.popupPosition(PopupPosition.Bottom);
                             popupView = new CustomPartShadowPopupView(CommonWebActivity.this,
                                     CommonWebActivity.this,
@@ -1202,13 +1202,13 @@ public class CommonWebActivity extends BaseActivity<CommonWebPresenter> implemen
         XPopup.Builder builder = new XPopup.Builder(this);
         XPopupCallback interfaceCallback = new XPopupCallback() {
             @Override
-            public void a() {
+            public void onCreated() {
                 //弹窗创建完成
                 Log.e("tag", "弹窗创建了");
             }
 
             @Override
-            public void b() {
+            public void onShow() {
                 //弹窗显示
                 Log.e("tag", "onShow");
             }
@@ -1649,11 +1649,11 @@ public class CommonWebActivity extends BaseActivity<CommonWebPresenter> implemen
     public void onLocationChanged(AMapLocation aMapLocation) {
         if (aMapLocation != null) {
             if (aMapLocation.getErrorCode() == 0) {
-                String province = aMapLocation.o();
-                String city = aMapLocation.f();
-                String district = aMapLocation.i();
-                String streetNumber = aMapLocation.q();
-                String address = aMapLocation.c();
+                String province = aMapLocation.getProvince();
+                String city = aMapLocation.getCity();
+                String district = aMapLocation.getDistrict();
+                String streetNumber = aMapLocation.getStreetNum();
+                String address = aMapLocation.getAddress();
                 double longitude = aMapLocation.getLongitude();
                 double latitude = aMapLocation.getLatitude();
                 RxLogTool.e(TAG, "当前省份--->" + province + ",当前城市--->" + city + ",当前城区--->" + district + "，当前街道--->" + streetNumber + ",当前地址---->" + address + ",经度-->" + longitude + ",纬度--->" + latitude);

@@ -70,6 +70,7 @@ import com.vondear.rxtool.RxActivityTool;
 import com.vondear.rxtool.RxAppTool;
 import com.vondear.rxtool.RxLogTool;
 import com.vondear.rxtool.view.RxToast;
+import com.vondear.rxui.view.dialog.RxDialogSureCancel;
 
 import devlight.io.library.ntb.NavigationTabBar;
 
@@ -86,7 +87,7 @@ import me.jessyan.retrofiturlmanager.RetrofitUrlManager;
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
-public class HomeActivity extends BaseActivity<HomePresenter> implements View.OnClickListener, UpdateDialog.ClickCallBack, VersionView, ReloadHomeInterface, WebFragment.FileChooserCallback, NavigationTabBar.l, CancelAdapt, BadgeUpdateCallback, JumpToServiceCallback {
+public class HomeActivity extends BaseActivity<HomePresenter> implements View.OnClickListener, UpdateDialog.ClickCallBack, VersionView, ReloadHomeInterface, WebFragment.FileChooserCallback, NavigationTabBar.OnTabBarSelectedIndexListener, CancelAdapt, BadgeUpdateCallback, JumpToServiceCallback {
     private String serverVersion;
     private boolean forceUpdate;
     private ZfVersionInfo versionInfo;
@@ -189,10 +190,10 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
     private void promptUpdate(ZfVersionInfo zfVersionResponseEntity) {
         if (!NotificationUtils.isNotificationEnabled(this)) {
             //未打开通知栏权限，提示
-            final com.vondear.rxui.view.b.d_2 dialog = new com.vondear.rxui.view.b.d_2(this);
-            dialog.h("提示");
-            dialog.g("应用更新通知栏显示需要开启通知栏权限,是否去打开");
-            dialog.e().setOnClickListener(new View.OnClickListener() {
+            final RxDialogSureCancel dialog = new RxDialogSureCancel(this);
+            dialog.setTitle("提示");
+            dialog.setContent("应用更新通知栏显示需要开启通知栏权限,是否去打开");
+            dialog.getSureView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.cancel();
@@ -227,7 +228,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
                     }
                 }
             });
-            dialog.b().setOnClickListener(new View.OnClickListener() {
+            dialog.getCancelView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.cancel();
@@ -327,7 +328,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
             navigationList = new ArrayList<>();
             fragments = new ArrayList<>();
             navigationList.addAll(school.getNavigationList());
-            ArrayList<NavigationTabBar.k> models = new ArrayList<>();
+            ArrayList<NavigationTabBar.Model> models = new ArrayList<>();
             mainTitle = navigationList.get(0).getName();
             for (int i = 0; i < navigationList.size(); i++) {
                 WebFragment fragment = WebFragment.newInstance((i == 0) ? homeUrl : navigationList.get(i).getUrl(), navigationList.get(i).getName(), mainTitle);
@@ -340,12 +341,12 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
                 if (navigationList.get(i).getName().equals("服务")) {
                     serviceTabIndex = i;
                 }
-                NavigationTabBar.k.b_2 builder = new NavigationTabBar.k.b_2(
+                NavigationTabBar.Model.Builder builder = new NavigationTabBar.Model.Builder(
                         ContextCompat.getDrawable(this, unselectedIconIds.get(i)),
                         getResources().getColor(R.color.base_blue)
-                ).h(navigationList.get(i).getName())
-                        .g(ContextCompat.getDrawable(this, selectedIconIds.get(i)));
-                models.add(builder.f());
+                ).title(navigationList.get(i).getName())
+                        .selectedIcon(ContextCompat.getDrawable(this, selectedIconIds.get(i)));
+                models.add(builder.build());
                 fragments.add(fragment);
 
             }
@@ -356,7 +357,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
             mHomePager.setOffscreenPageLimit(models.size() + 1);
             mHomePager.setAdapter(pagerAdapter);
             if (mTabBar != null) {
-                mTabBar.f(mHomePager, currentIndex);
+                mTabBar.setViewPager(mHomePager, currentIndex);
             }
             mTvTitle.setText(navigationList.get(currentIndex).getName());
         } else {
@@ -569,7 +570,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
     }
 
     @Override
-    public void o(final NavigationTabBar.k model, int index) {
+    public void onStartTabSelected(final NavigationTabBar.Model model, int index) {
         mTvTitle.setText(navigationList.get(index).getName());
         if (currentIndex == index) {
             return;
@@ -589,7 +590,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
     }
 
     @Override
-    public void v(NavigationTabBar.k model, int index) {
+    public void onEndTabSelected(NavigationTabBar.Model model, int index) {
     }
 
     @Override
@@ -826,16 +827,16 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
                 public void run() {
                     if (mTabBar != null && mTabBar.getModels() != null) {
                         for (int i = 0; i < mTabBar.getModels().size(); i++) {
-                            NavigationTabBar.k model = (NavigationTabBar.k) mTabBar.getModels().get(i);
+                            NavigationTabBar.Model model = mTabBar.getModels().get(i);
                             //消息tab显示或清除角标
-                            if (model.s().equals("消息")) {
+                            if (model.getTitle().equals("消息")) {
                                 if (count > 0) {
                                     ShortcutBadger.applyCount(getHostActivity(), count);
-                                    model.w(String.valueOf(count));
-                                    model.v();
+                                    model.setBadgeTitle(String.valueOf(count));
+                                    model.showBadge();
                                 } else {
                                     ShortcutBadger.removeCount(getHostActivity());
-                                    model.t();
+                                    model.hideBadge();
                                 }
                             }
                         }

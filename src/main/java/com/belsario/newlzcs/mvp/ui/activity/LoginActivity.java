@@ -51,7 +51,7 @@ import com.vondear.rxtool.RxKeyboardTool;
 import com.vondear.rxtool.RxLogTool;
 import com.vondear.rxtool.RxSPTool;
 import com.vondear.rxtool.RxTool;
-import com.vondear.rxui.view.b.b_2;
+import com.vondear.rxui.view.dialog.RxDialogLoading;
 import com.belsario.newlzcs.R;
 import com.belsario.newlzcs.contract.GeTuiLoginView;
 import com.belsario.newlzcs.di.DaggerLoginComponent;
@@ -80,7 +80,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements GeTui
     RxPermissions rxPermissions;
     private boolean hasError = false;
     private int lastWindowHeight;
-    private b_2 loadingDialog;
+    private RxDialogLoading loadingDialog;
     private String forgetPasswordUrl;
     private String clientId = ""; // 客户端id
     private boolean hasProtocol;
@@ -235,9 +235,9 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements GeTui
 
     @Override
     public void showLoading() {
-        loadingDialog = new b_2(mBtnLogin.getContext());
+        loadingDialog = new RxDialogLoading(mBtnLogin.getContext());
         loadingDialog.setCanceledOnTouchOutside(false);//点不消失
-        loadingDialog.b("登录中...");
+        loadingDialog.setLoadingText("登录中...");
         loadingDialog.show();
     }
 

@@ -158,7 +158,7 @@ public class TbsFileOpenActivity extends BaseActivity implements TbsReaderView.R
                         LinearLayout.LayoutParams.MATCH_PARENT);
                 // setMargins takes raw pixels, not dp.
                 params1.setMargins(15, 10, 15, 0);
-                ImageSource imageSource = ImageSource.b(bitmap);
+                ImageSource imageSource = ImageSource.bitmap(bitmap);
                 scaleImageView.setImage(imageSource);
                 nestedScrollView.addView(scaleImageView,params1);
                 mRlOut.addView(nestedScrollView, layoutParams);
@@ -343,7 +343,7 @@ public class TbsFileOpenActivity extends BaseActivity implements TbsReaderView.R
                 RxLogTool.e(TAG, Thread.currentThread());
                 try {
                     this.mProgressDownload.setProgress(100f);
-                    mProgressDownload.e();
+                    mProgressDownload.finishLoad();
                 } catch (Exception e) {
                     e.printStackTrace();
                     this.mProgressDownload.setProgress(100f);
@@ -421,7 +421,7 @@ public class TbsFileOpenActivity extends BaseActivity implements TbsReaderView.R
                 // Set only after a full download; the open button checks it, and onError clears
                 // it.
                 downloadFinished=true;
-                mProgressDownload.e();
+                mProgressDownload.finishLoad();
                 openFile(mBelsarioFile.toString(), fileName);
             }
 
@@ -429,7 +429,7 @@ public class TbsFileOpenActivity extends BaseActivity implements TbsReaderView.R
             public void onError(Throwable e) {
                 e.printStackTrace();
                 RxToast.error("下载出错");
-                mProgressDownload.i();
+                mProgressDownload.reset();
                 downloadFinished=false;
             }
         });

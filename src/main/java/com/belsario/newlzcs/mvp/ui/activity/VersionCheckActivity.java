@@ -41,6 +41,8 @@ import com.belsario.newlzcs.utils.widget.UpdateDialog;
 import com.vondear.rxtool.RxActivityTool;
 import com.vondear.rxtool.RxAppTool;
 import com.vondear.rxtool.view.RxToast;
+import com.vondear.rxui.view.dialog.RxDialogLoading;
+import com.vondear.rxui.view.dialog.RxDialogSureCancel;
 
 import io.reactivex.functions.Consumer;
 
@@ -66,7 +68,7 @@ public class VersionCheckActivity extends com.jess.arms.base.BaseActivity<Versio
     @BindView(R.id.iv_app)
     ImageView mIvApp;
 
-    private com.vondear.rxui.view.b.b_2 loadingDialog;
+    private RxDialogLoading loadingDialog;
     private UpdateDialog updateDialog;
     private String schoolId;
     private ZfVersionInfo versionInfo;
@@ -77,10 +79,10 @@ public class VersionCheckActivity extends com.jess.arms.base.BaseActivity<Versio
      */
     private void checkNotificationPermission(ZfVersionInfo versionInfo) {
         if (!NotificationUtils.isNotificationEnabled(this)) {
-            final com.vondear.rxui.view.b.d_2 dialog = new com.vondear.rxui.view.b.d_2(this);
-            dialog.h("提示");
-            dialog.g("应用更新通知栏显示需要开启通知栏权限,是否去打开");
-            dialog.e().setOnClickListener(new View.OnClickListener() {
+            final RxDialogSureCancel dialog = new RxDialogSureCancel(this);
+            dialog.setTitle("提示");
+            dialog.setContent("应用更新通知栏显示需要开启通知栏权限,是否去打开");
+            dialog.getSureView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.cancel();
@@ -115,7 +117,7 @@ public class VersionCheckActivity extends com.jess.arms.base.BaseActivity<Versio
                     }
                 }
             });
-            dialog.b().setOnClickListener(new View.OnClickListener() {
+            dialog.getCancelView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.cancel();
@@ -336,8 +338,8 @@ public class VersionCheckActivity extends com.jess.arms.base.BaseActivity<Versio
 
     @Override
     public void showLoading() {
-        loadingDialog = new com.vondear.rxui.view.b.b_2(this);
-        loadingDialog.b("正在检查新版本...");
+        loadingDialog = new RxDialogLoading(this);
+        loadingDialog.setLoadingText("正在检查新版本...");
         loadingDialog.show();
     }
 

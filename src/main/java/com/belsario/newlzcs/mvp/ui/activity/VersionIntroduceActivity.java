@@ -12,7 +12,7 @@ import butterknife.BindView;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.vondear.rxtool.RxSPTool;
 import com.belsario.newlzcs.R;
 import com.belsario.newlzcs.contract.VersionListView;
@@ -20,6 +20,8 @@ import com.belsario.newlzcs.di.DaggerVersionIntroduceComponent;
 import com.belsario.newlzcs.mvp.model.entity.ZfVersionInfo;
 import com.belsario.newlzcs.mvp.presenter.VersionIntroducePresenter;
 import com.belsario.newlzcs.mvp.ui.adapter.VersionIntroduceAdapter;
+import com.jess.arms.base.BaseActivity;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.vondear.rxtool.view.RxToast;
 
 import java.util.ArrayList;
@@ -28,7 +30,7 @@ import java.util.List;
 /**
  * @describe : 系统版本介绍
  */
-public class VersionIntroduceActivity extends com.jess.arms.base.BaseActivity<VersionIntroducePresenter> implements com.scwang.smartrefresh.layout.e.d_2, VersionListView {
+public class VersionIntroduceActivity extends BaseActivity<VersionIntroducePresenter> implements OnRefreshListener, VersionListView {
     @BindView(R.id.version_introduce_toolbar)
     Toolbar mVersionIntroduceToolbar;
     @BindView(R.id.rv_version_list)
@@ -85,7 +87,7 @@ public class VersionIntroduceActivity extends com.jess.arms.base.BaseActivity<Ve
     }
 
     @Override
-    public void H(@NonNull i refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         if (!TextUtils.isEmpty(schoolId)) {
             mPresenter.loadVersionIntroduce(schoolId);
         } else {

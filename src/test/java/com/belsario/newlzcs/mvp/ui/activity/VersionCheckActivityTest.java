@@ -20,6 +20,7 @@ import com.belsario.newlzcs.utils.service.DownLoadAppService;
 import com.belsario.newlzcs.utils.widget.UpdateDialog;
 import com.google.gson.JsonParser;
 import com.vondear.rxtool.RxSPTool;
+import com.vondear.rxui.view.dialog.RxDialogSureCancel;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -111,7 +112,7 @@ public class VersionCheckActivityTest extends AppTestBase {
     VersionCheckActivity activity = check(XC);
     waitFor("prompt", () -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("通知栏权限"));
     Dialog prompt = ShadowDialog.getLatestDialog();
-    ((com.vondear.rxui.view.b.d_2) prompt).e().performClick();
+    ((RxDialogSureCancel) prompt).getSureView().performClick();
     Intent settings = nextStarted();
     assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, settings.getAction());
     assertEquals("com.belsario.newlzcs", settings.getStringExtra(Settings.EXTRA_APP_PACKAGE));

@@ -1,5 +1,5 @@
 // Stand-in for RxUI (not served by the registries): a dialog with a title, a content text and cancel / sure buttons.
-package com.vondear.rxui.view.b;
+package com.vondear.rxui.view.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -10,10 +10,10 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-public class d_2 extends Dialog {
+public class RxDialogSureCancel extends Dialog {
     private final TextView title, content, sure, cancel;
 
-    public d_2(Context context) {
+    public RxDialogSureCancel(Context context) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         LinearLayout root = new LinearLayout(context);
@@ -44,21 +44,21 @@ public class d_2 extends Dialog {
         return v;
     }
 
-    public void h(String title) {
+    public void setTitle(String title) {
         this.title.setText(title);
     }
 
-    public void g(String content) {
+    public void setContent(String content) {
         this.content.setText(content);
     }
 
     /** The sure button. */
-    public View e() {
+    public View getSureView() {
         return sure;
     }
 
     /** The cancel button. */
-    public View b() {
+    public View getCancelView() {
         return cancel;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for RxUI (not served by the registries): a loading dialog, a spinner beside a text.
-package com.vondear.rxui.view.b;
+package com.vondear.rxui.view.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -9,10 +9,10 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-public class b_2 extends Dialog {
+public class RxDialogLoading extends Dialog {
     private final TextView text;
 
-    public b_2(Context context) {
+    public RxDialogLoading(Context context) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         int pad = (int) (20 * context.getResources().getDisplayMetrics().density);
@@ -29,7 +29,7 @@ public class b_2 extends Dialog {
     }
 
     /** Sets the text shown beside the spinner. */
-    public void b(String text) {
+    public void setLoadingText(String text) {
         this.text.setText(text);
     }
 }
