@@ -3,9 +3,10 @@ package com.belsario.newlzcs;
 import android.app.Application;
 
 import com.google.gson.Gson;
-import com.jess.arms.b.c_2;
-import com.jess.arms.b.g;
+import com.jess.arms.integration.AppManager;
+import com.jess.arms.integration.IRepositoryManager;
 import com.jess.arms.di.component.AppComponent;
+import com.jess.arms.http.imageloader.ImageLoader;
 
 import io.rx_cache2.internal.RxCache;
 
@@ -41,9 +42,9 @@ public class App extends Application {
                 .build();
         RxCache rxCache = new RxCache(new File(getCacheDir(), "rxcache"), gson);
         RxErrorHandler errorHandler = new RxErrorHandler();
-        com.jess.arms.http.f.b_2 imageLoader = new com.jess.arms.http.f.b_2();
-        c_2 appManager = new c_2();
-        g repositoryManager = new g() {
+        ImageLoader imageLoader = new ImageLoader();
+        AppManager appManager = new AppManager();
+        IRepositoryManager repositoryManager = new IRepositoryManager() {
             @Override
             public <T> T obtainRetrofitService(Class<T> service) {
                 return retrofit.create(service);
@@ -55,27 +56,33 @@ public class App extends Application {
             }
         };
         appComponent = new AppComponent() {
-            public Application a() {
+            @Override
+            public Application application() {
                 return App.this;
             }
 
-            public Gson b() {
+            @Override
+            public Gson gson() {
                 return gson;
             }
 
-            public RxErrorHandler c() {
+            @Override
+            public RxErrorHandler rxErrorHandler() {
                 return errorHandler;
             }
 
-            public com.jess.arms.http.f.b_2 d() {
+            @Override
+            public ImageLoader imageLoader() {
                 return imageLoader;
             }
 
-            public c_2 f() {
+            @Override
+            public AppManager appManager() {
                 return appManager;
             }
 
-            public g h() {
+            @Override
+            public IRepositoryManager repositoryManager() {
                 return repositoryManager;
             }
         };

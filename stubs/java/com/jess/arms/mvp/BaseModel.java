@@ -1,16 +1,13 @@
 // Stand-in for MVPArms (not served by the registries): a model on the repository manager.
 package com.jess.arms.mvp;
 
-import com.jess.arms.b.g;
 import com.jess.arms.integration.IRepositoryManager;
 
 public class BaseModel implements IModel {
     protected IRepositoryManager mRepositoryManager;
-    protected g a;
 
     public BaseModel(IRepositoryManager repositoryManager) {
         mRepositoryManager = repositoryManager;
-        a = (g) repositoryManager;
     }
 
     @Override

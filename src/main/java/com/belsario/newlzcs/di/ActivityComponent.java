@@ -1,6 +1,6 @@
 package com.belsario.newlzcs.di;
 
-import com.jess.arms.a.a.a_2;
+import com.jess.arms.di.component.AppComponent;
 import com.belsario.newlzcs.contract.VersionView;
 import com.belsario.newlzcs.mvp.ui.activity.HomeActivity;
 
@@ -8,7 +8,7 @@ public interface ActivityComponent {
     void inject(HomeActivity activity);
 
     interface ActivityComponentBuilder {
-        ActivityComponentBuilder appComponent(a_2 appComponent);
+        ActivityComponentBuilder appComponent(AppComponent appComponent);
 
         ActivityComponentBuilder view(VersionView view);
 

@@ -1,6 +1,6 @@
 package com.belsario.newlzcs.di;
 
-import com.jess.arms.a.a.a_2;
+import com.jess.arms.di.component.AppComponent;
 import com.belsario.newlzcs.contract.GeTuiLoginView;
 import com.belsario.newlzcs.mvp.ui.activity.LoginActivity;
 
@@ -8,7 +8,7 @@ public interface ActivityComponent2 {
     void inject(LoginActivity activity);
 
     interface ActivityComponentBuilder {
-        ActivityComponentBuilder appComponent(a_2 appComponent);
+        ActivityComponentBuilder appComponent(AppComponent appComponent);
 
         ActivityComponentBuilder view(GeTuiLoginView view);
 

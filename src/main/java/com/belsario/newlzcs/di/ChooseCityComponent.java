@@ -1,6 +1,6 @@
 package com.belsario.newlzcs.di;
 
-import com.jess.arms.a.a.a_2;
+import com.jess.arms.di.component.AppComponent;
 import com.belsario.newlzcs.contract.CityView;
 import com.belsario.newlzcs.mvp.ui.activity.ChooseCityActivity;
 
@@ -16,7 +16,7 @@ public interface ChooseCityComponent {
      */
     interface Builder {
 
-        Builder appComponent(a_2 appComponent);
+        Builder appComponent(AppComponent appComponent);
 
         Builder module(CityView module);
 

@@ -1,6 +1,6 @@
 package com.belsario.newlzcs.di;
 
-import com.jess.arms.a.a.a_2;
+import com.jess.arms.di.component.AppComponent;
 import com.belsario.newlzcs.contract.SchoolView;
 import com.belsario.newlzcs.mvp.ui.activity.ChooseSchoolActivity;
 
@@ -14,7 +14,7 @@ public interface ChooseSchoolComponent {
      * build() throws IllegalStateException unless both appComponent and module were set first.
      */
     interface Builder {
-        Builder appComponent(a_2 appComponent);
+        Builder appComponent(AppComponent appComponent);
         Builder module(SchoolView module);
         ChooseSchoolComponent build();
     }

@@ -1,6 +1,6 @@
 package com.belsario.newlzcs.di;
 
-import com.jess.arms.a.a.a_2;
+import com.jess.arms.di.component.AppComponent;
 import com.belsario.newlzcs.contract.CommonWebView;
 import com.belsario.newlzcs.mvp.ui.activity.CommonWebActivity;
 
@@ -16,7 +16,7 @@ public interface CommonWebComponent {
     interface Builder {
         Builder module(CommonWebView module);
 
-        Builder appComponent(a_2 component);
+        Builder appComponent(AppComponent component);
 
         CommonWebComponent build();
     }

@@ -1,6 +1,6 @@
 package com.belsario.newlzcs.di;
 
-import com.jess.arms.a.a.a_2;
+import com.jess.arms.di.component.AppComponent;
 import com.belsario.newlzcs.contract.DeviceView;
 import com.belsario.newlzcs.mvp.ui.activity.SplashActivity;
 
@@ -8,7 +8,7 @@ public interface ComponentBuilder {
     void inject(SplashActivity activity);
 
     interface SplashComponentBuilder {
-        SplashComponentBuilder appComponent(a_2 appComponent);
+        SplashComponentBuilder appComponent(AppComponent appComponent);
 
         SplashComponentBuilder view(DeviceView view);
 

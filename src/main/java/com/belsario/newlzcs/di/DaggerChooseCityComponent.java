@@ -3,7 +3,7 @@ package com.belsario.newlzcs.di;
 import android.app.Application;
 
 import com.google.gson.Gson;
-import com.jess.arms.a.a.a_2;
+import com.jess.arms.di.component.AppComponent;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.belsario.newlzcs.contract.CityView;
 import com.belsario.newlzcs.di.module.ChooseCityModule_ProvideRxPermissionsFactory;
@@ -13,6 +13,10 @@ import com.belsario.newlzcs.mvp.presenter.ChooseCityPresenter;
 import com.belsario.newlzcs.mvp.presenter.ChooseCityPresenterFactory;
 import com.belsario.newlzcs.mvp.ui.activity.ChooseCityActivity;
 import com.belsario.newlzcs.mvp.ui.activity.ChooseCityActivityInjector;
+import com.jess.arms.base.BaseActivity_MembersInjector;
+import com.jess.arms.http.imageloader.ImageLoader;
+import com.jess.arms.integration.AppManager;
+import com.jess.arms.integration.IRepositoryManager;
 
 import javax.inject.Provider;
 
@@ -90,7 +94,7 @@ public final class DaggerChooseCityComponent implements ChooseCityComponent {
 	 */
 	private ChooseCityActivity injectChooseCityActivity(
 			ChooseCityActivity instance) {
-		com.jess.arms.base.c_2.a(instance, chooseCityPresenterProvider.get());
+		BaseActivity_MembersInjector.injectMPresenter(instance, chooseCityPresenterProvider.get());
 		ChooseCityActivityInjector.inject(instance, rxPermissionsProvider.get());
 		return instance;
 	}
@@ -107,87 +111,87 @@ public final class DaggerChooseCityComponent implements ChooseCityComponent {
 	 * Asks appComponent again on every get() and caches nothing. A null result throws
 	 * NullPointerException with the message below.
 	 */
-	private static class extrasProvider implements Provider<com.jess.arms.b.g> {
-		private final a_2 appComponent;
+	private static class extrasProvider implements Provider<IRepositoryManager> {
+		private final AppComponent appComponent;
 
-		extrasProvider(a_2 appComponent) {
+		extrasProvider(AppComponent appComponent) {
 			this.appComponent = appComponent;
 		}
 
 		@Override
-		public com.jess.arms.b.g get() {
+		public IRepositoryManager get() {
 			return Preconditions.checkNotNull(
-					appComponent.h(), "Cannot return null from a non-@Nullable component method");
+					appComponent.repositoryManager(), "Cannot return null from a non-@Nullable component method");
 		}
 	}
 
 	private static class gsonProvider implements Provider<Gson> {
-		private final a_2 appComponent;
+		private final AppComponent appComponent;
 
-		gsonProvider(a_2 appComponent) {
+		gsonProvider(AppComponent appComponent) {
 			this.appComponent = appComponent;
 		}
 
 		@Override
 		public Gson get() {
 			return Preconditions.checkNotNull(
-					appComponent.b(), "Cannot return null from a non-@Nullable component method");
+					appComponent.gson(), "Cannot return null from a non-@Nullable component method");
 		}
 	}
 
 	private static class applicationProvider implements Provider<Application> {
-		private final a_2 appComponent;
+		private final AppComponent appComponent;
 
-		applicationProvider(a_2 appComponent) {
+		applicationProvider(AppComponent appComponent) {
 			this.appComponent = appComponent;
 		}
 
 		@Override
 		public Application get() {
 			return Preconditions.checkNotNull(
-					appComponent.a(), "Cannot return null from a non-@Nullable component method");
+					appComponent.application(), "Cannot return null from a non-@Nullable component method");
 		}
 	}
 
 	private static class rxErrorHandlerProvider implements Provider<RxErrorHandler> {
-		private final a_2 appComponent;
+		private final AppComponent appComponent;
 
-		rxErrorHandlerProvider(a_2 appComponent) {
+		rxErrorHandlerProvider(AppComponent appComponent) {
 			this.appComponent = appComponent;
 		}
 
 		@Override
 		public RxErrorHandler get() {
 			return Preconditions.checkNotNull(
-					appComponent.c(), "Cannot return null from a non-@Nullable component method");
+					appComponent.rxErrorHandler(), "Cannot return null from a non-@Nullable component method");
 		}
 	}
 
-	private static class httpHandlerProvider implements Provider<com.jess.arms.http.f.b_2> {
-		private final a_2 appComponent;
+	private static class httpHandlerProvider implements Provider<ImageLoader> {
+		private final AppComponent appComponent;
 
-		httpHandlerProvider(a_2 appComponent) {
+		httpHandlerProvider(AppComponent appComponent) {
 			this.appComponent = appComponent;
 		}
 
 		@Override
-		public com.jess.arms.http.f.b_2 get() {
+		public ImageLoader get() {
 			return Preconditions.checkNotNull(
-					appComponent.d(), "Cannot return null from a non-@Nullable component method");
+					appComponent.imageLoader(), "Cannot return null from a non-@Nullable component method");
 		}
 	}
 
-	private static class imageLoaderProvider implements Provider<com.jess.arms.b.c_2> {
-		private final a_2 appComponent;
+	private static class imageLoaderProvider implements Provider<AppManager> {
+		private final AppComponent appComponent;
 
-		imageLoaderProvider(a_2 appComponent) {
+		imageLoaderProvider(AppComponent appComponent) {
 			this.appComponent = appComponent;
 		}
 
 		@Override
-		public com.jess.arms.b.c_2 get() {
+		public AppManager get() {
 			return Preconditions.checkNotNull(
-					appComponent.f(), "Cannot return null from a non-@Nullable component method");
+					appComponent.appManager(), "Cannot return null from a non-@Nullable component method");
 		}
 	}
 
@@ -195,11 +199,11 @@ public final class DaggerChooseCityComponent implements ChooseCityComponent {
 	 * Setters reject null at once, and build() rejects any dependency that was never set.
 	 */
 	private static final class Builder implements ChooseCityComponent.Builder {
-		private a_2 appComponent;
+		private AppComponent appComponent;
 		private CityView module;
 
 		@Override
-		public Builder appComponent(a_2 appComponent) {
+		public Builder appComponent(AppComponent appComponent) {
 			this.appComponent = Preconditions.checkNotNull(appComponent);
 			return this;
 		}
@@ -213,7 +217,7 @@ public final class DaggerChooseCityComponent implements ChooseCityComponent {
 		@Override
 		public ChooseCityComponent build() {
 			if (appComponent == null) {
-				throw new IllegalStateException(a_2.class.getCanonicalName() + " must be set");
+				throw new IllegalStateException(AppComponent.class.getCanonicalName() + " must be set");
 			}
 			if (module == null) {
 				throw new IllegalStateException(CityView.class.getCanonicalName() + " must be set");

@@ -3,12 +3,14 @@ package com.belsario.newlzcs.di;
 import android.app.Application;
 
 import com.google.gson.Gson;
-import com.jess.arms.a.a.a_2;
+import com.jess.arms.di.component.AppComponent;
 import com.belsario.newlzcs.contract.CommonWebView;
 import com.belsario.newlzcs.mvp.model.CommonWebModel;
 import com.belsario.newlzcs.mvp.model.CommonWebModelFactory;
 import com.belsario.newlzcs.mvp.presenter.CommonWebPresenter;
 import com.belsario.newlzcs.mvp.ui.activity.CommonWebActivity;
+import com.jess.arms.base.BaseActivity_MembersInjector;
+import com.jess.arms.integration.IRepositoryManager;
 
 import javax.inject.Provider;
 
@@ -18,7 +20,7 @@ import dagger.internal.Preconditions;
 @SuppressWarnings("unchecked")
 public final class DaggerCommonWebComponent implements CommonWebComponent {
 	private CommonWebView commonWebModule;
-	private a_2 appComponent;
+	private AppComponent appComponent;
 	private extrasProvider extrasProvider;
 	private gsonProvider gsonProvider;
 	private applicationProvider applicationProvider;
@@ -33,17 +35,17 @@ public final class DaggerCommonWebComponent implements CommonWebComponent {
 	 * null-checked at that moment.
 	 */
 	private CommonWebPresenter createPresenter() {
-		// Argument order is model, view, then appComponent.c(), a() and f(). It must match the
+		// Argument order is model, view, then appComponent.rxErrorHandler(), a() and f(). It must match the
 		// presenter constructor.
 		return new CommonWebPresenter(
 				commonWebModelProvider.get(),
 				commonWebModule,
 				Preconditions.checkNotNull(
-						appComponent.c(), "Cannot return null from a non-@Nullable component method"),
+						appComponent.rxErrorHandler(), "Cannot return null from a non-@Nullable component method"),
 				Preconditions.checkNotNull(
-						appComponent.a(), "Cannot return null from a non-@Nullable component method"),
+						appComponent.application(), "Cannot return null from a non-@Nullable component method"),
 				Preconditions.checkNotNull(
-						appComponent.f(), "Cannot return null from a non-@Nullable component method"));
+						appComponent.appManager(), "Cannot return null from a non-@Nullable component method"));
 	}
 
 	/**
@@ -70,7 +72,7 @@ public final class DaggerCommonWebComponent implements CommonWebComponent {
 	 * Only the presenter is injected here, and each inject gets a new one.
 	 */
 	private CommonWebActivity injectCommonWebActivity(CommonWebActivity instance) {
-		com.jess.arms.base.c_2.a(instance, createPresenter());
+		BaseActivity_MembersInjector.injectMPresenter(instance, createPresenter());
 		return instance;
 	}
 
@@ -82,48 +84,48 @@ public final class DaggerCommonWebComponent implements CommonWebComponent {
 	}
 
 	private static class applicationProvider implements Provider<Application> {
-		private final a_2 appComponent;
+		private final AppComponent appComponent;
 
-		applicationProvider(a_2 appComponent) {
+		applicationProvider(AppComponent appComponent) {
 			this.appComponent = appComponent;
 		}
 
 		@Override
 		public Application get() {
 			return Preconditions.checkNotNull(
-					appComponent.a(), "Cannot return null from a non-@Nullable component method");
+					appComponent.application(), "Cannot return null from a non-@Nullable component method");
 		}
 	}
 
 	private static class gsonProvider implements Provider<Gson> {
-		private final a_2 appComponent;
+		private final AppComponent appComponent;
 
-		gsonProvider(a_2 appComponent) {
+		gsonProvider(AppComponent appComponent) {
 			this.appComponent = appComponent;
 		}
 
 		@Override
 		public Gson get() {
 			return Preconditions.checkNotNull(
-					appComponent.b(), "Cannot return null from a non-@Nullable component method");
+					appComponent.gson(), "Cannot return null from a non-@Nullable component method");
 		}
 	}
 
 	/**
-	 * Calls appComponent.h() on each get(). A null result throws NullPointerException with the
+	 * Calls appComponent.repositoryManager() on each get(). A null result throws NullPointerException with the
 	 * message below.
 	 */
-	private static class extrasProvider implements Provider<com.jess.arms.b.g> {
-		private final a_2 appComponent;
+	private static class extrasProvider implements Provider<IRepositoryManager> {
+		private final AppComponent appComponent;
 
-		extrasProvider(a_2 appComponent) {
+		extrasProvider(AppComponent appComponent) {
 			this.appComponent = appComponent;
 		}
 
 		@Override
-		public com.jess.arms.b.g get() {
+		public IRepositoryManager get() {
 			return Preconditions.checkNotNull(
-					appComponent.h(), "Cannot return null from a non-@Nullable component method");
+					appComponent.repositoryManager(), "Cannot return null from a non-@Nullable component method");
 		}
 	}
 
@@ -132,7 +134,7 @@ public final class DaggerCommonWebComponent implements CommonWebComponent {
 	 */
 	private static final class Builder implements CommonWebComponent.Builder {
 		private CommonWebView module;
-		private a_2 appComponent;
+		private AppComponent appComponent;
 
 		@Override
 		public Builder module(CommonWebView module) {
@@ -141,7 +143,7 @@ public final class DaggerCommonWebComponent implements CommonWebComponent {
 		}
 
 		@Override
-		public Builder appComponent(a_2 appComponent) {
+		public Builder appComponent(AppComponent appComponent) {
 			this.appComponent = Preconditions.checkNotNull(appComponent);
 			return this;
 		}
@@ -149,7 +151,7 @@ public final class DaggerCommonWebComponent implements CommonWebComponent {
 		@Override
 		public CommonWebComponent build() {
 			if (appComponent == null) {
-				throw new IllegalStateException(a_2.class.getCanonicalName() + " must be set");
+				throw new IllegalStateException(AppComponent.class.getCanonicalName() + " must be set");
 			}
 			if (module == null) {
 				throw new IllegalStateException(CommonWebView.class.getCanonicalName() + " must be set");

@@ -12,6 +12,9 @@ import com.belsario.newlzcs.mvp.model.HomeModelFactory;
 import com.belsario.newlzcs.mvp.presenter.HomePresenter;
 import com.belsario.newlzcs.mvp.ui.activity.HomeActivity;
 import com.belsario.newlzcs.mvp.ui.activity.HomeActivityInjector;
+import com.jess.arms.base.BaseActivity_MembersInjector;
+import com.jess.arms.di.component.AppComponent;
+import com.jess.arms.integration.IRepositoryManager;
 
 import dagger.internal.DoubleCheck;
 import dagger.internal.InstanceFactory;
@@ -23,7 +26,7 @@ import javax.inject.Provider;
  * cached, so repeated inject calls on the same component reuse them.
  */
 public final class DaggerHomeComponent implements ActivityComponent {
-  private com.jess.arms.a.a.a_2 appComponent;
+  private AppComponent appComponent;
 
   private RepositoryManagerProvider repositoryManagerProvider;
 
@@ -55,11 +58,11 @@ public final class DaggerHomeComponent implements ActivityComponent {
   private HomePresenter createHomePresenter() {
     return new HomePresenter(
         homeModelProvider.get(), view,
-        Preconditions.checkNotNull(appComponent.c(),
+        Preconditions.checkNotNull(appComponent.rxErrorHandler(),
             "Cannot return null from a non-@Nullable component method"),
-        Preconditions.checkNotNull(appComponent.a(),
+        Preconditions.checkNotNull(appComponent.application(),
             "Cannot return null from a non-@Nullable component method"),
-        Preconditions.checkNotNull(appComponent.f(),
+        Preconditions.checkNotNull(appComponent.appManager(),
             "Cannot return null from a non-@Nullable component method"));
   }
 
@@ -97,18 +100,18 @@ public final class DaggerHomeComponent implements ActivityComponent {
    * RxPermissions is built from the view on the first call and reused after that.
    */
   private HomeActivity injectHomeActivity(HomeActivity instance) {
-    com.jess.arms.base.c_2.a(instance, createHomePresenter());
+    BaseActivity_MembersInjector.injectMPresenter(instance, createHomePresenter());
     HomeActivityInjector.inject(instance, rxPermissionsProvider.get());
     return instance;
   }
 
   private static final class DaggerHomeComponentBuilder implements ActivityComponentBuilder {
-    private com.jess.arms.a.a.a_2 appComponent;
+    private AppComponent appComponent;
 
     private VersionView view;
 
     @Override
-    public ActivityComponentBuilder appComponent(com.jess.arms.a.a.a_2 appComponent) {
+    public ActivityComponentBuilder appComponent(AppComponent appComponent) {
       setAppComponent(appComponent);
       return this;
     }
@@ -124,7 +127,7 @@ public final class DaggerHomeComponent implements ActivityComponent {
       // The setters already reject null, so these checks only catch a setter that was never
       // called.
       if (appComponent == null) {
-        throw new IllegalStateException(com.jess.arms.a.a.a_2.class.getCanonicalName() + " must be set");
+        throw new IllegalStateException(AppComponent.class.getCanonicalName() + " must be set");
       }
       if (view == null) {
         throw new IllegalStateException(VersionView.class.getCanonicalName() + " must be set");
@@ -132,7 +135,7 @@ public final class DaggerHomeComponent implements ActivityComponent {
       return new DaggerHomeComponent(this);
     }
 
-    public DaggerHomeComponentBuilder setAppComponent(com.jess.arms.a.a.a_2 appComponent) {
+    public DaggerHomeComponentBuilder setAppComponent(AppComponent appComponent) {
       this.appComponent = Preconditions.checkNotNull(appComponent);
       return this;
     }
@@ -143,44 +146,44 @@ public final class DaggerHomeComponent implements ActivityComponent {
     }
   }
 
-  private static class RepositoryManagerProvider implements Provider<com.jess.arms.b.g> {
-    private final com.jess.arms.a.a.a_2 appComponent;
+  private static class RepositoryManagerProvider implements Provider<IRepositoryManager> {
+    private final AppComponent appComponent;
 
-    RepositoryManagerProvider(com.jess.arms.a.a.a_2 appComponent) {
+    RepositoryManagerProvider(AppComponent appComponent) {
       this.appComponent = appComponent;
     }
 
     @Override
-    public com.jess.arms.b.g get() {
-      return Preconditions.checkNotNull(appComponent.h(),
+    public IRepositoryManager get() {
+      return Preconditions.checkNotNull(appComponent.repositoryManager(),
       	    "Cannot return null from a non-@Nullable component method");
     }
   }
 
   private static class GsonProvider implements Provider<Gson> {
-    private final com.jess.arms.a.a.a_2 appComponent;
+    private final AppComponent appComponent;
 
-    GsonProvider(com.jess.arms.a.a.a_2 appComponent) {
+    GsonProvider(AppComponent appComponent) {
       this.appComponent = appComponent;
     }
 
     @Override
     public Gson get() {
-      return Preconditions.checkNotNull(appComponent.b(),
+      return Preconditions.checkNotNull(appComponent.gson(),
       	    "Cannot return null from a non-@Nullable component method");
     }
   }
 
   private static class ApplicationProvider implements Provider<Application> {
-    private final com.jess.arms.a.a.a_2 appComponent;
+    private final AppComponent appComponent;
 
-    ApplicationProvider(com.jess.arms.a.a.a_2 appComponent) {
+    ApplicationProvider(AppComponent appComponent) {
       this.appComponent = appComponent;
     }
 
     @Override
     public Application get() {
-      return Preconditions.checkNotNull(appComponent.a(),
+      return Preconditions.checkNotNull(appComponent.application(),
       	    "Cannot return null from a non-@Nullable component method");
     }
   }

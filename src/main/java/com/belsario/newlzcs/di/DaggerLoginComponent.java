@@ -13,6 +13,10 @@ import com.belsario.newlzcs.mvp.presenter.LoginPresenter;
 import com.belsario.newlzcs.mvp.presenter.LoginPresenterFactory;
 import com.belsario.newlzcs.mvp.ui.activity.LoginActivity;
 import com.belsario.newlzcs.mvp.ui.activity.LoginActivityInjector;
+import com.jess.arms.base.BaseActivity_MembersInjector;
+import com.jess.arms.di.component.AppComponent;
+import com.jess.arms.integration.AppManager;
+import com.jess.arms.integration.IRepositoryManager;
 
 import dagger.internal.DoubleCheck;
 import dagger.internal.InstanceFactory;
@@ -89,19 +93,19 @@ public final class DaggerLoginComponent implements ActivityComponent2 {
    * call.
    */
   private LoginActivity injectLoginActivity(LoginActivity instance) {
-    com.jess.arms.base.c_2.a(instance, loginPresenterProvider.get());
+    BaseActivity_MembersInjector.injectMPresenter(instance, loginPresenterProvider.get());
     LoginActivityInjector.injectPermissions(instance, rxPermissionsProvider.get());
     LoginActivityInjector.injectPresenter(instance, loginPresenterProvider.get());
     return instance;
   }
 
   private static final class DaggerLoginComponentBuilder implements ActivityComponentBuilder {
-    private com.jess.arms.a.a.a_2 appComponent;
+    private AppComponent appComponent;
 
     private GeTuiLoginView view;
 
     @Override
-    public ActivityComponentBuilder appComponent(com.jess.arms.a.a.a_2 appComponent) {
+    public ActivityComponentBuilder appComponent(AppComponent appComponent) {
       setAppComponent(appComponent);
       return this;
     }
@@ -116,7 +120,7 @@ public final class DaggerLoginComponent implements ActivityComponent2 {
     public ActivityComponent2 build() {
       // Setters already throw NullPointerException on null, so these only catch values never set.
       if (appComponent == null) {
-        throw new IllegalStateException(com.jess.arms.a.a.a_2.class.getCanonicalName() + " must be set");
+        throw new IllegalStateException(AppComponent.class.getCanonicalName() + " must be set");
       }
       if (view == null) {
         throw new IllegalStateException(GeTuiLoginView.class.getCanonicalName() + " must be set");
@@ -127,7 +131,7 @@ public final class DaggerLoginComponent implements ActivityComponent2 {
     /**
      * Calling this again replaces the stored value for the next build().
      */
-    public DaggerLoginComponentBuilder setAppComponent(com.jess.arms.a.a.a_2 appComponent) {
+    public DaggerLoginComponentBuilder setAppComponent(AppComponent appComponent) {
       this.appComponent = Preconditions.checkNotNull(appComponent);
       return this;
     }
@@ -142,44 +146,44 @@ public final class DaggerLoginComponent implements ActivityComponent2 {
    * Not cached: every get() asks the app component again. A null result throws
    * NullPointerException.
    */
-  private static class RepositoryManagerProvider implements Provider<com.jess.arms.b.g> {
-    private final com.jess.arms.a.a.a_2 appComponent;
+  private static class RepositoryManagerProvider implements Provider<IRepositoryManager> {
+    private final AppComponent appComponent;
 
-    RepositoryManagerProvider(com.jess.arms.a.a.a_2 appComponent) {
+    RepositoryManagerProvider(AppComponent appComponent) {
       this.appComponent = appComponent;
     }
 
     @Override
-    public com.jess.arms.b.g get() {
-      return Preconditions.checkNotNull(appComponent.h(),
+    public IRepositoryManager get() {
+      return Preconditions.checkNotNull(appComponent.repositoryManager(),
       	    "Cannot return null from a non-@Nullable component method");
     }
   }
 
   private static class GsonProvider implements Provider<Gson> {
-    private final com.jess.arms.a.a.a_2 appComponent;
+    private final AppComponent appComponent;
 
-    GsonProvider(com.jess.arms.a.a.a_2 appComponent) {
+    GsonProvider(AppComponent appComponent) {
       this.appComponent = appComponent;
     }
 
     @Override
     public Gson get() {
-      return Preconditions.checkNotNull(appComponent.b(),
+      return Preconditions.checkNotNull(appComponent.gson(),
       	    "Cannot return null from a non-@Nullable component method");
     }
   }
 
   private static class ApplicationProvider implements Provider<Application> {
-    private final com.jess.arms.a.a.a_2 appComponent;
+    private final AppComponent appComponent;
 
-    ApplicationProvider(com.jess.arms.a.a.a_2 appComponent) {
+    ApplicationProvider(AppComponent appComponent) {
       this.appComponent = appComponent;
     }
 
     @Override
     public Application get() {
-      return Preconditions.checkNotNull(appComponent.a(),
+      return Preconditions.checkNotNull(appComponent.application(),
       	    "Cannot return null from a non-@Nullable component method");
     }
   }
@@ -189,15 +193,15 @@ public final class DaggerLoginComponent implements ActivityComponent2 {
    * provider.
    */
   private static class RxErrorHandlerProvider implements Provider<RxErrorHandler> {
-    private final com.jess.arms.a.a.a_2 appComponent;
+    private final AppComponent appComponent;
 
-    RxErrorHandlerProvider(com.jess.arms.a.a.a_2 appComponent) {
+    RxErrorHandlerProvider(AppComponent appComponent) {
       this.appComponent = appComponent;
     }
 
     @Override
     public RxErrorHandler get() {
-      return Preconditions.checkNotNull(appComponent.c(),
+      return Preconditions.checkNotNull(appComponent.rxErrorHandler(),
       	    "Cannot return null from a non-@Nullable component method");
     }
   }
@@ -205,16 +209,16 @@ public final class DaggerLoginComponent implements ActivityComponent2 {
   /**
    * Not cached. A null from the app component fails at the presenter's first creation.
    */
-  private static class AppManagerProvider implements Provider<com.jess.arms.b.c_2> {
-    private final com.jess.arms.a.a.a_2 appComponent;
+  private static class AppManagerProvider implements Provider<AppManager> {
+    private final AppComponent appComponent;
 
-    AppManagerProvider(com.jess.arms.a.a.a_2 appComponent) {
+    AppManagerProvider(AppComponent appComponent) {
       this.appComponent = appComponent;
     }
 
     @Override
-    public com.jess.arms.b.c_2 get() {
-      return Preconditions.checkNotNull(appComponent.f(),
+    public AppManager get() {
+      return Preconditions.checkNotNull(appComponent.appManager(),
       	    "Cannot return null from a non-@Nullable component method");
     }
   }

@@ -13,6 +13,10 @@ import com.belsario.newlzcs.mvp.presenter.SplashPresenter;
 import com.belsario.newlzcs.mvp.presenter.SplashPresenterFactory;
 import com.belsario.newlzcs.mvp.ui.activity.SplashActivity;
 import com.belsario.newlzcs.mvp.ui.activity.SplashActivityInjector;
+import com.jess.arms.base.BaseActivity_MembersInjector;
+import com.jess.arms.di.component.AppComponent;
+import com.jess.arms.integration.AppManager;
+import com.jess.arms.integration.IRepositoryManager;
 
 import dagger.internal.DoubleCheck;
 import dagger.internal.InstanceFactory;
@@ -86,18 +90,18 @@ public final class DaggerSplashComponent implements ComponentBuilder {
    * The presenter is handed over first. RxPermissions is created from the view on the first call.
    */
   private SplashActivity injectSplashActivity(SplashActivity instance) {
-    com.jess.arms.base.c_2.a(instance, splashPresenterProvider.get());
+    BaseActivity_MembersInjector.injectMPresenter(instance, splashPresenterProvider.get());
     SplashActivityInjector.inject(instance, rxPermissionsProvider.get());
     return instance;
   }
 
   private static final class DaggerSplashComponentBuilder implements SplashComponentBuilder {
-    private com.jess.arms.a.a.a_2 appComponent;
+    private AppComponent appComponent;
 
     private DeviceView view;
 
     @Override
-    public SplashComponentBuilder appComponent(com.jess.arms.a.a.a_2 appComponent) {
+    public SplashComponentBuilder appComponent(AppComponent appComponent) {
       setAppComponent(appComponent);
       return this;
     }
@@ -113,7 +117,7 @@ public final class DaggerSplashComponent implements ComponentBuilder {
       // The setters already reject null, so these only catch a value never set. Either one missing
       // throws IllegalStateException.
       if (appComponent == null) {
-        throw new IllegalStateException(com.jess.arms.a.a.a_2.class.getCanonicalName() + " must be set");
+        throw new IllegalStateException(AppComponent.class.getCanonicalName() + " must be set");
       }
       if (view == null) {
         throw new IllegalStateException(DeviceView.class.getCanonicalName() + " must be set");
@@ -124,7 +128,7 @@ public final class DaggerSplashComponent implements ComponentBuilder {
     /**
      * Null throws NullPointerException immediately. A second call overwrites the first.
      */
-    public DaggerSplashComponentBuilder setAppComponent(com.jess.arms.a.a.a_2 appComponent) {
+    public DaggerSplashComponentBuilder setAppComponent(AppComponent appComponent) {
       this.appComponent = Preconditions.checkNotNull(appComponent);
       return this;
     }
@@ -139,72 +143,72 @@ public final class DaggerSplashComponent implements ComponentBuilder {
    * Not cached. Each get() delegates to the app component, and a null result throws
    * NullPointerException with the message below.
    */
-  private static class RepositoryManagerProvider implements Provider<com.jess.arms.b.g> {
-    private final com.jess.arms.a.a.a_2 appComponent;
+  private static class RepositoryManagerProvider implements Provider<IRepositoryManager> {
+    private final AppComponent appComponent;
 
-    RepositoryManagerProvider(com.jess.arms.a.a.a_2 appComponent) {
+    RepositoryManagerProvider(AppComponent appComponent) {
       this.appComponent = appComponent;
     }
 
     @Override
-    public com.jess.arms.b.g get() {
-      return Preconditions.checkNotNull(appComponent.h(),
+    public IRepositoryManager get() {
+      return Preconditions.checkNotNull(appComponent.repositoryManager(),
       	    "Cannot return null from a non-@Nullable component method");
     }
   }
 
   private static class GsonProvider implements Provider<Gson> {
-    private final com.jess.arms.a.a.a_2 appComponent;
+    private final AppComponent appComponent;
 
-    GsonProvider(com.jess.arms.a.a.a_2 appComponent) {
+    GsonProvider(AppComponent appComponent) {
       this.appComponent = appComponent;
     }
 
     @Override
     public Gson get() {
-      return Preconditions.checkNotNull(appComponent.b(),
+      return Preconditions.checkNotNull(appComponent.gson(),
       	    "Cannot return null from a non-@Nullable component method");
     }
   }
 
   private static class ApplicationProvider implements Provider<Application> {
-    private final com.jess.arms.a.a.a_2 appComponent;
+    private final AppComponent appComponent;
 
-    ApplicationProvider(com.jess.arms.a.a.a_2 appComponent) {
+    ApplicationProvider(AppComponent appComponent) {
       this.appComponent = appComponent;
     }
 
     @Override
     public Application get() {
-      return Preconditions.checkNotNull(appComponent.a(),
+      return Preconditions.checkNotNull(appComponent.application(),
       	    "Cannot return null from a non-@Nullable component method");
     }
   }
 
   private static class RxErrorHandlerProvider implements Provider<RxErrorHandler> {
-    private final com.jess.arms.a.a.a_2 appComponent;
+    private final AppComponent appComponent;
 
-    RxErrorHandlerProvider(com.jess.arms.a.a.a_2 appComponent) {
+    RxErrorHandlerProvider(AppComponent appComponent) {
       this.appComponent = appComponent;
     }
 
     @Override
     public RxErrorHandler get() {
-      return Preconditions.checkNotNull(appComponent.c(),
+      return Preconditions.checkNotNull(appComponent.rxErrorHandler(),
       	    "Cannot return null from a non-@Nullable component method");
     }
   }
 
-  private static class AppManagerProvider implements Provider<com.jess.arms.b.c_2> {
-    private final com.jess.arms.a.a.a_2 appComponent;
+  private static class AppManagerProvider implements Provider<AppManager> {
+    private final AppComponent appComponent;
 
-    AppManagerProvider(com.jess.arms.a.a.a_2 appComponent) {
+    AppManagerProvider(AppComponent appComponent) {
       this.appComponent = appComponent;
     }
 
     @Override
-    public com.jess.arms.b.c_2 get() {
-      return Preconditions.checkNotNull(appComponent.f(),
+    public AppManager get() {
+      return Preconditions.checkNotNull(appComponent.appManager(),
       	    "Cannot return null from a non-@Nullable component method");
     }
   }

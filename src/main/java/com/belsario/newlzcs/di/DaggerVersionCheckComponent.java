@@ -10,6 +10,10 @@ import com.belsario.newlzcs.mvp.model.VersionCheckModelFactory;
 import com.belsario.newlzcs.mvp.presenter.VersionCheckPresenter;
 import com.belsario.newlzcs.mvp.presenter.VersionCheckPresenter_Factory;
 import com.belsario.newlzcs.mvp.ui.activity.VersionCheckActivity;
+import com.jess.arms.base.BaseActivity_MembersInjector;
+import com.jess.arms.di.component.AppComponent;
+import com.jess.arms.integration.AppManager;
+import com.jess.arms.integration.IRepositoryManager;
 
 import dagger.internal.DoubleCheck;
 import dagger.internal.InstanceFactory;
@@ -76,17 +80,17 @@ public final class DaggerVersionCheckComponent implements VersionCheckComponent 
   }
 
   private VersionCheckActivity injectVersionCheckActivity(VersionCheckActivity instance) {
-    com.jess.arms.base.c_2.a(instance, versionCheckPresenterProvider.get());
+    BaseActivity_MembersInjector.injectMPresenter(instance, versionCheckPresenterProvider.get());
     return instance;
   }
 
   private static final class DaggerVersionCheckComponentBuilder implements VersionCheckComponentBuilder {
-    private com.jess.arms.a.a.a_2 appComponent;
+    private AppComponent appComponent;
 
     private VersionDownloadView view;
 
     @Override
-    public VersionCheckComponentBuilder appComponent(com.jess.arms.a.a.a_2 appComponent) {
+    public VersionCheckComponentBuilder appComponent(AppComponent appComponent) {
       setAppComponent(appComponent);
       return this;
     }
@@ -101,7 +105,7 @@ public final class DaggerVersionCheckComponent implements VersionCheckComponent 
     public VersionCheckComponent build() {
       // Setters throw NullPointerException on null, so these only detect values never set.
       if (appComponent == null) {
-        throw new IllegalStateException(com.jess.arms.a.a.a_2.class.getCanonicalName() + " must be set");
+        throw new IllegalStateException(AppComponent.class.getCanonicalName() + " must be set");
       }
       if (view == null) {
         throw new IllegalStateException(VersionDownloadView.class.getCanonicalName() + " must be set");
@@ -109,7 +113,7 @@ public final class DaggerVersionCheckComponent implements VersionCheckComponent 
       return new DaggerVersionCheckComponent(this);
     }
 
-    public DaggerVersionCheckComponentBuilder setAppComponent(com.jess.arms.a.a.a_2 appComponent) {
+    public DaggerVersionCheckComponentBuilder setAppComponent(AppComponent appComponent) {
       this.appComponent = Preconditions.checkNotNull(appComponent);
       return this;
     }
@@ -126,44 +130,44 @@ public final class DaggerVersionCheckComponent implements VersionCheckComponent 
   /**
    * Each get() asks the app component again. A null result throws NullPointerException.
    */
-  private static class RepositoryManagerProvider implements Provider<com.jess.arms.b.g> {
-    private final com.jess.arms.a.a.a_2 appComponent;
+  private static class RepositoryManagerProvider implements Provider<IRepositoryManager> {
+    private final AppComponent appComponent;
 
-    RepositoryManagerProvider(com.jess.arms.a.a.a_2 appComponent) {
+    RepositoryManagerProvider(AppComponent appComponent) {
       this.appComponent = appComponent;
     }
 
     @Override
-    public com.jess.arms.b.g get() {
-      return Preconditions.checkNotNull(appComponent.h(),
+    public IRepositoryManager get() {
+      return Preconditions.checkNotNull(appComponent.repositoryManager(),
       	    "Cannot return null from a non-@Nullable component method");
     }
   }
 
   private static class GsonProvider implements Provider<Gson> {
-    private final com.jess.arms.a.a.a_2 appComponent;
+    private final AppComponent appComponent;
 
-    GsonProvider(com.jess.arms.a.a.a_2 appComponent) {
+    GsonProvider(AppComponent appComponent) {
       this.appComponent = appComponent;
     }
 
     @Override
     public Gson get() {
-      return Preconditions.checkNotNull(appComponent.b(),
+      return Preconditions.checkNotNull(appComponent.gson(),
       	    "Cannot return null from a non-@Nullable component method");
     }
   }
 
   private static class ApplicationProvider implements Provider<Application> {
-    private final com.jess.arms.a.a.a_2 appComponent;
+    private final AppComponent appComponent;
 
-    ApplicationProvider(com.jess.arms.a.a.a_2 appComponent) {
+    ApplicationProvider(AppComponent appComponent) {
       this.appComponent = appComponent;
     }
 
     @Override
     public Application get() {
-      return Preconditions.checkNotNull(appComponent.a(),
+      return Preconditions.checkNotNull(appComponent.application(),
       	    "Cannot return null from a non-@Nullable component method");
     }
   }
@@ -172,29 +176,29 @@ public final class DaggerVersionCheckComponent implements VersionCheckComponent 
    * Not cached: reads from the app component on each get().
    */
   private static class RxErrorHandlerProvider implements Provider<RxErrorHandler> {
-    private final com.jess.arms.a.a.a_2 appComponent;
+    private final AppComponent appComponent;
 
-    RxErrorHandlerProvider(com.jess.arms.a.a.a_2 appComponent) {
+    RxErrorHandlerProvider(AppComponent appComponent) {
       this.appComponent = appComponent;
     }
 
     @Override
     public RxErrorHandler get() {
-      return Preconditions.checkNotNull(appComponent.c(),
+      return Preconditions.checkNotNull(appComponent.rxErrorHandler(),
       	    "Cannot return null from a non-@Nullable component method");
     }
   }
 
-  private static class AppManagerProvider implements Provider<com.jess.arms.b.c_2> {
-    private final com.jess.arms.a.a.a_2 appComponent;
+  private static class AppManagerProvider implements Provider<AppManager> {
+    private final AppComponent appComponent;
 
-    AppManagerProvider(com.jess.arms.a.a.a_2 appComponent) {
+    AppManagerProvider(AppComponent appComponent) {
       this.appComponent = appComponent;
     }
 
     @Override
-    public com.jess.arms.b.c_2 get() {
-      return Preconditions.checkNotNull(appComponent.f(),
+    public AppManager get() {
+      return Preconditions.checkNotNull(appComponent.appManager(),
       	    "Cannot return null from a non-@Nullable component method");
     }
   }

@@ -1,12 +1,13 @@
 package com.belsario.newlzcs.di;
 
-import com.jess.arms.a.a.a_2;
+import com.jess.arms.di.component.AppComponent;
 import com.belsario.newlzcs.contract.VersionListView;
 import com.belsario.newlzcs.di.VersionIntroduceComponent.VersionIntroduceComponentBuilder;
 import com.belsario.newlzcs.mvp.model.VersionIntroduceModelFactory;
 import com.belsario.newlzcs.mvp.presenter.VersionIntroducePresenter;
 import com.belsario.newlzcs.mvp.presenter.VersionIntroducePresenter_Factory;
 import com.belsario.newlzcs.mvp.ui.activity.VersionIntroduceActivity;
+import com.jess.arms.base.BaseActivity_MembersInjector;
 
 import dagger.internal.DoubleCheck;
 import dagger.internal.InstanceFactory;
@@ -23,16 +24,16 @@ public final class DaggerVersionIntroduceComponent implements VersionIntroduceCo
   private final Provider<VersionIntroducePresenter> versionIntroducePresenterProvider;
 
   private DaggerVersionIntroduceComponent(Builder builder) {
-    a_2 app = builder.appComponent;
+    AppComponent app = builder.appComponent;
     Provider<?> modelProvider = DoubleCheck.provider(VersionIntroduceModelFactory.create(
-        () -> Preconditions.checkNotNull(app.h(), NON_NULL),
-        () -> Preconditions.checkNotNull(app.b(), NON_NULL),
-        () -> Preconditions.checkNotNull(app.a(), NON_NULL)));
+        () -> Preconditions.checkNotNull(app.repositoryManager(), NON_NULL),
+        () -> Preconditions.checkNotNull(app.gson(), NON_NULL),
+        () -> Preconditions.checkNotNull(app.application(), NON_NULL)));
     this.versionIntroducePresenterProvider = DoubleCheck.provider(VersionIntroducePresenter_Factory.create(
         (Provider) modelProvider, InstanceFactory.create(builder.view),
-        () -> Preconditions.checkNotNull(app.c(), NON_NULL),
-        () -> Preconditions.checkNotNull(app.a(), NON_NULL),
-        () -> Preconditions.checkNotNull(app.f(), NON_NULL)));
+        () -> Preconditions.checkNotNull(app.rxErrorHandler(), NON_NULL),
+        () -> Preconditions.checkNotNull(app.application(), NON_NULL),
+        () -> Preconditions.checkNotNull(app.appManager(), NON_NULL)));
   }
 
   public static VersionIntroduceComponentBuilder builder() {
@@ -41,16 +42,16 @@ public final class DaggerVersionIntroduceComponent implements VersionIntroduceCo
 
   @Override
   public void inject(VersionIntroduceActivity activity) {
-    com.jess.arms.base.c_2.a(activity, versionIntroducePresenterProvider.get());
+    BaseActivity_MembersInjector.injectMPresenter(activity, versionIntroducePresenterProvider.get());
   }
 
   private static final class Builder implements VersionIntroduceComponentBuilder {
-    private a_2 appComponent;
+    private AppComponent appComponent;
 
     private VersionListView view;
 
     @Override
-    public VersionIntroduceComponentBuilder appComponent(a_2 appComponent) {
+    public VersionIntroduceComponentBuilder appComponent(AppComponent appComponent) {
       this.appComponent = Preconditions.checkNotNull(appComponent);
       return this;
     }
@@ -64,7 +65,7 @@ public final class DaggerVersionIntroduceComponent implements VersionIntroduceCo
     @Override
     public VersionIntroduceComponent build() {
       if (appComponent == null) {
-        throw new IllegalStateException(a_2.class.getCanonicalName() + " must be set");
+        throw new IllegalStateException(AppComponent.class.getCanonicalName() + " must be set");
       }
       if (view == null) {
         throw new IllegalStateException(VersionListView.class.getCanonicalName() + " must be set");

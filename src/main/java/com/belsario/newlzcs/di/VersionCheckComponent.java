@@ -1,6 +1,6 @@
 package com.belsario.newlzcs.di;
 
-import com.jess.arms.a.a.a_2;
+import com.jess.arms.di.component.AppComponent;
 import com.belsario.newlzcs.contract.VersionDownloadView;
 import com.belsario.newlzcs.mvp.ui.activity.VersionCheckActivity;
 
@@ -8,7 +8,7 @@ public interface VersionCheckComponent {
     void inject(VersionCheckActivity activity);
 
     interface VersionCheckComponentBuilder {
-        VersionCheckComponentBuilder appComponent(a_2 appComponent);
+        VersionCheckComponentBuilder appComponent(AppComponent appComponent);
 
         VersionCheckComponentBuilder view(VersionDownloadView view);
 

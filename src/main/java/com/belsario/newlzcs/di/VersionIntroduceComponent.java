@@ -1,6 +1,6 @@
 package com.belsario.newlzcs.di;
 
-import com.jess.arms.a.a.a_2;
+import com.jess.arms.di.component.AppComponent;
 import com.belsario.newlzcs.contract.VersionListView;
 import com.belsario.newlzcs.mvp.ui.activity.VersionIntroduceActivity;
 
@@ -8,7 +8,7 @@ public interface VersionIntroduceComponent {
     void inject(VersionIntroduceActivity activity);
 
     interface VersionIntroduceComponentBuilder {
-        VersionIntroduceComponentBuilder appComponent(a_2 appComponent);
+        VersionIntroduceComponentBuilder appComponent(AppComponent appComponent);
 
         VersionIntroduceComponentBuilder view(VersionListView view);
 

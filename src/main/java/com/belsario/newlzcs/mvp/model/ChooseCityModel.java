@@ -3,7 +3,7 @@ package com.belsario.newlzcs.mvp.model;
 import android.app.Application;
 
 import com.google.gson.Gson;
-import com.jess.arms.b.g;
+import com.jess.arms.integration.IRepositoryManager;
 import com.jess.arms.mvp.BaseModel;
 import com.belsario.newlzcs.contract.CityModel;
 import com.belsario.newlzcs.mvp.model.entity.BaseResponse;
@@ -20,7 +20,7 @@ public class ChooseCityModel extends BaseModel implements CityModel {
     Gson gson;
     Application application;
 
-    public ChooseCityModel(g repositoryManager) {
+    public ChooseCityModel(IRepositoryManager repositoryManager) {
         super(repositoryManager);
     }
 
@@ -29,7 +29,7 @@ public class ChooseCityModel extends BaseModel implements CityModel {
      */
     @Override
     public Observable<BaseResponse<CityInfo>> fetchCityInfo(int areaId, int pageNo) {
-        return a.a(CommonApi.class).getCityList(areaId,pageNo);
+        return mRepositoryManager.obtainRetrofitService(CommonApi.class).getCityList(areaId,pageNo);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.app.Application;
 import dagger.internal.Factory;
 
 import com.google.gson.Gson;
-import com.jess.arms.b.g;
+import com.jess.arms.integration.IRepositoryManager;
 
 import javax.inject.Provider;
 
@@ -13,14 +13,14 @@ import javax.inject.Provider;
  * Every get() builds a new ChooseCityModel, and no instance is kept between calls.
  */
 public final class ChooseCityModelFactory implements Factory<ChooseCityModel> {
-  private final Provider<g> repositoryManagerProvider;
+  private final Provider<IRepositoryManager> repositoryManagerProvider;
 
   private final Provider<Gson> gsonProvider;
 
   private final Provider<Application> applicationProvider;
 
   public ChooseCityModelFactory(
-      Provider<g> repositoryManagerProvider,
+      Provider<IRepositoryManager> repositoryManagerProvider,
       Provider<Gson> gsonProvider,
       Provider<Application> applicationProvider) {
     this.repositoryManagerProvider = repositoryManagerProvider;
@@ -37,7 +37,7 @@ public final class ChooseCityModelFactory implements Factory<ChooseCityModel> {
   }
 
   public static ChooseCityModelFactory create(
-      Provider<g> repositoryManagerProvider,
+      Provider<IRepositoryManager> repositoryManagerProvider,
       Provider<Gson> gsonProvider,
       Provider<Application> applicationProvider) {
     return new ChooseCityModelFactory(repositoryManagerProvider, gsonProvider, applicationProvider);
@@ -48,7 +48,7 @@ public final class ChooseCityModelFactory implements Factory<ChooseCityModel> {
    * stay null until both setters below have run.
    */
   public static ChooseCityModel newInstance(
-      Provider<g> repositoryManagerProvider,
+      Provider<IRepositoryManager> repositoryManagerProvider,
       Provider<Gson> gsonProvider,
       Provider<Application> applicationProvider) {
     ChooseCityModel instance = new ChooseCityModel(repositoryManagerProvider.get());

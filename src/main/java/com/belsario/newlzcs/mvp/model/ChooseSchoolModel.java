@@ -3,7 +3,7 @@ package com.belsario.newlzcs.mvp.model;
 import android.app.Application;
 
 import com.google.gson.Gson;
-import com.jess.arms.b.g;
+import com.jess.arms.integration.IRepositoryManager;
 import com.jess.arms.mvp.BaseModel;
 import com.belsario.newlzcs.contract.SchoolModel;
 import com.belsario.newlzcs.mvp.model.entity.BaseResponse;
@@ -22,7 +22,7 @@ public class ChooseSchoolModel extends BaseModel implements SchoolModel {
     Gson gson;
     Application application;
 
-    public ChooseSchoolModel(g repositoryManager) {
+    public ChooseSchoolModel(IRepositoryManager repositoryManager) {
         super(repositoryManager);
     }
 
@@ -31,7 +31,7 @@ public class ChooseSchoolModel extends BaseModel implements SchoolModel {
      */
     @Override
     public Observable<BaseResponse<List<SchoolEntity>>> getSchoolList(String address) {
-        return a.a(CommonApi.class).getSchoolList(address);
+        return mRepositoryManager.obtainRetrofitService(CommonApi.class).getSchoolList(address);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.app.Application;
 import dagger.internal.Factory;
 
 import com.google.gson.Gson;
-import com.jess.arms.b.g;
+import com.jess.arms.integration.IRepositoryManager;
 
 import javax.inject.Provider;
 
@@ -13,14 +13,14 @@ import javax.inject.Provider;
  * Every get() builds a new ChooseSchoolModel, and no instance is kept between calls.
  */
 public final class ChooseSchoolModelFactory implements Factory<ChooseSchoolModel> {
-  private final Provider<g> repositoryManagerProvider;
+  private final Provider<IRepositoryManager> repositoryManagerProvider;
 
   private final Provider<Gson> gsonProvider;
 
   private final Provider<Application> applicationProvider;
 
   public ChooseSchoolModelFactory(
-      Provider<g> repositoryManagerProvider,
+      Provider<IRepositoryManager> repositoryManagerProvider,
       Provider<Gson> gsonProvider,
       Provider<Application> applicationProvider) {
     this.repositoryManagerProvider = repositoryManagerProvider;
@@ -37,7 +37,7 @@ public final class ChooseSchoolModelFactory implements Factory<ChooseSchoolModel
   }
 
   public static ChooseSchoolModelFactory create(
-      Provider<g> repositoryManagerProvider,
+      Provider<IRepositoryManager> repositoryManagerProvider,
       Provider<Gson> gsonProvider,
       Provider<Application> applicationProvider) {
     return new ChooseSchoolModelFactory(repositoryManagerProvider, gsonProvider, applicationProvider);
@@ -48,7 +48,7 @@ public final class ChooseSchoolModelFactory implements Factory<ChooseSchoolModel
    * stay null until both setters below have run.
    */
   public static ChooseSchoolModel newInstance(
-      Provider<g> repositoryManagerProvider,
+      Provider<IRepositoryManager> repositoryManagerProvider,
       Provider<Gson> gsonProvider,
       Provider<Application> applicationProvider) {
     ChooseSchoolModel instance = new ChooseSchoolModel(repositoryManagerProvider.get());

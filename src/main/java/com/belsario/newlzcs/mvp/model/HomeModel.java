@@ -3,7 +3,7 @@ package com.belsario.newlzcs.mvp.model;
 import android.app.Application;
 
 import com.google.gson.Gson;
-import com.jess.arms.b.g;
+import com.jess.arms.integration.IRepositoryManager;
 import com.jess.arms.mvp.BaseModel;
 import com.belsario.newlzcs.contract.LoginModel2;
 import com.belsario.newlzcs.mvp.model.entity.BaseResponse;
@@ -25,7 +25,7 @@ public class HomeModel extends BaseModel implements LoginModel2 {
     Gson gson;
     Application application;
 
-    public HomeModel(g repositoryManager) {
+    public HomeModel(IRepositoryManager repositoryManager) {
         super(repositoryManager);
     }
 
@@ -34,12 +34,12 @@ public class HomeModel extends BaseModel implements LoginModel2 {
      */
     @Override
     public Observable<ResponseAccessToken> requestAccessToken(Map<String, String> params) {
-        return a.a(AccountApi.class).getAccessToken(params);
+        return mRepositoryManager.obtainRetrofitService(AccountApi.class).getAccessToken(params);
     }
 
     @Override
     public Observable<ResponseUser> getUserInfo(String token, String jsBridge) {
-        return  a.a(AccountApi.class).getUserProfile(token,jsBridge);
+        return  mRepositoryManager.obtainRetrofitService(AccountApi.class).getUserProfile(token,jsBridge);
     }
 
     /**
@@ -47,7 +47,7 @@ public class HomeModel extends BaseModel implements LoginModel2 {
      */
     @Override
     public Observable<ResponseAccessToken> requestAccessTokenByCode(String code, String oauthCode) {
-        return a.a(AccountApi.class).validateToken(code,oauthCode);
+        return mRepositoryManager.obtainRetrofitService(AccountApi.class).validateToken(code,oauthCode);
     }
 
     /**
@@ -56,7 +56,7 @@ public class HomeModel extends BaseModel implements LoginModel2 {
     @Override
     public Observable<ResponseAccessToken> refreshAccessToken(String refreshCode, String oauthCode) {
 
-        return a.a(AccountApi.class).refreshToken(refreshCode,oauthCode);
+        return mRepositoryManager.obtainRetrofitService(AccountApi.class).refreshToken(refreshCode,oauthCode);
     }
 
     /**
@@ -64,7 +64,7 @@ public class HomeModel extends BaseModel implements LoginModel2 {
      */
     @Override
     public Observable<BaseResponse<ZfVersionInfo>> getVersionInfo(String app_key) {
-        return a.a(CommonApi.class).getCurrentVersion(app_key,"Android");
+        return mRepositoryManager.obtainRetrofitService(CommonApi.class).getCurrentVersion(app_key,"Android");
     }
 
     @Override

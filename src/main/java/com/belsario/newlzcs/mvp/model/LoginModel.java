@@ -3,7 +3,7 @@ package com.belsario.newlzcs.mvp.model;
 import android.app.Application;
 
 import com.google.gson.Gson;
-import com.jess.arms.b.g;
+import com.jess.arms.integration.IRepositoryManager;
 import com.jess.arms.mvp.BaseModel;
 import com.belsario.newlzcs.contract.AccountLoginModel;
 import com.belsario.newlzcs.mvp.model.entity.GeTuiLoginEntity;
@@ -30,18 +30,18 @@ public class LoginModel extends BaseModel implements AccountLoginModel{
 
     Gson gson;
     Application application;
-    public LoginModel(g repositoryManager) {
+    public LoginModel(IRepositoryManager repositoryManager) {
         super(repositoryManager);
     }
 
     @Override
     public Observable<ResponseAccessToken> requestAccessToken(Map<String, String> params) {
-        return a.a(AccountApi.class).getAccessToken(params);
+        return mRepositoryManager.obtainRetrofitService(AccountApi.class).getAccessToken(params);
     }
 
     @Override
     public Observable<ResponseUser> getUserInfo(String token, String jsBridge) {
-        return a.a(AccountApi.class).getUserProfile(token, jsBridge);
+        return mRepositoryManager.obtainRetrofitService(AccountApi.class).getUserProfile(token, jsBridge);
     }
 
     /**
@@ -53,14 +53,14 @@ public class LoginModel extends BaseModel implements AccountLoginModel{
 
 
         // the request goes through the cache provider, keyed by app_key
-        return Observable.just(a.a(CommonApi.class).getAppConfig(app_key))
+        return Observable.just(mRepositoryManager.obtainRetrofitService(CommonApi.class).getAppConfig(app_key))
                 .flatMap(new Function<Observable<SchoolEntity>, ObservableSource<SchoolEntity>>() {
 
                     // The value received is the request Observable itself, not its result. It is
                     // handed whole to loadSchoolCache with app_key and isRefresh.
                     @Override
                     public ObservableSource<SchoolEntity> apply(Observable<SchoolEntity> schoolEntityObservable) throws Exception {
-                        return a.b(SchoolCacheProvider.class)
+                        return mRepositoryManager.obtainCacheService(SchoolCacheProvider.class)
                                 .loadSchoolCache(schoolEntityObservable,new DynamicKey(app_key), new EvictDynamicKey(isRefresh))
                                 .map(schoolEntityReply -> {
                                     return schoolEntityReply.getData();
@@ -74,7 +74,7 @@ public class LoginModel extends BaseModel implements AccountLoginModel{
      */
     @Override
     public Observable<GeTuiLoginEntity> getGeTuiLoginInfo(String imei, String clientid) {
-        return a.a(AccountApi.class).saveImei(imei, clientid);
+        return mRepositoryManager.obtainRetrofitService(AccountApi.class).saveImei(imei, clientid);
     }
 
     @Override

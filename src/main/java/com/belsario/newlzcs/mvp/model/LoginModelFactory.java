@@ -5,7 +5,7 @@ import android.app.Application;
 import dagger.internal.Factory;
 
 import com.google.gson.Gson;
-import com.jess.arms.b.g;
+import com.jess.arms.integration.IRepositoryManager;
 
 import javax.inject.Provider;
 
@@ -13,14 +13,14 @@ import javax.inject.Provider;
  * Every get() builds a new LoginModel, and no instance is kept between calls.
  */
 public final class LoginModelFactory implements Factory<LoginModel> {
-  private final Provider<g> repositoryManagerProvider;
+  private final Provider<IRepositoryManager> repositoryManagerProvider;
 
   private final Provider<Gson> gsonProvider;
 
   private final Provider<Application> applicationProvider;
 
   public LoginModelFactory(
-      Provider<g> repositoryManagerProvider,
+      Provider<IRepositoryManager> repositoryManagerProvider,
       Provider<Gson> gsonProvider,
       Provider<Application> applicationProvider) {
     this.repositoryManagerProvider = repositoryManagerProvider;
@@ -37,7 +37,7 @@ public final class LoginModelFactory implements Factory<LoginModel> {
   }
 
   public static LoginModelFactory create(
-      Provider<g> repositoryManagerProvider,
+      Provider<IRepositoryManager> repositoryManagerProvider,
       Provider<Gson> gsonProvider,
       Provider<Application> applicationProvider) {
     return new LoginModelFactory(repositoryManagerProvider, gsonProvider, applicationProvider);
@@ -48,7 +48,7 @@ public final class LoginModelFactory implements Factory<LoginModel> {
    * stay null until both setters below run.
    */
   public static LoginModel newInstance(
-      Provider<g> repositoryManagerProvider,
+      Provider<IRepositoryManager> repositoryManagerProvider,
       Provider<Gson> gsonProvider,
       Provider<Application> applicationProvider) {
     LoginModel instance = new LoginModel(repositoryManagerProvider.get());

@@ -3,7 +3,7 @@ package com.belsario.newlzcs.mvp.model;
 import android.app.Application;
 
 import com.google.gson.Gson;
-import com.jess.arms.b.g;
+import com.jess.arms.integration.IRepositoryManager;
 import com.jess.arms.mvp.BaseModel;
 import com.belsario.newlzcs.contract.DeviceModel;
 import com.belsario.newlzcs.mvp.model.entity.DeviceResponseInfo;
@@ -30,19 +30,19 @@ public class SplashModel extends BaseModel implements DeviceModel {
     Gson gson;
     Application application;
 
-    public SplashModel(g repositoryManager) {
+    public SplashModel(IRepositoryManager repositoryManager) {
         super(repositoryManager);
     }
 
     @Override
     public Observable<ResponseAccessToken> requestAccessToken(Map<String, String> params) {
-        return a.a(AccountApi.class).getAccessToken(params);
+        return mRepositoryManager.obtainRetrofitService(AccountApi.class).getAccessToken(params);
     }
 
 
     @Override
     public Observable<ResponseUser> getUserInfo(String token, String jsBridge) {
-        return a.a(AccountApi.class).getUserProfile(token, jsBridge);
+        return mRepositoryManager.obtainRetrofitService(AccountApi.class).getUserProfile(token, jsBridge);
     }
 
     /**
@@ -53,14 +53,14 @@ public class SplashModel extends BaseModel implements DeviceModel {
     public Observable<SchoolEntity> getSchoolInfo(String app_key, boolean isRefresh) {
 
         // the request goes through the cache provider, keyed by app_key
-        return Observable.just(a.a(CommonApi.class).getAppConfig(app_key))
+        return Observable.just(mRepositoryManager.obtainRetrofitService(CommonApi.class).getAppConfig(app_key))
                 .flatMap(new Function<Observable<SchoolEntity>, ObservableSource<SchoolEntity>>() {
 
                     // The value received is the request Observable itself, not its result. It goes
                     // to loadSchoolCache with app_key and isRefresh.
                     @Override
                     public ObservableSource<SchoolEntity> apply(Observable<SchoolEntity> schoolEntityObservable) throws Exception {
-                        return a.b(SchoolCacheProvider.class)
+                        return mRepositoryManager.obtainCacheService(SchoolCacheProvider.class)
                                 .loadSchoolCache(schoolEntityObservable,new DynamicKey(app_key), new EvictDynamicKey(isRefresh))
                                 .map(schoolEntityReply -> {
                                     return schoolEntityReply.getData();
@@ -75,7 +75,7 @@ public class SplashModel extends BaseModel implements DeviceModel {
      */
     @Override
     public Observable<DeviceResponseInfo> registerDevice(String deviceId, String imei, String app_custom_version_name, String deviceModel, String version_code, String deviceName) {
-        return a.a(CommonApi.class).collectDevice(deviceId, imei, app_custom_version_name, deviceModel, version_code, deviceName);
+        return mRepositoryManager.obtainRetrofitService(CommonApi.class).collectDevice(deviceId, imei, app_custom_version_name, deviceModel, version_code, deviceName);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.belsario.newlzcs.mvp.model;
 import android.app.Application;
 
 import com.google.gson.Gson;
-import com.jess.arms.b.g;
+import com.jess.arms.integration.IRepositoryManager;
 import com.jess.arms.mvp.BaseModel;
 import com.belsario.newlzcs.contract.VersionModel;
 import com.belsario.newlzcs.mvp.model.entity.BaseResponse;
@@ -20,7 +20,7 @@ public class VersionCheckModel extends BaseModel implements VersionModel{
     Gson gson;
     Application application;
 
-    public VersionCheckModel(g repositoryManager) {
+    public VersionCheckModel(IRepositoryManager repositoryManager) {
         super(repositoryManager);
     }
 
@@ -31,7 +31,7 @@ public class VersionCheckModel extends BaseModel implements VersionModel{
      */
     @Override
     public Observable<BaseResponse<ZfVersionInfo>> getVersionInfo(String app_key) {
-        return a.a(CommonApi.class).getCurrentVersion(app_key,"Android");
+        return mRepositoryManager.obtainRetrofitService(CommonApi.class).getCurrentVersion(app_key,"Android");
     }
     @Override
     public void onDestroy() {

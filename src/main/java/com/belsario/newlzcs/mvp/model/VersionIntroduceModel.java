@@ -3,7 +3,7 @@ package com.belsario.newlzcs.mvp.model;
 import android.app.Application;
 
 import com.google.gson.Gson;
-import com.jess.arms.b.g;
+import com.jess.arms.integration.IRepositoryManager;
 import com.jess.arms.mvp.BaseModel;
 import com.belsario.newlzcs.contract.VersionListModel;
 import com.belsario.newlzcs.mvp.model.entity.BaseResponse;
@@ -21,7 +21,7 @@ import java.util.List;
 public class VersionIntroduceModel extends BaseModel implements VersionListModel {
     Gson gson;
     Application application;
-    public VersionIntroduceModel(g repositoryManager) {
+    public VersionIntroduceModel(IRepositoryManager repositoryManager) {
         super(repositoryManager);
     }
 
@@ -36,6 +36,6 @@ public class VersionIntroduceModel extends BaseModel implements VersionListModel
      */
     @Override
     public Observable<BaseResponse<List<ZfVersionInfo>>> getVersionList(String app_key, String platform) {
-        return a.a(CommonApi.class).getVersionHistory(app_key,platform);
+        return mRepositoryManager.obtainRetrofitService(CommonApi.class).getVersionHistory(app_key,platform);
     }
 }

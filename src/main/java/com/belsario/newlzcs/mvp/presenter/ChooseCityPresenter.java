@@ -3,10 +3,10 @@ package com.belsario.newlzcs.mvp.presenter;
 import android.Manifest;
 import android.app.Application;
 
-import com.jess.arms.b.c_2;
+import com.jess.arms.integration.AppManager;
 import com.jess.arms.utils.PermissionUtil;
 import com.jess.arms.utils.RxLifecycleUtils;
-import com.jess.arms.http.f.b_2;
+import com.jess.arms.http.imageloader.ImageLoader;
 import com.jess.arms.mvp.BasePresenter;
 import com.belsario.newlzcs.contract.CityModel;
 import com.belsario.newlzcs.contract.CityView;
@@ -30,8 +30,8 @@ public class ChooseCityPresenter extends BasePresenter<CityModel, CityView> {
      */
     private RxErrorHandler errorHandler;
 
-    public ChooseCityPresenter(CityModel model, CityView rootView, RxErrorHandler handle, b_2 manager,
-                               Application application, c_2 appManager) {
+    public ChooseCityPresenter(CityModel model, CityView rootView, RxErrorHandler handle, ImageLoader manager,
+                               Application application, AppManager appManager) {
         super(model, rootView);
         this.errorHandler = handle;
     }

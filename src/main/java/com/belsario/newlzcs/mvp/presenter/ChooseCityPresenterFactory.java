@@ -4,6 +4,8 @@ import android.app.Application;
 
 import com.belsario.newlzcs.contract.CityModel;
 import com.belsario.newlzcs.contract.CityView;
+import com.jess.arms.http.imageloader.ImageLoader;
+import com.jess.arms.integration.AppManager;
 
 import dagger.internal.Factory;
 
@@ -22,15 +24,15 @@ public final class ChooseCityPresenterFactory implements Factory<ChooseCityPrese
     private final Provider<CityModel> cityModelProvider;
     private final Provider<CityView> cityViewProvider;
     private final Provider<RxErrorHandler> errorHandlerProvider;
-    private final Provider<com.jess.arms.http.f.b_2> httpProvider;
+    private final Provider<ImageLoader> httpProvider;
     private final Provider<Application> applicationProvider;
-    private final Provider<com.jess.arms.b.c_2> lifecycleProvider;
+    private final Provider<AppManager> lifecycleProvider;
 
     /**
      * Order is model, view, error handler, http, application, lifecycle. newInstance passes them
      * to the ChooseCityPresenter constructor in that order, so a reorder here has to match there.
      */
-    public ChooseCityPresenterFactory(Provider<CityModel> cityModelProvider, Provider<CityView> cityViewProvider, Provider<RxErrorHandler> errorHandlerProvider, Provider<com.jess.arms.http.f.b_2> httpProvider, Provider<Application> applicationProvider, Provider<com.jess.arms.b.c_2> lifecycleProvider) {
+    public ChooseCityPresenterFactory(Provider<CityModel> cityModelProvider, Provider<CityView> cityViewProvider, Provider<RxErrorHandler> errorHandlerProvider, Provider<ImageLoader> httpProvider, Provider<Application> applicationProvider, Provider<AppManager> lifecycleProvider) {
         this.cityModelProvider = cityModelProvider;
         this.cityViewProvider = cityViewProvider;
         this.errorHandlerProvider = errorHandlerProvider;
@@ -43,12 +45,12 @@ public final class ChooseCityPresenterFactory implements Factory<ChooseCityPrese
      * Static entry point that does the same as the constructor.
      */
     public static ChooseCityPresenterFactory create(Provider<CityModel> cityModelProvider, Provider<CityView> cityViewProvider, Provider<RxErrorHandler> errorHandlerProvider,
-                                                    Provider<com.jess.arms.http.f.b_2> httpProvider, Provider<Application> applicationProvider, Provider<com.jess.arms.b.c_2> lifecycleProvider) {
+                                                    Provider<ImageLoader> httpProvider, Provider<Application> applicationProvider, Provider<AppManager> lifecycleProvider) {
         return new ChooseCityPresenterFactory(cityModelProvider, cityViewProvider, errorHandlerProvider, httpProvider, applicationProvider, lifecycleProvider);
     }
 
     public static ChooseCityPresenter newInstance(Provider<CityModel> cityModelProvider, Provider<CityView> cityViewProvider, Provider<RxErrorHandler> errorHandlerProvider,
-                                                  Provider<com.jess.arms.http.f.b_2> httpProvider, Provider<Application> applicationProvider, Provider<com.jess.arms.b.c_2> lifecycleProvider) {
+                                                  Provider<ImageLoader> httpProvider, Provider<Application> applicationProvider, Provider<AppManager> lifecycleProvider) {
 
         // Calls get() exactly once on each provider.
         return new ChooseCityPresenter(cityModelProvider.get(), cityViewProvider.get(), errorHandlerProvider.get(), httpProvider.get(), applicationProvider.get(), lifecycleProvider.get());

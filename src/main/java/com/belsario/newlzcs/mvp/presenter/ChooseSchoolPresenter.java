@@ -3,10 +3,10 @@ package com.belsario.newlzcs.mvp.presenter;
 import android.app.Application;
 
 import com.google.gson.JsonParseException;
-import com.jess.arms.b.c_2;
+import com.jess.arms.integration.AppManager;
 import com.jess.arms.utils.PermissionUtil;
 import com.jess.arms.utils.RxLifecycleUtils;
-import com.jess.arms.http.f.b_2;
+import com.jess.arms.http.imageloader.ImageLoader;
 import com.jess.arms.mvp.BasePresenter;
 import com.belsario.newlzcs.contract.SchoolModel;
 import com.belsario.newlzcs.contract.SchoolView;
@@ -39,7 +39,7 @@ public class ChooseSchoolPresenter extends BasePresenter<SchoolModel, SchoolView
      * The view comes before the model here, the reverse of ChooseCityPresenter's constructor.
      */
     public ChooseSchoolPresenter(SchoolView rootView, SchoolModel model, RxErrorHandler errorHandler, Application application,
-                                 c_2 appManager, b_2 manager) {
+                                 AppManager appManager, ImageLoader manager) {
         super(model, rootView);
         this.errorHandler = errorHandler;
     }

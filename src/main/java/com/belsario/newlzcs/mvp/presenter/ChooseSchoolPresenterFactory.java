@@ -4,6 +4,8 @@ import android.app.Application;
 
 import com.belsario.newlzcs.contract.SchoolModel;
 import com.belsario.newlzcs.contract.SchoolView;
+import com.jess.arms.http.imageloader.ImageLoader;
+import com.jess.arms.integration.AppManager;
 
 import dagger.internal.Factory;
 
@@ -24,8 +26,8 @@ public final class ChooseSchoolPresenterFactory implements Factory<ChooseSchoolP
     private final Provider<SchoolModel> chooseSchoolViewProvider;
     private final Provider<RxErrorHandler> errorHandlerProvider;
     private final Provider<Application> applicationProvider;
-    private final Provider<com.jess.arms.b.c_2> lifecycleProvider;
-    private final Provider<com.jess.arms.http.f.b_2> httpProvider;
+    private final Provider<AppManager> lifecycleProvider;
+    private final Provider<ImageLoader> httpProvider;
 
     /**
      * The order differs from ChooseCityPresenterFactory: application and lifecycle come before
@@ -35,8 +37,8 @@ public final class ChooseSchoolPresenterFactory implements Factory<ChooseSchoolP
                                         Provider<SchoolModel> chooseSchoolViewProvider,
                                         Provider<RxErrorHandler> errorHandlerProvider,
                                         Provider<Application> applicationProvider,
-                                        Provider<com.jess.arms.b.c_2> lifecycleProvider,
-                                        Provider<com.jess.arms.http.f.b_2> httpProvider) {
+                                        Provider<AppManager> lifecycleProvider,
+                                        Provider<ImageLoader> httpProvider) {
         this.chooseSchoolModelProvider = chooseSchoolModelProvider;
         this.chooseSchoolViewProvider = chooseSchoolViewProvider;
         this.errorHandlerProvider = errorHandlerProvider;
@@ -53,8 +55,8 @@ public final class ChooseSchoolPresenterFactory implements Factory<ChooseSchoolP
                                                       Provider<SchoolModel> chooseSchoolViewProvider,
                                                       Provider<RxErrorHandler> errorHandlerProvider,
                                                       Provider<Application> applicationProvider,
-                                                      Provider<com.jess.arms.b.c_2> lifecycleProvider,
-                                                      Provider<com.jess.arms.http.f.b_2> httpProvider) {
+                                                      Provider<AppManager> lifecycleProvider,
+                                                      Provider<ImageLoader> httpProvider) {
         return new ChooseSchoolPresenterFactory(chooseSchoolModelProvider, chooseSchoolViewProvider, errorHandlerProvider, applicationProvider, lifecycleProvider, httpProvider);
     }
 
@@ -62,8 +64,8 @@ public final class ChooseSchoolPresenterFactory implements Factory<ChooseSchoolP
                                                     Provider<SchoolModel> chooseSchoolViewProvider,
                                                     Provider<RxErrorHandler> errorHandlerProvider,
                                                     Provider<Application> applicationProvider,
-                                                    Provider<com.jess.arms.b.c_2> lifecycleProvider,
-                                                    Provider<com.jess.arms.http.f.b_2> httpProvider) {
+                                                    Provider<AppManager> lifecycleProvider,
+                                                    Provider<ImageLoader> httpProvider) {
 
         // Calls get() once on each provider, in the constructor's order.
         return new ChooseSchoolPresenter(chooseSchoolModelProvider.get(), chooseSchoolViewProvider.get(), errorHandlerProvider.get(), applicationProvider.get(), lifecycleProvider.get(), httpProvider.get());

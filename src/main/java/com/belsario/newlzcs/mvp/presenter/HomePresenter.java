@@ -5,7 +5,7 @@ import android.app.Application;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.jess.arms.b.c_2;
+import com.jess.arms.integration.AppManager;
 import com.jess.arms.utils.PermissionUtil;
 import com.jess.arms.utils.RxLifecycleUtils;
 import com.jess.arms.mvp.BasePresenter;
@@ -41,7 +41,7 @@ public class HomePresenter extends BasePresenter<LoginModel2, VersionView> {
      */
     private String accessToken = "";
 
-    public HomePresenter(LoginModel2 model, VersionView rootView, RxErrorHandler handle, Application application, c_2 appManager) {
+    public HomePresenter(LoginModel2 model, VersionView rootView, RxErrorHandler handle, Application application, AppManager appManager) {
         super(model, rootView);
         this.errorHandler = handle;
     }

@@ -11,6 +11,7 @@ import com.belsario.newlzcs.mvp.model.entity.GeTuiLoginEntity;
 import com.belsario.newlzcs.mvp.model.entity.ResponseAccessToken;
 import com.belsario.newlzcs.mvp.model.entity.ResponseUser;
 import com.belsario.newlzcs.mvp.model.entity.SchoolEntity;
+import com.jess.arms.integration.AppManager;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -40,7 +41,7 @@ public class LoginPresenter extends BasePresenter<AccountLoginModel, GeTuiLoginV
      */
     public LoginPresenter(GeTuiLoginView loginView, AccountLoginModel loginModel,
                           RxErrorHandler rxErrorHandler, Application mApplication,
-                          com.jess.arms.b.c_2 cache) {
+                          AppManager cache) {
         super(loginModel, loginView);
         this.mErrorHandler = rxErrorHandler;
     }

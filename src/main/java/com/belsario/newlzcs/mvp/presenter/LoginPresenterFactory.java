@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.belsario.newlzcs.contract.AccountLoginModel;
 import com.belsario.newlzcs.contract.GeTuiLoginView;
+import com.jess.arms.integration.AppManager;
 
 import dagger.internal.Factory;
 
@@ -23,14 +24,14 @@ public final class LoginPresenterFactory implements Factory<LoginPresenter> {
     private final Provider<AccountLoginModel> loginModelProvider;
     private final Provider<RxErrorHandler> errorHandlerProvider;
     private final Provider<Application> applicationProvider;
-    private final Provider<com.jess.arms.b.c_2> lifecycleProvider;
+    private final Provider<AppManager> lifecycleProvider;
 
 
     public LoginPresenterFactory(Provider<GeTuiLoginView> loginViewProvider,
                                  Provider<AccountLoginModel> loginModelProvider,
                                  Provider<RxErrorHandler> errorHandlerProvider,
                                  Provider<Application> applicationProvider,
-                                 Provider<com.jess.arms.b.c_2> lifecycleProvider) {
+                                 Provider<AppManager> lifecycleProvider) {
         this.loginViewProvider = loginViewProvider;
         this.loginModelProvider = loginModelProvider;
         this.errorHandlerProvider = errorHandlerProvider;
@@ -45,7 +46,7 @@ public final class LoginPresenterFactory implements Factory<LoginPresenter> {
                                                Provider<AccountLoginModel> loginModelProvider,
                                                Provider<RxErrorHandler> errorHandlerProvider,
                                                Provider<Application> applicationProvider,
-                                               Provider<com.jess.arms.b.c_2> lifecycleProvider) {
+                                               Provider<AppManager> lifecycleProvider) {
         return new LoginPresenterFactory(loginViewProvider, loginModelProvider,
                 errorHandlerProvider, applicationProvider, lifecycleProvider);
     }
@@ -54,7 +55,7 @@ public final class LoginPresenterFactory implements Factory<LoginPresenter> {
                                              Provider<AccountLoginModel> loginModelProvider,
                                              Provider<RxErrorHandler> errorHandlerProvider,
                                              Provider<Application> applicationProvider,
-                                             Provider<com.jess.arms.b.c_2> lifecycleProvider) {
+                                             Provider<AppManager> lifecycleProvider) {
 
         // Application and cache are still resolved from their providers, though LoginPresenter
         // does not keep them.

@@ -12,6 +12,7 @@ import com.belsario.newlzcs.mvp.model.entity.DeviceResponseInfo;
 import com.belsario.newlzcs.mvp.model.entity.ResponseAccessToken;
 import com.belsario.newlzcs.mvp.model.entity.ResponseUser;
 import com.belsario.newlzcs.mvp.model.entity.SchoolEntity;
+import com.jess.arms.integration.AppManager;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -41,7 +42,7 @@ public class SplashPresenter extends BasePresenter<DeviceModel, DeviceView> {
      */
     public SplashPresenter(DeviceModel model, DeviceView view,
                            RxErrorHandler errorHandler, Application application,
-                           com.jess.arms.b.c_2 lifecycle) {
+                           AppManager lifecycle) {
         super(model, view);
         mErrorHandler = errorHandler;
     }

@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.belsario.newlzcs.contract.DeviceModel;
 import com.belsario.newlzcs.contract.DeviceView;
+import com.jess.arms.integration.AppManager;
 
 import dagger.internal.Factory;
 
@@ -23,13 +24,13 @@ public final class SplashPresenterFactory implements Factory<SplashPresenter> {
     private final Provider<DeviceView> splashViewProvider;
     private final Provider<RxErrorHandler> errorHandlerProvider;
     private final Provider<Application> applicationProvider;
-    private final Provider<com.jess.arms.b.c_2> lifecycleProvider;
+    private final Provider<AppManager> lifecycleProvider;
 
     public SplashPresenterFactory(Provider<DeviceModel> splashModelProvider,
                                   Provider<DeviceView> splashViewProvider,
                                   Provider<RxErrorHandler> errorHandlerProvider,
                                   Provider<Application> applicationProvider,
-                                  Provider<com.jess.arms.b.c_2> lifecycleProvider) {
+                                  Provider<AppManager> lifecycleProvider) {
         this.splashModelProvider = splashModelProvider;
         this.splashViewProvider = splashViewProvider;
         this.errorHandlerProvider = errorHandlerProvider;
@@ -44,7 +45,7 @@ public final class SplashPresenterFactory implements Factory<SplashPresenter> {
                                                 Provider<DeviceView> splashViewProvider,
                                                 Provider<RxErrorHandler> errorHandlerProvider,
                                                 Provider<Application> applicationProvider,
-                                                Provider<com.jess.arms.b.c_2> lifecycleProvider) {
+                                                Provider<AppManager> lifecycleProvider) {
         return new SplashPresenterFactory(splashModelProvider, splashViewProvider,
                 errorHandlerProvider, applicationProvider, lifecycleProvider);
     }
@@ -53,7 +54,7 @@ public final class SplashPresenterFactory implements Factory<SplashPresenter> {
                                               Provider<DeviceView> splashViewProvider,
                                               Provider<RxErrorHandler> errorHandlerProvider,
                                               Provider<Application> applicationProvider,
-                                              Provider<com.jess.arms.b.c_2> lifecycleProvider) {
+                                              Provider<AppManager> lifecycleProvider) {
 
         // Application and lifecycle are resolved even though SplashPresenter does not keep them.
         // Each provider's get() is called once.

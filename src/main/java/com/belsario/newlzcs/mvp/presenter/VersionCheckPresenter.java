@@ -8,6 +8,7 @@ import com.belsario.newlzcs.contract.VersionDownloadView;
 import com.belsario.newlzcs.contract.VersionModel;
 import com.belsario.newlzcs.mvp.model.entity.BaseResponse;
 import com.belsario.newlzcs.mvp.model.entity.ZfVersionInfo;
+import com.jess.arms.integration.AppManager;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -25,7 +26,7 @@ public class VersionCheckPresenter extends BasePresenter<VersionModel, VersionDo
 
     public VersionCheckPresenter(VersionModel model, VersionDownloadView view,
                                  RxErrorHandler errorHandler, Application application,
-                                 com.jess.arms.b.c_2 lifecycle) {
+                                 AppManager lifecycle) {
         super(model, view);
         mErrorHandler = errorHandler;
     }

@@ -2,7 +2,7 @@ package com.belsario.newlzcs.mvp.presenter;
 
 import android.app.Application;
 
-import com.jess.arms.b.c_2;
+import com.jess.arms.integration.AppManager;
 import com.belsario.newlzcs.contract.VersionDownloadView;
 import com.belsario.newlzcs.contract.VersionModel;
 
@@ -24,12 +24,12 @@ public final class VersionCheckPresenter_Factory implements Factory<VersionCheck
 
   private final Provider<Application> applicationProvider;
 
-  private final Provider<c_2> imageLoaderProvider;
+  private final Provider<AppManager> imageLoaderProvider;
 
   public VersionCheckPresenter_Factory(Provider<VersionModel> modelProvider,
       Provider<VersionDownloadView> repositoryProvider,
       Provider<RxErrorHandler> rxErrorHandlerProvider, Provider<Application> applicationProvider,
-      Provider<c_2> imageLoaderProvider) {
+      Provider<AppManager> imageLoaderProvider) {
     this.modelProvider = modelProvider;
     this.repositoryProvider = repositoryProvider;
     this.rxErrorHandlerProvider = rxErrorHandlerProvider;
@@ -46,16 +46,16 @@ public final class VersionCheckPresenter_Factory implements Factory<VersionCheck
   public static VersionCheckPresenter_Factory create(Provider<VersionModel> modelProvider,
       Provider<VersionDownloadView> repositoryProvider,
       Provider<RxErrorHandler> rxErrorHandlerProvider, Provider<Application> applicationProvider,
-      Provider<c_2> imageLoaderProvider) {
+      Provider<AppManager> imageLoaderProvider) {
     return new VersionCheckPresenter_Factory(modelProvider, repositoryProvider, rxErrorHandlerProvider, applicationProvider, imageLoaderProvider);
   }
 
   public static VersionCheckPresenter newInstance(Provider<VersionModel> modelProvider,
       Provider<VersionDownloadView> repositoryProvider,
       Provider<RxErrorHandler> rxErrorHandlerProvider, Provider<Application> applicationProvider,
-      Provider<c_2> imageLoaderProvider) {
+      Provider<AppManager> imageLoaderProvider) {
     // Argument order must match the VersionCheckPresenter constructor: model, view, error handler,
-    // application, then the c_2 value. Each provider is read exactly once per presenter.
+    // application, then the AppManager value. Each provider is read exactly once per presenter.
     return new VersionCheckPresenter(modelProvider.get(), repositoryProvider.get(), rxErrorHandlerProvider.get(), applicationProvider.get(), imageLoaderProvider.get());
   }
 }

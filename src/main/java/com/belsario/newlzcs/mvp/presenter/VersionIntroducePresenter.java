@@ -8,6 +8,7 @@ import com.belsario.newlzcs.contract.VersionListModel;
 import com.belsario.newlzcs.contract.VersionListView;
 import com.belsario.newlzcs.mvp.model.entity.BaseResponse;
 import com.belsario.newlzcs.mvp.model.entity.ZfVersionInfo;
+import com.jess.arms.integration.AppManager;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -27,7 +28,7 @@ public class VersionIntroducePresenter extends BasePresenter<VersionListModel, V
 
     public VersionIntroducePresenter(VersionListModel model, VersionListView view,
                                      RxErrorHandler errorHandler, Application application,
-                                     com.jess.arms.b.c_2 lifecycle) {
+                                     AppManager lifecycle) {
         super(model, view);
         mErrorHandler = errorHandler;
     }

@@ -2,7 +2,7 @@ package com.belsario.newlzcs.mvp.presenter;
 
 import android.app.Application;
 
-import com.jess.arms.b.c_2;
+import com.jess.arms.integration.AppManager;
 import com.belsario.newlzcs.contract.VersionListModel;
 import com.belsario.newlzcs.contract.VersionListView;
 
@@ -24,12 +24,12 @@ public final class VersionIntroducePresenter_Factory implements Factory<VersionI
 
   private final Provider<Application> applicationProvider;
 
-  private final Provider<c_2> imageLoaderProvider;
+  private final Provider<AppManager> imageLoaderProvider;
 
   public VersionIntroducePresenter_Factory(Provider<VersionListModel> modelProvider,
       Provider<VersionListView> repositoryProvider,
       Provider<RxErrorHandler> rxErrorHandlerProvider, Provider<Application> applicationProvider,
-      Provider<c_2> imageLoaderProvider) {
+      Provider<AppManager> imageLoaderProvider) {
     this.modelProvider = modelProvider;
     this.repositoryProvider = repositoryProvider;
     this.rxErrorHandlerProvider = rxErrorHandlerProvider;
@@ -46,16 +46,16 @@ public final class VersionIntroducePresenter_Factory implements Factory<VersionI
   public static VersionIntroducePresenter_Factory create(Provider<VersionListModel> modelProvider,
       Provider<VersionListView> repositoryProvider,
       Provider<RxErrorHandler> rxErrorHandlerProvider, Provider<Application> applicationProvider,
-      Provider<c_2> imageLoaderProvider) {
+      Provider<AppManager> imageLoaderProvider) {
     return new VersionIntroducePresenter_Factory(modelProvider, repositoryProvider, rxErrorHandlerProvider, applicationProvider, imageLoaderProvider);
   }
 
   public static VersionIntroducePresenter newInstance(Provider<VersionListModel> modelProvider,
       Provider<VersionListView> repositoryProvider,
       Provider<RxErrorHandler> rxErrorHandlerProvider, Provider<Application> applicationProvider,
-      Provider<c_2> imageLoaderProvider) {
+      Provider<AppManager> imageLoaderProvider) {
     // Argument order must match the VersionIntroducePresenter constructor: model, view, error
-    // handler, application, then the c_2 value. Each provider is read exactly once per presenter.
+    // handler, application, then the AppManager value. Each provider is read exactly once per presenter.
     return new VersionIntroducePresenter(modelProvider.get(), repositoryProvider.get(), rxErrorHandlerProvider.get(), applicationProvider.get(), imageLoaderProvider.get());
   }
 }

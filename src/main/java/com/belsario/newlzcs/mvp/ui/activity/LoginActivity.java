@@ -41,7 +41,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.gyf.immersionbar.ImmersionBar;
 import com.jess.arms.base.BaseActivity;
-import com.jess.arms.c.e_2;
+import com.jess.arms.utils.LogUtils;
 import com.jess.arms.di.component.AppComponent;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.vondear.rxtool.RxActivityTool;
@@ -229,7 +229,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements GeTui
 
     @Override
     public void showMessage(String message) {
-        e_2.a(message);
+        LogUtils.debugInfo(message);
         RxToast.error(message);
     }
 
