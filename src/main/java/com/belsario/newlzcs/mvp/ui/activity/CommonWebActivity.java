@@ -1589,7 +1589,7 @@ public class CommonWebActivity extends BaseActivity<CommonWebPresenter> implemen
                                     RxToast.info("应用获取失败");
                             }
                         }
-                    }).setNegativeButton(2131689553, null).create();
+                    }).setNegativeButton(R.string.cancel, null).create();
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.show();
                 }

@@ -311,19 +311,19 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
             //导航栏按钮使用app自身图片
             unselectedIconIds = new ArrayList<>();
             selectedIconIds = new ArrayList<>();
-            selectedIconIds.add(2131558405);
-            selectedIconIds.add(2131558413);
-            selectedIconIds.add(2131558409);
-            selectedIconIds.add(2131558415);
-            selectedIconIds.add(2131558413);
-            selectedIconIds.add(2131558409);
+            selectedIconIds.add(R.mipmap.tab1_selected);
+            selectedIconIds.add(R.mipmap.tab2_selected);
+            selectedIconIds.add(R.mipmap.tab3_selected);
+            selectedIconIds.add(R.mipmap.tab4_selected);
+            selectedIconIds.add(R.mipmap.tab2_selected);
+            selectedIconIds.add(R.mipmap.tab3_selected);
             //导航按钮未选中的图片
-            unselectedIconIds.add(2131558406);
-            unselectedIconIds.add(2131558414);
-            unselectedIconIds.add(2131558410);
-            unselectedIconIds.add(2131558416);
-            unselectedIconIds.add(2131558414);
-            unselectedIconIds.add(2131558410);
+            unselectedIconIds.add(R.mipmap.tab1_unselected);
+            unselectedIconIds.add(R.mipmap.tab2_unselected);
+            unselectedIconIds.add(R.mipmap.tab3_unselected);
+            unselectedIconIds.add(R.mipmap.tab4_unselected);
+            unselectedIconIds.add(R.mipmap.tab2_unselected);
+            unselectedIconIds.add(R.mipmap.tab3_unselected);
             //使用app自身导航栏按钮图片时，使用homeUrl作为首页url
             navigationList = new ArrayList<>();
             fragments = new ArrayList<>();

@@ -308,8 +308,8 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements GeTui
 
             mTvWelcomeAppDeveloper.setText(schoolLoginTitle);
 
-            RequestOptions options = new RequestOptions().placeholder(2131558462)
-                    .error(2131558462)
+            RequestOptions options = new RequestOptions().placeholder(R.mipmap.ic_default_logo)
+                    .error(R.mipmap.ic_default_logo)
                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
             Glide.with(mIvSchoolImg.getContext()).load(startPageUrl).apply(options).into(mIvSchoolImg);
@@ -330,7 +330,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements GeTui
      */
     public void showPassword() {
         mEtPleaseInputPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-        mIvSeePassword.setImageResource(2131558432);
+        mIvSeePassword.setImageResource(R.mipmap.ic_eye_open);
         moveCursorToEnd();
     }
 
@@ -370,7 +370,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements GeTui
 
         //设置状态栏背景
         ImmersionBar.with(this)
-                .statusBarColor(2131100045)
+                .statusBarColor(R.color.white)
                 .statusBarDarkFont(true, 0.5f)
                 .init();
 
@@ -379,7 +379,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements GeTui
             navigateToHome();
         }
 
-        setContentView(2131492913);
+        setContentView(R.layout.activity_login);
         unbinder = ButterKnife.bind(this);
         schoolId = RxSPTool.getContent(this, "schoolId");
         startPageUrl = RxSPTool.getContent(this, "schoolPic");
@@ -683,7 +683,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements GeTui
      */
     public void hidePassword() {
         mEtPleaseInputPassword.setInputType(InputType.TYPE_CLASS_TEXT + InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        mIvSeePassword.setImageResource(2131558447);
+        mIvSeePassword.setImageResource(R.mipmap.ic_eye_close);
         moveCursorToEnd();
     }
 

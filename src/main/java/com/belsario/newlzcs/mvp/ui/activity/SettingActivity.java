@@ -274,7 +274,7 @@ public class SettingActivity extends BaseActivity implements BaseQuickAdapter.On
             RxActivityTool.skipActivity(this, VersionCheckActivity.class);
         } else if (getResources().getString(R.string.belsario_face_manager).equals(menuItems.get(position))) {
 
-        } else if (getResources().getString(2131689632).equals(menuItems.get(position))) {
+        } else if (getResources().getString(R.string.clear_cache).equals(menuItems.get(position))) {
 
         } else if (getResources().getString(R.string.belsario_share).equals(menuItems.get(position))) {
             // Opens CommonWebActivity with a title, the download page URL and share flag "1".

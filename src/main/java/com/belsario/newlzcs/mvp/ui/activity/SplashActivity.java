@@ -99,7 +99,7 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements Dev
                     Glide.with(activity.mIvSplash.getContext())
                             .load(activity.splashImageUrl)
                             .apply(new RequestOptions()
-                                    .error(2131558462)
+                                    .error(R.mipmap.ic_default_logo)
                                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE))
                             .into(activity.mIvSplash);
                     activity.mTvSplashText.setText(activity.schoolName);
@@ -327,7 +327,7 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements Dev
     public void initData(Bundle savedInstanceState) {
         // 状态栏配置
         ImmersionBar config = ImmersionBar.with(this);
-        config.statusBarColor(2131100045);
+        config.statusBarColor(R.color.white);
         config.statusBarDarkFont(true, 0.5f);
         config.fitsSystemWindows(true);
         config.init();
@@ -342,7 +342,7 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements Dev
         }
 
 
-        setContentView(2131492917);
+        setContentView(R.layout.activity_splash);
         unbinder = ButterKnife.bind(this);
         mTvVersion.setText(String.format("%s", RxAppTool.getAppVersionName(this)));
 

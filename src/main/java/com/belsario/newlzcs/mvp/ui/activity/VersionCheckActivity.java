@@ -188,7 +188,7 @@ public class VersionCheckActivity extends com.jess.arms.base.BaseActivity<Versio
         String schoolPic = RxSPTool.getContent(this, "schoolPic");//学校Logo查询
         schoolId = RxSPTool.getContent(this, "schoolId");//学校id
         mTvAppName.setText(TextUtils.isEmpty(schoolName) ? "暂无数据" : schoolName);
-        Glide.with(this).load(schoolPic).apply(new RequestOptions().placeholder(2131558462).error(2131558462).diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(mIvApp);
+        Glide.with(this).load(schoolPic).apply(new RequestOptions().placeholder(R.mipmap.ic_default_logo).error(R.mipmap.ic_default_logo).diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(mIvApp);
         mTvVersionId.setText(String.format("%s", RxAppTool.getAppVersionName(this)));
     }
 
@@ -258,20 +258,20 @@ public class VersionCheckActivity extends com.jess.arms.base.BaseActivity<Versio
     private void showUpdateDialog(String version, String msg) {
         if (updateDialog != null && updateDialog.isShowing()) return;
         //加载更新布局
-        View view = LayoutInflater.from(this).inflate(2131493033, null, false);
+        View view = LayoutInflater.from(this).inflate(R.layout.dialog_version_update, null, false);
         //版本更新信息
         TextView tv_tittle = view.findViewById(R.id.tv_tittle);
         tv_tittle.setText(String.format("%s升级提示", version));
         TextView tv_msg = view.findViewById(R.id.tv_msg);
-        tv_msg.setText(String.format("%s%s", getResources().getString(2131689892), msg));
+        tv_msg.setText(String.format("%s%s", getResources().getString(R.string.title_new_downloading_prompt), msg));
         //网络信息
         TextView tv_network = view.findViewById(R.id.tv_network);
         if (RxNetTool.isWifi(this)) {
-            tv_network.setText(getString(2131689893));
+            tv_network.setText(getString(R.string.title_new_downloading));
         } else if (RxNetTool.is4G(this)) {
-            tv_network.setText(getString(2131689894));
+            tv_network.setText(getString(R.string.title_new_update_tip));
         }
-        updateDialog = new UpdateDialog(this, 2131755573, false, view);
+        updateDialog = new UpdateDialog(this, R.style.MyDialog, false, view);
         updateDialog.setOnclickListener(R.id.tv_close, this);
         updateDialog.setOnclickListener(R.id.btn_next, this);
         updateDialog.setOnclickListener(R.id.btn_update, this);
@@ -282,11 +282,11 @@ public class VersionCheckActivity extends com.jess.arms.base.BaseActivity<Versio
     public int initView(@Nullable Bundle savedInstanceState) {
         //状态栏设置
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.statusBarColor(2131099742);
+        immersionBar.statusBarColor(R.color.belsario_colorPrimary);
         immersionBar.statusBarDarkFont(true, 0.5F);
         immersionBar.fitsSystemWindows(true);
         immersionBar.init();
-        return 2131492919;
+        return R.layout.activity_version_check;
     }
 
     /**

@@ -79,11 +79,11 @@ public class VersionIntroduceActivity extends BaseActivity<VersionIntroducePrese
     public int initView(Bundle savedInstanceState) {
         //状态栏设置
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.statusBarColor(2131099742);
+        immersionBar.statusBarColor(R.color.belsario_colorPrimary);
         immersionBar.statusBarDarkFont(true, 0.5F);
         immersionBar.fitsSystemWindows(true);
         immersionBar.init();
-        return 2131492920;
+        return R.layout.activity_version_introduce;
     }
 
     @Override
@@ -114,7 +114,7 @@ public class VersionIntroduceActivity extends BaseActivity<VersionIntroducePrese
         mSmartRefresh.finishRefresh(true);
         versionList.clear();
         adapter.setNewData(versionList);
-        adapter.setEmptyView(2131493034);
+        adapter.setEmptyView(R.layout.empty_version_view);
     }
 
     @Override
