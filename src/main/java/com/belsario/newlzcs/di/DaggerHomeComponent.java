@@ -5,7 +5,7 @@ import android.app.Application;
 import com.google.gson.Gson;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.belsario.newlzcs.contract.VersionView;
-import com.belsario.newlzcs.di.ActivityComponent.ActivityComponentBuilder;
+import com.belsario.newlzcs.di.HomeComponent.ActivityComponentBuilder;
 import com.belsario.newlzcs.di.module.HomeModule_ProvideRxPermissionsFactory;
 import com.belsario.newlzcs.mvp.model.HomeModel;
 import com.belsario.newlzcs.mvp.model.HomeModelFactory;
@@ -25,7 +25,7 @@ import javax.inject.Provider;
  * One instance serves HomeActivity injection. The HomeModel and RxPermissions it creates are
  * cached, so repeated inject calls on the same component reuse them.
  */
-public final class DaggerHomeComponent implements ActivityComponent {
+public final class DaggerHomeComponent implements HomeComponent {
   private AppComponent appComponent;
 
   private RepositoryManagerProvider repositoryManagerProvider;
@@ -123,7 +123,7 @@ public final class DaggerHomeComponent implements ActivityComponent {
     }
 
     @Override
-    public ActivityComponent build() {
+    public HomeComponent build() {
       // The setters already reject null, so these checks only catch a setter that was never
       // called.
       if (appComponent == null) {

@@ -5,7 +5,7 @@ import android.app.Application;
 import com.google.gson.Gson;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.belsario.newlzcs.contract.GeTuiLoginView;
-import com.belsario.newlzcs.di.ActivityComponent2.ActivityComponentBuilder;
+import com.belsario.newlzcs.di.LoginComponent.ActivityComponentBuilder;
 import com.belsario.newlzcs.di.module.LoginModule_ProvideRxPermissionsFactory;
 import com.belsario.newlzcs.mvp.model.LoginModel;
 import com.belsario.newlzcs.mvp.model.LoginModelFactory;
@@ -28,7 +28,7 @@ import me.jessyan.rxerrorhandler.core.RxErrorHandler;
  * Same wiring as the other screen components, except the presenter is cached here too. One
  * component therefore yields a single LoginPresenter.
  */
-public final class DaggerLoginComponent implements ActivityComponent2 {
+public final class DaggerLoginComponent implements LoginComponent {
   private Provider<GeTuiLoginView> view;
 
   private RepositoryManagerProvider repositoryManagerProvider;
@@ -117,7 +117,7 @@ public final class DaggerLoginComponent implements ActivityComponent2 {
     }
 
     @Override
-    public ActivityComponent2 build() {
+    public LoginComponent build() {
       // Setters already throw NullPointerException on null, so these only catch values never set.
       if (appComponent == null) {
         throw new IllegalStateException(AppComponent.class.getCanonicalName() + " must be set");

@@ -5,7 +5,7 @@ import android.app.Application;
 import com.google.gson.Gson;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.belsario.newlzcs.contract.DeviceView;
-import com.belsario.newlzcs.di.ComponentBuilder.SplashComponentBuilder;
+import com.belsario.newlzcs.di.SplashComponent.SplashComponentBuilder;
 import com.belsario.newlzcs.di.module.SplashModule_ProvideRxPermissionsFactory;
 import com.belsario.newlzcs.mvp.model.SplashModel;
 import com.belsario.newlzcs.mvp.model.SplashModelFactory;
@@ -25,10 +25,10 @@ import javax.inject.Provider;
 import me.jessyan.rxerrorhandler.core.RxErrorHandler;
 
 /**
- * Implements ComponentBuilder, while its builder type is the nested SplashComponentBuilder.
- * build() returns it as ComponentBuilder.
+ * Implements SplashComponent, while its builder type is the nested SplashComponentBuilder.
+ * build() returns it as SplashComponent.
  */
-public final class DaggerSplashComponent implements ComponentBuilder {
+public final class DaggerSplashComponent implements SplashComponent {
   private RepositoryManagerProvider repositoryManagerProvider;
 
   private GsonProvider gsonProvider;
@@ -113,7 +113,7 @@ public final class DaggerSplashComponent implements ComponentBuilder {
     }
 
     @Override
-    public ComponentBuilder build() {
+    public SplashComponent build() {
       // The setters already reject null, so these only catch a value never set. Either one missing
       // throws IllegalStateException.
       if (appComponent == null) {

@@ -37,7 +37,7 @@ import com.vondear.rxtool.RxSPTool;
 import com.belsario.newlzcs.R;
 import com.belsario.newlzcs.contract.DeviceView;
 import com.belsario.newlzcs.di.DaggerSplashComponent;
-import com.belsario.newlzcs.di.ComponentBuilder;
+import com.belsario.newlzcs.di.SplashComponent;
 import com.belsario.newlzcs.mvp.model.entity.DeviceResponseInfo;
 import com.belsario.newlzcs.mvp.model.entity.SchoolEntity;
 import com.belsario.newlzcs.mvp.presenter.SplashPresenter;
@@ -366,7 +366,7 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements Dev
 
     @Override
     public void setupActivityComponent(AppComponent appComponent) {
-        ComponentBuilder.SplashComponentBuilder builder = DaggerSplashComponent.builder();
+        SplashComponent.SplashComponentBuilder builder = DaggerSplashComponent.builder();
         builder.appComponent(appComponent);
         builder.view(this);
         builder.build().inject(this);

@@ -4,7 +4,7 @@ import com.jess.arms.di.component.AppComponent;
 import com.belsario.newlzcs.contract.GeTuiLoginView;
 import com.belsario.newlzcs.mvp.ui.activity.LoginActivity;
 
-public interface ActivityComponent2 {
+public interface LoginComponent {
     void inject(LoginActivity activity);
 
     interface ActivityComponentBuilder {
@@ -12,6 +12,6 @@ public interface ActivityComponent2 {
 
         ActivityComponentBuilder view(GeTuiLoginView view);
 
-        ActivityComponent2 build();
+        LoginComponent build();
     }
 }

@@ -4,7 +4,7 @@ import com.jess.arms.di.component.AppComponent;
 import com.belsario.newlzcs.contract.VersionView;
 import com.belsario.newlzcs.mvp.ui.activity.HomeActivity;
 
-public interface ActivityComponent {
+public interface HomeComponent {
     void inject(HomeActivity activity);
 
     interface ActivityComponentBuilder {
@@ -12,6 +12,6 @@ public interface ActivityComponent {
 
         ActivityComponentBuilder view(VersionView view);
 
-        ActivityComponent build();
+        HomeComponent build();
     }
 }

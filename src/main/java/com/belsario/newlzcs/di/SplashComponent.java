@@ -4,7 +4,7 @@ import com.jess.arms.di.component.AppComponent;
 import com.belsario.newlzcs.contract.DeviceView;
 import com.belsario.newlzcs.mvp.ui.activity.SplashActivity;
 
-public interface ComponentBuilder {
+public interface SplashComponent {
     void inject(SplashActivity activity);
 
     interface SplashComponentBuilder {
@@ -12,6 +12,6 @@ public interface ComponentBuilder {
 
         SplashComponentBuilder view(DeviceView view);
 
-        ComponentBuilder build();
+        SplashComponent build();
     }
 }
