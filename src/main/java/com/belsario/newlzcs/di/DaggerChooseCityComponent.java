@@ -31,14 +31,14 @@ import me.jessyan.rxerrorhandler.core.RxErrorHandler;
  */
 @SuppressWarnings("unchecked")
 public final class DaggerChooseCityComponent implements ChooseCityComponent {
-	private extrasProvider extrasProvider;
+	private repositoryManagerProvider repositoryManagerProvider;
 	private gsonProvider gsonProvider;
 	private applicationProvider applicationProvider;
 	private Provider<ChooseCityModel> chooseCityModelProvider;
 	private Provider<CityView> chooseCityModuleProvider;
 	private rxErrorHandlerProvider rxErrorHandlerProvider;
-	private httpHandlerProvider httpHandlerProvider;
 	private imageLoaderProvider imageLoaderProvider;
+	private appManagerProvider appManagerProvider;
 	private Provider<ChooseCityPresenter> chooseCityPresenterProvider;
 	private Provider<RxPermissions> rxPermissionsProvider;
 
@@ -51,20 +51,20 @@ public final class DaggerChooseCityComponent implements ChooseCityComponent {
 	 * module provider comes before the presenter and RxPermissions factories.
 	 */
 	private void initialize(final Builder builder) {
-		this.extrasProvider = new extrasProvider(builder.appComponent);
+		this.repositoryManagerProvider = new repositoryManagerProvider(builder.appComponent);
 		this.gsonProvider = new gsonProvider(builder.appComponent);
 		this.applicationProvider = new applicationProvider(builder.appComponent);
 		// DoubleCheck caches the first result, so one model is shared for the life of this
 		// component.
 		this.chooseCityModelProvider =
 				DoubleCheck.provider(
-						ChooseCityModelFactory.create(extrasProvider, gsonProvider, applicationProvider));
+						ChooseCityModelFactory.create(repositoryManagerProvider, gsonProvider, applicationProvider));
 		// Always hands back the same view object that was given to the builder.
 		this.chooseCityModuleProvider =
 				InstanceFactory.create(builder.module);
 		this.rxErrorHandlerProvider = new rxErrorHandlerProvider(builder.appComponent);
-		this.httpHandlerProvider = new httpHandlerProvider(builder.appComponent);
 		this.imageLoaderProvider = new imageLoaderProvider(builder.appComponent);
+		this.appManagerProvider = new appManagerProvider(builder.appComponent);
 		// The arguments must follow this factory's create order. ChooseSchoolPresenterFactory
 		// takes the same kinds of providers in a different order.
 		this.chooseCityPresenterProvider =
@@ -73,9 +73,9 @@ public final class DaggerChooseCityComponent implements ChooseCityComponent {
 								(Provider) chooseCityModelProvider,
 								chooseCityModuleProvider,
 								rxErrorHandlerProvider,
-								httpHandlerProvider,
+								imageLoaderProvider,
 								applicationProvider,
-								imageLoaderProvider));
+								appManagerProvider));
 		// Built from the module provider and cached, so repeated injects get the same
 		// RxPermissions.
 		this.rxPermissionsProvider =
@@ -111,10 +111,10 @@ public final class DaggerChooseCityComponent implements ChooseCityComponent {
 	 * Asks appComponent again on every get() and caches nothing. A null result throws
 	 * NullPointerException with the message below.
 	 */
-	private static class extrasProvider implements Provider<IRepositoryManager> {
+	private static class repositoryManagerProvider implements Provider<IRepositoryManager> {
 		private final AppComponent appComponent;
 
-		extrasProvider(AppComponent appComponent) {
+		repositoryManagerProvider(AppComponent appComponent) {
 			this.appComponent = appComponent;
 		}
 
@@ -167,10 +167,10 @@ public final class DaggerChooseCityComponent implements ChooseCityComponent {
 		}
 	}
 
-	private static class httpHandlerProvider implements Provider<ImageLoader> {
+	private static class imageLoaderProvider implements Provider<ImageLoader> {
 		private final AppComponent appComponent;
 
-		httpHandlerProvider(AppComponent appComponent) {
+		imageLoaderProvider(AppComponent appComponent) {
 			this.appComponent = appComponent;
 		}
 
@@ -181,10 +181,10 @@ public final class DaggerChooseCityComponent implements ChooseCityComponent {
 		}
 	}
 
-	private static class imageLoaderProvider implements Provider<AppManager> {
+	private static class appManagerProvider implements Provider<AppManager> {
 		private final AppComponent appComponent;
 
-		imageLoaderProvider(AppComponent appComponent) {
+		appManagerProvider(AppComponent appComponent) {
 			this.appComponent = appComponent;
 		}
 

@@ -31,13 +31,13 @@ import me.jessyan.rxerrorhandler.core.RxErrorHandler;
 @SuppressWarnings("unchecked")
 public final class DaggerChooseSchoolComponent implements ChooseSchoolComponent {
 	private Provider<SchoolView> chooseSchoolModuleProvider;
-	private extrasProvider extrasProvider;
+	private repositoryManagerProvider repositoryManagerProvider;
 	private gsonProvider gsonProvider;
 	private applicationProvider applicationProvider;
 	private Provider<ChooseSchoolModel> chooseSchoolModelProvider;
 	private rxErrorHandlerProvider rxErrorHandlerProvider;
+	private appManagerProvider appManagerProvider;
 	private imageLoaderProvider imageLoaderProvider;
-	private httpHandlerProvider httpHandlerProvider;
 	private Provider<ChooseSchoolPresenter> chooseSchoolPresenterProvider;
 	private Provider<RxPermissions> rxPermissionsProvider;
 
@@ -52,17 +52,17 @@ public final class DaggerChooseSchoolComponent implements ChooseSchoolComponent 
 	private void initialize(final Builder builder) {
 		this.chooseSchoolModuleProvider =
 				InstanceFactory.create(builder.module);
-		this.extrasProvider = new extrasProvider(builder.appComponent);
+		this.repositoryManagerProvider = new repositoryManagerProvider(builder.appComponent);
 		this.gsonProvider = new gsonProvider(builder.appComponent);
 		this.applicationProvider = new applicationProvider(builder.appComponent);
 		// Cached by DoubleCheck, so one model instance serves every later request from this
 		// component.
 		this.chooseSchoolModelProvider =
 				DoubleCheck.provider(
-						ChooseSchoolModelFactory.create(extrasProvider, gsonProvider, applicationProvider));
+						ChooseSchoolModelFactory.create(repositoryManagerProvider, gsonProvider, applicationProvider));
 		this.rxErrorHandlerProvider = new rxErrorHandlerProvider(builder.appComponent);
+		this.appManagerProvider = new appManagerProvider(builder.appComponent);
 		this.imageLoaderProvider = new imageLoaderProvider(builder.appComponent);
-		this.httpHandlerProvider = new httpHandlerProvider(builder.appComponent);
 		// Argument order is module, model, rxErrorHandler, application, imageLoader, httpHandler.
 		// It must match this factory's create signature, which differs from the city one.
 		this.chooseSchoolPresenterProvider =
@@ -72,8 +72,8 @@ public final class DaggerChooseSchoolComponent implements ChooseSchoolComponent 
 								(Provider) chooseSchoolModelProvider,
 								rxErrorHandlerProvider,
 								applicationProvider,
-								imageLoaderProvider,
-								httpHandlerProvider));
+								appManagerProvider,
+								imageLoaderProvider));
 		// Also cached, so every inject receives the same RxPermissions object.
 		this.rxPermissionsProvider =
 				DoubleCheck.provider(
@@ -107,10 +107,10 @@ public final class DaggerChooseSchoolComponent implements ChooseSchoolComponent 
 	 * Each get() calls appComponent.repositoryManager() again. A null return fails here with NullPointerException
 	 * rather than later.
 	 */
-	private static class extrasProvider implements Provider<IRepositoryManager> {
+	private static class repositoryManagerProvider implements Provider<IRepositoryManager> {
 		private final AppComponent appComponent;
 
-		extrasProvider(AppComponent appComponent) {
+		repositoryManagerProvider(AppComponent appComponent) {
 			this.appComponent = appComponent;
 		}
 
@@ -149,10 +149,10 @@ public final class DaggerChooseSchoolComponent implements ChooseSchoolComponent 
 		}
 	}
 
-	private static class imageLoaderProvider implements Provider<AppManager> {
+	private static class appManagerProvider implements Provider<AppManager> {
 		private final AppComponent appComponent;
 
-		imageLoaderProvider(AppComponent appComponent) {
+		appManagerProvider(AppComponent appComponent) {
 			this.appComponent = appComponent;
 		}
 
@@ -163,10 +163,10 @@ public final class DaggerChooseSchoolComponent implements ChooseSchoolComponent 
 		}
 	}
 
-	private static class httpHandlerProvider implements Provider<ImageLoader> {
+	private static class imageLoaderProvider implements Provider<ImageLoader> {
 		private final AppComponent appComponent;
 
-		httpHandlerProvider(AppComponent appComponent) {
+		imageLoaderProvider(AppComponent appComponent) {
 			this.appComponent = appComponent;
 		}
 

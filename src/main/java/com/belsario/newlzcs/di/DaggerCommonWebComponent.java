@@ -21,7 +21,7 @@ import dagger.internal.Preconditions;
 public final class DaggerCommonWebComponent implements CommonWebComponent {
 	private CommonWebView commonWebModule;
 	private AppComponent appComponent;
-	private extrasProvider extrasProvider;
+	private repositoryManagerProvider repositoryManagerProvider;
 	private gsonProvider gsonProvider;
 	private applicationProvider applicationProvider;
 	private Provider<CommonWebModel> commonWebModelProvider;
@@ -52,13 +52,13 @@ public final class DaggerCommonWebComponent implements CommonWebComponent {
 	 * Keeps module and appComponent directly because createPresenter reads them, not providers.
 	 */
 	private void initialize(final Builder builder) {
-		this.extrasProvider = new extrasProvider(builder.appComponent);
+		this.repositoryManagerProvider = new repositoryManagerProvider(builder.appComponent);
 		this.gsonProvider = new gsonProvider(builder.appComponent);
 		this.applicationProvider = new applicationProvider(builder.appComponent);
 		// Cached, so every presenter from this component shares one model.
 		this.commonWebModelProvider =
 				DoubleCheck.provider(
-						CommonWebModelFactory.create(extrasProvider, gsonProvider, applicationProvider));
+						CommonWebModelFactory.create(repositoryManagerProvider, gsonProvider, applicationProvider));
 		this.commonWebModule = builder.module;
 		this.appComponent = builder.appComponent;
 	}
@@ -115,10 +115,10 @@ public final class DaggerCommonWebComponent implements CommonWebComponent {
 	 * Calls appComponent.repositoryManager() on each get(). A null result throws NullPointerException with the
 	 * message below.
 	 */
-	private static class extrasProvider implements Provider<IRepositoryManager> {
+	private static class repositoryManagerProvider implements Provider<IRepositoryManager> {
 		private final AppComponent appComponent;
 
-		extrasProvider(AppComponent appComponent) {
+		repositoryManagerProvider(AppComponent appComponent) {
 			this.appComponent = appComponent;
 		}
 

@@ -30,7 +30,7 @@ public class ChooseCityPresenter extends BasePresenter<CityModel, CityView> {
      */
     private RxErrorHandler errorHandler;
 
-    public ChooseCityPresenter(CityModel model, CityView rootView, RxErrorHandler handle, ImageLoader manager,
+    public ChooseCityPresenter(CityModel model, CityView rootView, RxErrorHandler handle, ImageLoader imageLoader,
                                Application application, AppManager appManager) {
         super(model, rootView);
         this.errorHandler = handle;

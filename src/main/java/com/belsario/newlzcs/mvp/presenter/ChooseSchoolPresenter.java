@@ -39,7 +39,7 @@ public class ChooseSchoolPresenter extends BasePresenter<SchoolModel, SchoolView
      * The view comes before the model here, the reverse of ChooseCityPresenter's constructor.
      */
     public ChooseSchoolPresenter(SchoolView rootView, SchoolModel model, RxErrorHandler errorHandler, Application application,
-                                 AppManager appManager, ImageLoader manager) {
+                                 AppManager appManager, ImageLoader imageLoader) {
         super(model, rootView);
         this.errorHandler = errorHandler;
     }

@@ -37,11 +37,11 @@ public class LoginPresenter extends BasePresenter<AccountLoginModel, GeTuiLoginV
 
     /**
      * View comes before model here, but the base class receives them as (model, view). Only the
-     * error handler is kept; the Application and cache arguments are not stored.
+     * error handler is kept; the Application and app manager arguments are not stored.
      */
     public LoginPresenter(GeTuiLoginView loginView, AccountLoginModel loginModel,
                           RxErrorHandler rxErrorHandler, Application mApplication,
-                          AppManager cache) {
+                          AppManager appManager) {
         super(loginModel, loginView);
         this.mErrorHandler = rxErrorHandler;
     }

@@ -38,11 +38,11 @@ public class SplashPresenter extends BasePresenter<DeviceModel, DeviceView> {
     private String mAccessToken = "";
 
     /**
-     * Only the error handler is kept; the application and lifecycle arguments are not stored.
+     * Only the error handler is kept; the application and app manager arguments are not stored.
      */
     public SplashPresenter(DeviceModel model, DeviceView view,
                            RxErrorHandler errorHandler, Application application,
-                           AppManager lifecycle) {
+                           AppManager appManager) {
         super(model, view);
         mErrorHandler = errorHandler;
     }

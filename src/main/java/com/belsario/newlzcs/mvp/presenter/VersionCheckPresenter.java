@@ -26,7 +26,7 @@ public class VersionCheckPresenter extends BasePresenter<VersionModel, VersionDo
 
     public VersionCheckPresenter(VersionModel model, VersionDownloadView view,
                                  RxErrorHandler errorHandler, Application application,
-                                 AppManager lifecycle) {
+                                 AppManager appManager) {
         super(model, view);
         mErrorHandler = errorHandler;
     }

@@ -24,38 +24,38 @@ public final class VersionCheckPresenter_Factory implements Factory<VersionCheck
 
   private final Provider<Application> applicationProvider;
 
-  private final Provider<AppManager> imageLoaderProvider;
+  private final Provider<AppManager> appManagerProvider;
 
   public VersionCheckPresenter_Factory(Provider<VersionModel> modelProvider,
       Provider<VersionDownloadView> repositoryProvider,
       Provider<RxErrorHandler> rxErrorHandlerProvider, Provider<Application> applicationProvider,
-      Provider<AppManager> imageLoaderProvider) {
+      Provider<AppManager> appManagerProvider) {
     this.modelProvider = modelProvider;
     this.repositoryProvider = repositoryProvider;
     this.rxErrorHandlerProvider = rxErrorHandlerProvider;
     this.applicationProvider = applicationProvider;
-    this.imageLoaderProvider = imageLoaderProvider;
+    this.appManagerProvider = appManagerProvider;
   }
 
   @Override
   public VersionCheckPresenter get() {
     // Hands over the providers themselves, so each get() reads fresh values from them.
-    return newInstance(modelProvider, repositoryProvider, rxErrorHandlerProvider, applicationProvider, imageLoaderProvider);
+    return newInstance(modelProvider, repositoryProvider, rxErrorHandlerProvider, applicationProvider, appManagerProvider);
   }
 
   public static VersionCheckPresenter_Factory create(Provider<VersionModel> modelProvider,
       Provider<VersionDownloadView> repositoryProvider,
       Provider<RxErrorHandler> rxErrorHandlerProvider, Provider<Application> applicationProvider,
-      Provider<AppManager> imageLoaderProvider) {
-    return new VersionCheckPresenter_Factory(modelProvider, repositoryProvider, rxErrorHandlerProvider, applicationProvider, imageLoaderProvider);
+      Provider<AppManager> appManagerProvider) {
+    return new VersionCheckPresenter_Factory(modelProvider, repositoryProvider, rxErrorHandlerProvider, applicationProvider, appManagerProvider);
   }
 
   public static VersionCheckPresenter newInstance(Provider<VersionModel> modelProvider,
       Provider<VersionDownloadView> repositoryProvider,
       Provider<RxErrorHandler> rxErrorHandlerProvider, Provider<Application> applicationProvider,
-      Provider<AppManager> imageLoaderProvider) {
+      Provider<AppManager> appManagerProvider) {
     // Argument order must match the VersionCheckPresenter constructor: model, view, error handler,
     // application, then the AppManager value. Each provider is read exactly once per presenter.
-    return new VersionCheckPresenter(modelProvider.get(), repositoryProvider.get(), rxErrorHandlerProvider.get(), applicationProvider.get(), imageLoaderProvider.get());
+    return new VersionCheckPresenter(modelProvider.get(), repositoryProvider.get(), rxErrorHandlerProvider.get(), applicationProvider.get(), appManagerProvider.get());
   }
 }

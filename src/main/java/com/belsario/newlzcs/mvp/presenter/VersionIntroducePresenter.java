@@ -28,7 +28,7 @@ public class VersionIntroducePresenter extends BasePresenter<VersionListModel, V
 
     public VersionIntroducePresenter(VersionListModel model, VersionListView view,
                                      RxErrorHandler errorHandler, Application application,
-                                     AppManager lifecycle) {
+                                     AppManager appManager) {
         super(model, view);
         mErrorHandler = errorHandler;
     }

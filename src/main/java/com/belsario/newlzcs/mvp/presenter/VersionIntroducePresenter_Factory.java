@@ -24,38 +24,38 @@ public final class VersionIntroducePresenter_Factory implements Factory<VersionI
 
   private final Provider<Application> applicationProvider;
 
-  private final Provider<AppManager> imageLoaderProvider;
+  private final Provider<AppManager> appManagerProvider;
 
   public VersionIntroducePresenter_Factory(Provider<VersionListModel> modelProvider,
       Provider<VersionListView> repositoryProvider,
       Provider<RxErrorHandler> rxErrorHandlerProvider, Provider<Application> applicationProvider,
-      Provider<AppManager> imageLoaderProvider) {
+      Provider<AppManager> appManagerProvider) {
     this.modelProvider = modelProvider;
     this.repositoryProvider = repositoryProvider;
     this.rxErrorHandlerProvider = rxErrorHandlerProvider;
     this.applicationProvider = applicationProvider;
-    this.imageLoaderProvider = imageLoaderProvider;
+    this.appManagerProvider = appManagerProvider;
   }
 
   @Override
   public VersionIntroducePresenter get() {
     // Hands over the providers themselves, so each get() reads fresh values from them.
-    return newInstance(modelProvider, repositoryProvider, rxErrorHandlerProvider, applicationProvider, imageLoaderProvider);
+    return newInstance(modelProvider, repositoryProvider, rxErrorHandlerProvider, applicationProvider, appManagerProvider);
   }
 
   public static VersionIntroducePresenter_Factory create(Provider<VersionListModel> modelProvider,
       Provider<VersionListView> repositoryProvider,
       Provider<RxErrorHandler> rxErrorHandlerProvider, Provider<Application> applicationProvider,
-      Provider<AppManager> imageLoaderProvider) {
-    return new VersionIntroducePresenter_Factory(modelProvider, repositoryProvider, rxErrorHandlerProvider, applicationProvider, imageLoaderProvider);
+      Provider<AppManager> appManagerProvider) {
+    return new VersionIntroducePresenter_Factory(modelProvider, repositoryProvider, rxErrorHandlerProvider, applicationProvider, appManagerProvider);
   }
 
   public static VersionIntroducePresenter newInstance(Provider<VersionListModel> modelProvider,
       Provider<VersionListView> repositoryProvider,
       Provider<RxErrorHandler> rxErrorHandlerProvider, Provider<Application> applicationProvider,
-      Provider<AppManager> imageLoaderProvider) {
+      Provider<AppManager> appManagerProvider) {
     // Argument order must match the VersionIntroducePresenter constructor: model, view, error
     // handler, application, then the AppManager value. Each provider is read exactly once per presenter.
-    return new VersionIntroducePresenter(modelProvider.get(), repositoryProvider.get(), rxErrorHandlerProvider.get(), applicationProvider.get(), imageLoaderProvider.get());
+    return new VersionIntroducePresenter(modelProvider.get(), repositoryProvider.get(), rxErrorHandlerProvider.get(), applicationProvider.get(), appManagerProvider.get());
   }
 }
