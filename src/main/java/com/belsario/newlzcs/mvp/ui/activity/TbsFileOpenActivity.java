@@ -367,7 +367,7 @@ public class TbsFileOpenActivity extends BaseActivity implements TbsReaderView.R
         Observable.create(new ObservableOnSubscribe<Progress>() {
             @Override
             public void subscribe(@io.reactivex.annotations.NonNull final ObservableEmitter<Progress> emitter) throws Exception {
-                GetRequest<File> request = (GetRequest<File>) HttpRequestFactory.get(url);
+                GetRequest<File> request = HttpRequestFactory.get(url);
                 request.tag(this);
                 // Sends the cookie from the intent with the download request.
                 request.headers("Cookie", cookie);
