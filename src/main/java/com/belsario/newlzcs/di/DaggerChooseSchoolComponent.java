@@ -63,7 +63,7 @@ public final class DaggerChooseSchoolComponent implements ChooseSchoolComponent 
 		this.rxErrorHandlerProvider = new rxErrorHandlerProvider(builder.appComponent);
 		this.appManagerProvider = new appManagerProvider(builder.appComponent);
 		this.imageLoaderProvider = new imageLoaderProvider(builder.appComponent);
-		// Argument order is module, model, rxErrorHandler, application, imageLoader, httpHandler.
+		// Argument order is module, model, rxErrorHandler, application, appManager, imageLoader.
 		// It must match this factory's create signature, which differs from the city one.
 		this.chooseSchoolPresenterProvider =
 				DoubleCheck.provider(

@@ -35,7 +35,7 @@ public final class DaggerCommonWebComponent implements CommonWebComponent {
 	 * null-checked at that moment.
 	 */
 	private CommonWebPresenter createPresenter() {
-		// Argument order is model, view, then appComponent.rxErrorHandler(), a() and f(). It must match the
+		// Argument order is model, view, then appComponent.rxErrorHandler(), application() and appManager(). It must match the
 		// presenter constructor.
 		return new CommonWebPresenter(
 				commonWebModelProvider.get(),
